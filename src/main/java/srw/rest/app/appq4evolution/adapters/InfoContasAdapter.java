@@ -331,7 +331,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                     // Each tap moves exactly one unit into the to-pay table. The unit price is the
                     // row total divided by its quantity, and the running counter "lista" is stored
                     // with the item. For example, 12.00 for 4 units stores 3.00.
-                    Item_a_pagar item_a_pagar = new Item_a_pagar(CodCC, 1, infoMesasList.get(position).getValor() / infoMesasList.get(position).getQuantidade(), infoMesasList.get(position).getUnidade(),
+                    Item_a_pagar item_a_pagar = new Item_a_pagar(CodCC, 1.0, infoMesasList.get(position).getValor() / infoMesasList.get(position).getQuantidade(), infoMesasList.get(position).getUnidade(),
                             infoMesasList.get(position).getCodigo_produto(), infoMesasList.get(position).getDescricao(), lista,
                             infoMesasList.get(position).getNumero_linha(), AnoDoc, CodDoc, NumDoc);
                     ContasDatabase.getInstance(context).mesasDao().insert(item_a_pagar);

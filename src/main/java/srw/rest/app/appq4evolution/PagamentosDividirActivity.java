@@ -35,9 +35,9 @@ import srw.rest.app.appq4evolution.Utils.ApiUrls;
 
 /**
  * Cash screen for one share of a bill split between several payers; each share is the total
- * divided by the count stored under "quant_dividir".
+ * divided by the count passed as "quant_dividir".
  */
-public class PagamentosDividirAntigoActivity extends AppCompatActivity {
+public class PagamentosDividirActivity extends AppCompatActivity {
 
     private final String URL = ApiUrls.getUrlFaturacao(ApiUrls.getDOMINIO(), ApiUrls.getPort());
     private TextView tvValorEntregue, tvValorFalta, tvTroco;
@@ -102,8 +102,7 @@ public class PagamentosDividirAntigoActivity extends AppCompatActivity {
 
         requestQueue = Volley.newRequestQueue( this);
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mesas", Context.MODE_PRIVATE);
-        conCodCentroCusto = sharedPreferences.getString("cod_centro_custo", "");
+        conCodCentroCusto = getIntent().getStringExtra("cod_mesa");
 
         sharedPreferencesDividir = getApplicationContext().getSharedPreferences("dividir", Context.MODE_PRIVATE);
         contribuinte1 = sharedPreferencesDividir.getString("contribuinte1", "");
@@ -115,9 +114,9 @@ public class PagamentosDividirAntigoActivity extends AppCompatActivity {
         contribuinte7 = sharedPreferencesDividir.getString("contribuinte7", "");
         contribuinte8 = sharedPreferencesDividir.getString("contribuinte8", "");
         contribuinte9 = sharedPreferencesDividir.getString("contribuinte9", "");
-        divide_conta = sharedPreferencesDividir.getString("quant_dividir", "");
+        divide_conta = String.valueOf(getIntent().getIntExtra("quant_dividir", 0));
 
-        // Stays 0.0 when "quant_dividir" is empty or not a number; the division below then gives
+        // Stays 0.0 when "quant_dividir" is missing or 0; the division below then gives
         // Infinity, or NaN when the total is also zero, rather than throwing.
         Double quant_dividir = 0.0;
 

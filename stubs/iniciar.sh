@@ -1,0 +1,22 @@
+#!/usr/bin/env bash
+# Starts what the app talks to on this machine (run as root): Debian's Firebird 3 server with the shop's database
+# created anew from src/main/sql/q4evolution.sql, then the stand-in server of stubs/servidor (management server,
+# shop backend, QR service and cash machine) on 127.0.0.1 ports 80 and 443.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+DADOS=/var/lib/firebird/3.0/data
+BD=$DADOS/q4evolution.fdb
+SYSDBA_PASS=masterkey
+
+# Firebird: SYSDBA's password as the stand-ins' settings name it, then the server as its own user
+if ! ss -ltn | grep -q ':3050 '; then
+  echo "create or alter user sysdba password '$SYSDBA_PASS';" | isql-fb -q -user sysdba /var/lib/firebird/3.0/system/security3.fdb
+  setpriv --reuid=firebird --regid=firebird --init-groups /usr/sbin/firebird > /tmp/firebird.out 2>&1 &
+  for _ in $(seq 50); do ss -ltn | grep -q ':3050 ' && break; sleep 0.2; done
+fi
+mkdir -p $DADOS && chown firebird:firebird $DADOS
+if [ -f $BD ]; then
+  echo "DROP DATABASE;" | isql-fb -q -user SYSDBA -password $SYSDBA_PASS localhost:$BD
+fi
+echo "CREATE DATABASE 'localhost:$BD' USER 'SYSDBA' PASSWORD '$SYSDBA_PASS' PAGE_SIZE 16384 DEFAULT CHARACTER SET ISO8859_1 COLLATION PT_PT;" | isql-fb -q
+isql-fb -q -bail -user SYSDBA -password $SYSDBA_PASS -i src/main/sql/q4evolution.sql localhost:$BD
