@@ -42,14 +42,14 @@ public class ArranqueTest {
     public void execucaoSeguinteRepoeOServidorEAbreOLogin() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("getDominio", Context.MODE_PRIVATE).edit().putString("nif", "123456789")
-                .putString("dominio", "loja.example").putString("port", "8080").putString("urlBD", "jdbc:firebirdsql://loja.example/bd").commit();
+                .putString("dominio", "localhost").putString("port", "80").putString("urlBD", Servidores.CONFIG.getProperty("loja.url_config")).commit();
         context.getSharedPreferences("VerificarRegistar", Context.MODE_PRIVATE).edit().putBoolean("come\u00e7oRegistar", true).commit();
 
         RegistarDispositivoActivity activity = Robolectric.setupActivity(RegistarDispositivoActivity.class);
 
-        assertEquals("loja.example", ApiUrls.getDOMINIO());
-        assertEquals(":8080", ApiUrls.getPort());
-        assertEquals("jdbc:firebirdsql://loja.example/bd", ConecaoFB.getUrlBD());
+        assertEquals("localhost", ApiUrls.getDOMINIO());
+        assertEquals(":80", ApiUrls.getPort());
+        assertEquals(Servidores.CONFIG.getProperty("loja.url_config"), ConecaoFB.getUrlBD());
         assertEquals(LoginActivity.class.getName(), proxima(activity));
         assertTrue(activity.isFinishing());
     }

@@ -30,18 +30,15 @@ public class ItensAPagarTest {
     }
 
     /** Room computes LiveData on its own executor and delivers on the main looper. */
-    private static <T> T valor(LiveData<T> dados) throws InterruptedException {
+    private static <T> T valor(LiveData<T> dados) {
         List<T> recebido = new ArrayList<>();
         dados.observeForever(recebido::add);
-        for (int i = 0; i < 100 && recebido.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        srw.rest.app.appq4evolution.Servidores.esperar(() -> !recebido.isEmpty());
         return recebido.get(recebido.size() - 1);
     }
 
     @Test
-    public void mesasGuardaLeEApagaSoOsItensDaMesa() throws InterruptedException {
+    public void mesasGuardaLeEApagaSoOsItensDaMesa() {
         Item_a_pagar_Dao dao = MesasDatabase.getInstance(context).mesasDao();
         dao.insert(item("1.03.001", "1", null, null, null));
         dao.insert(item("1.03.001", "2", null, null, null));
@@ -57,7 +54,7 @@ public class ItensAPagarTest {
     }
 
     @Test
-    public void contasGuardaLeEApagaSoOsItensDoDocumento() throws InterruptedException {
+    public void contasGuardaLeEApagaSoOsItensDoDocumento() {
         Item_a_pagar_Dao dao = ContasDatabase.getInstance(context).mesasDao();
         dao.insert(item("1.05.001", "1", "2026", "RTA", "7"));
         dao.insert(item("1.05.001", "1", "2026", "RTA", "8"));
