@@ -1,12 +1,16 @@
 #!/usr/bin/env bash
 # Starts what the app talks to on this machine (run as root): Debian's Firebird 3 server with the shop's database
 # created anew from src/main/sql/q4evolution.sql, then the stand-in server of stubs/servidor (management server,
-# shop backend, QR service and cash machine) on 127.0.0.1 ports 80 and 443.
+# shop backend, QR service and cash machine) on the address and ports of stubs/servidor/servidor.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-DADOS=/var/lib/firebird/3.0/data
-BD=$DADOS/q4evolution.fdb
-SYSDBA_PASS=masterkey
+CONFIG=stubs/servidor/servidor.properties
+config() { sed -n "s/^$1=//p" $CONFIG; }
+# the databases' files, from the JDBC URLs of the settings (jdbc:firebirdsql://host:port//path)
+BD=$(config loja.url_config | sed 's|^jdbc:firebirdsql://[^/]*/||')
+GESTAO=$(config gestao.jdbc | sed 's|^jdbc:firebirdsql://[^/]*/||')
+DADOS=$(dirname "$BD")
+SYSDBA_PASS=$(config sysdba.password)
 
 # Firebird: SYSDBA's password as the stand-ins' settings name it, then the server as its own user
 if ! ss -ltn | grep -q ':3050 '; then
@@ -22,7 +26,6 @@ echo "CREATE DATABASE 'localhost:$BD' USER 'SYSDBA' PASSWORD '$SYSDBA_PASS' PAGE
 isql-fb -q -bail -user SYSDBA -password $SYSDBA_PASS -i src/main/sql/q4evolution.sql localhost:$BD
 
 # the management server stand-in's own database
-GESTAO=$DADOS/gestao.fdb
 if [ -f $GESTAO ]; then
   echo "DROP DATABASE;" | isql-fb -q -user SYSDBA -password $SYSDBA_PASS localhost:$GESTAO
 fi

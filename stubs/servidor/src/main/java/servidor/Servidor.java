@@ -1,5 +1,6 @@
 /*
- * Stand-in for the servers the app talks to, in one small program on 127.0.0.1 (ports from servidor.properties):
+ * Stand-in for the servers the app talks to, in one small program on this machine (address and ports from
+ * servidor.properties):
  *  - the management server of gestao.example and backend.example: device registration, login, users (Gestao);
  *  - the shop's PHP backend, http://<loja.url>/q4evolution/php/phpPos/...: answers from the shop's Firebird
  *    database (Loja and the Loja* classes);
@@ -51,7 +52,8 @@ public class Servidor {
         MaquinaEcash.registar();
         Loja.registar();
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(CONFIG.getProperty("http.porta"))), 0);
+        String endereco = CONFIG.getProperty("endereco");
+        HttpServer http = HttpServer.create(new InetSocketAddress(endereco, Integer.parseInt(CONFIG.getProperty("http.porta"))), 0);
         iniciar(http);
 
         char[] senha = CONFIG.getProperty("https.password").toCharArray();
@@ -63,7 +65,7 @@ public class Servidor {
         kmf.init(chaves, senha);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(CONFIG.getProperty("https.porta"))), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(endereco, Integer.parseInt(CONFIG.getProperty("https.porta"))), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         iniciar(https);
         System.out.println("servidor pronto");
