@@ -581,7 +581,6 @@ public class ContasActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Não foram encontrados dados para esta pesquisa", Toast.LENGTH_LONG).show();
 
         } finally {
-            con.createStatement().getResultSet().close();
             con.createStatement().close();
             con.close();
         }

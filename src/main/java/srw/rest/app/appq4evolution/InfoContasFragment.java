@@ -315,7 +315,6 @@ public class InfoContasFragment extends Fragment{
         } catch (SQLException e){
             e.printStackTrace();
         } finally {
-            dbCon.createStatement().getResultSet().close();
             dbCon.createStatement().close();
             dbCon.close();
         }
@@ -388,7 +387,6 @@ public class InfoContasFragment extends Fragment{
         } catch (SQLException e){
             Log.d("info", e.toString());
         } finally {
-            con.createStatement().getResultSet().close();
             con.createStatement().close();
             con.close();
         }
