@@ -672,10 +672,6 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         editor.apply();
 
         Toast.makeText(context, "IP introduzido com sucesso", Toast.LENGTH_SHORT).show();
-
-        Intent intent = new Intent(Administracao_maquina_Ecash.this, Administracao_maquina_Ecash.class);
-        startActivity(intent);
-        finish();
     }
 
     public void enderecoEscolha() {

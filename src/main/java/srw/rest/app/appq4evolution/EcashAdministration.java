@@ -267,7 +267,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                         String result = "Transação: " + jsonObject.getString("id");
                         idPedidoTransacao = jsonObject.getString("id"); //pedido para cancelamento do valor
                         if (jsonObject.getInt("req_status") == 1) {
-                            result += " realizado com sucesso de " + Double.parseDouble(valorEcash.getText().toString())/100 + "€";
+                            result += " realizado com sucesso de " + Double.parseDouble(valor)/100 + "€";
                         } else {
                             result += " não foi terminado";
                         }

@@ -300,7 +300,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
             @Override
             public void onClick(View v) {
 
-                id = pagamentos.get(position).getId();
+                id = pagamentos.get(position - 1).getId();
                 listarPagamentos(2);
                 alertDialog.dismiss();
 
