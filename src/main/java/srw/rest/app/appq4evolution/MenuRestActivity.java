@@ -79,6 +79,8 @@ public class MenuRestActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("verificacao", "");
         editor.apply();
+
+        cargo = getSharedPreferences("user", MODE_PRIVATE).getInt("cargo", 0);
     }
 
     /**
@@ -199,7 +201,6 @@ public class MenuRestActivity extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case R.id.nav_admin:
-                // cargo is never assigned here, so it keeps its default of 0.
                 if (cargo == 3) {
                     Toast.makeText(this, "Não tem permissão para aceder a esta página", Toast.LENGTH_LONG).show();
                 } else {
