@@ -227,7 +227,7 @@ public class ContasActivity extends AppCompatActivity {
         // The grid has five columns, and the spacing decoration uses an even 1 dp gap.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 5);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, dpToPx(), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(5, dpToPx(), true));
         adapter = new ContasAdapter(this, contasList, mTitle, mCodCC);
         recyclerView.setAdapter(adapter);
 

@@ -83,11 +83,9 @@ public class MesasActivity extends AppCompatActivity {
         mesasList = new ArrayList<>();
 
         recyclerView = findViewById(R.id.recyclerViewMesas);
-        // The grid has 5 columns, but the spacing decoration below is told 3, so its per-column
-        // spacing is worked out for 3 columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, dpToPx(), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(5, dpToPx(), true));
 
         // Mode 0 is MODE_PRIVATE; a missing username reads as an empty string.
         final SharedPreferences prefs = getApplicationContext().getSharedPreferences("user", 0);
@@ -124,7 +122,7 @@ public class MesasActivity extends AppCompatActivity {
         try {
             try (Connection con = ConecaoFB.con()) {
                 // quotes doubled so the value stays a single SQL literal
-                String codTipo = String.valueOf(mCodTipo).replace("'", "''");
+                String codTipo = (mCodTipo == null ? "" : mCodTipo).replace("'", "''");
                 // One row per table in the configured table group, excluding the online-orders
                 // cost centre. SALDO is the total of the newest non-cancelled order from the last
                 // three days minus the value already transferred from it, defaulting to 0. ESTADO
