@@ -38,6 +38,7 @@ import org.apache.commons.math3.util.Precision;
 import srw.rest.app.appq4evolution.InfoContasFragment;
 import srw.rest.app.appq4evolution.InfoContasV2Activity;
 import srw.rest.app.appq4evolution.InfoMesasAnularActivity;
+import srw.rest.app.appq4evolution.InfoMesasAnularFragment;
 import srw.rest.app.appq4evolution.InfoMesasFragment;
 import srw.rest.app.appq4evolution.InfoMesasV2Activity;
 import srw.rest.app.appq4evolution.R;
@@ -288,33 +289,7 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
                     Toast.makeText(context, "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
                 }
 
-                Bundle bundle = new Bundle();
-                bundle.putString("iCodCCPrin", mCodCCPrin);
-                bundle.putString("iCodCC", conCodCentroCusto);
-                bundle.putString("iTitle", mTitle);
-                bundle.putString("iCodDoc", codDoc);
-                bundle.putString("iDocAno", anoDoc);
-                bundle.putString("iDocNum", numDoc);
-
-                // The current cost centre is treated as a table only when the saved local of sale
-                // is non-empty and is contained in its code. Without the empty check, contains("")
-                // would match every cost centre.
-                if(conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")){
-                    InfoMesasV2Activity mContext = unwrap(view.getContext());
-                    Fragment fragmentLayout = new InfoMesasFragment();
-                    fragmentLayout.setArguments(bundle);
-                    // Each transaction is committed separately. remove() runs on the newly created
-                    // fragment, and replace() is what actually swaps the content of
-                    // fragmentLayoutConta.
-                    mContext.getSupportFragmentManager().beginTransaction().remove(fragmentLayout).commit();
-                    mContext.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragmentLayout).commit();
-                }else{
-                    InfoContasV2Activity mContext = unwrapContas(view.getContext());
-                    Fragment fragmentLayout = new InfoContasFragment();
-                    fragmentLayout.setArguments(bundle);
-                    mContext.getSupportFragmentManager().beginTransaction().remove(fragmentLayout).commit();
-                    mContext.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragmentLayout).addToBackStack(null).commit();
-                }
+                refresh(view);
                 myDialog.dismiss();
             }
         });
@@ -418,7 +393,7 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
         // branch and the table branch pass iCodTipo, since the bundle is shared.
         if(isNullOrEmpty(mTitle)){
             InfoMesasAnularActivity mContext = unwrapAnular(view.getContext());
-            Fragment fragmentLayout = new InfoContasFragment();
+            Fragment fragmentLayout = new InfoMesasAnularFragment();
             fragmentLayout.setArguments(bundle);
             mContext.getSupportFragmentManager().beginTransaction().remove(fragmentLayout).commit();
             mContext.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragmentLayout).commit();
