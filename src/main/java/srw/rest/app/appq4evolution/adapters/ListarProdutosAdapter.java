@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,6 +31,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import srw.rest.app.appq4evolution.EditarProdutosActivity;
 import srw.rest.app.appq4evolution.R;
 import srw.rest.app.appq4evolution.Utils.ApiUrls;
 import srw.rest.app.appq4evolution.models.ListarProdutos;
@@ -100,8 +102,8 @@ public class ListarProdutosAdapter extends RecyclerView.Adapter<ListarProdutosVi
                 textViewEditar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Editing only writes the product to the "produtos" preferences; note the
-                        // key "inactivo" differs in spelling from the field name.
+                        // The product goes to the editor through the "produtos" preferences; note
+                        // the key "inactivo" differs in spelling from the field name.
                         SharedPreferences sharedPreferences = context.getSharedPreferences("produtos", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("cod_produto", cod_produto);
@@ -112,6 +114,7 @@ public class ListarProdutosAdapter extends RecyclerView.Adapter<ListarProdutosVi
                         editor.putString("inactivo", inativo);
                         editor.putString("preco", preco);
                         editor.apply();
+                        context.startActivity(new Intent(context, EditarProdutosActivity.class));
                         myDialog.dismiss();
                     }
                 });
