@@ -229,6 +229,7 @@ public class ListarProdutosMesasActivity extends AppCompatActivity {
     }
 
     public void setProdutoAdapter(List<ProdutoMesas> produtos) {
+        adapter = new ListarProdutosMesasAdapter(this, produtos, conCodCentroCusto, codDoc, anoDoc, numDoc, mCodCCPrin, "", null);
         produtorv.setAdapter(adapter);
     }
 
