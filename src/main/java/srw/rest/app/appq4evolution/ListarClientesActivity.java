@@ -226,7 +226,7 @@ public class ListarClientesActivity extends AppCompatActivity {
 
                         requestQueue.add(request);
                     }
-                } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+                } else if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                     progressBar.setVisibility(View.INVISIBLE);
                     btnLimpar.setVisibility(View.VISIBLE);
                     getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
