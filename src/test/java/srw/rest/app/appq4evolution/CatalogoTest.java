@@ -1,0 +1,202 @@
+package srw.rest.app.appq4evolution;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static srw.rest.app.appq4evolution.Servidores.bd;
+import static srw.rest.app.appq4evolution.Servidores.esperar;
+import static srw.rest.app.appq4evolution.Servidores.proxima;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The products' management screens (hidden in the administration menu, started directly) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogoTest {
+
+    /** The list laid out, and the row at that position. */
+    static RecyclerView.ViewHolder linha(RecyclerView lista, int posicao) {
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 10000);
+        return lista.findViewHolderForAdapterPosition(posicao);
+    }
+
+    /** The text of that view in every row, once the list has that many rows. */
+    static List<String> textos(RecyclerView lista, int linhas, int id) {
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == linhas);
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < linhas; i++) {
+            textos.add(((TextView) linha(lista, i).itemView.findViewById(id)).getText().toString());
+        }
+        return textos;
+    }
+
+    static <T extends Activity> T abrir(Class<T> classe, Intent intent) {
+        return Robolectric.buildActivity(classe, intent).setup().get();
+    }
+
+    static String consulta(String sql) throws Exception {
+        try (Connection con = bd(); ResultSet rs = con.createStatement().executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /** The products of a family, as SubCategoriasMesasActivity opens them. */
+    private static ListarProdutosActivity produtosDe(String familia) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("categorias", Context.MODE_PRIVATE).edit().putString("cod_categoria", familia).commit();
+        return Robolectric.setupActivity(ListarProdutosActivity.class);
+    }
+
+    @Test
+    public void menuDosProdutosMostraFamiliasSubfamiliasEProdutosComPrecoEImagem() throws Exception {
+        Servidores.iniciarSessao();
+        ProdutosActivity menu = Robolectric.setupActivity(ProdutosActivity.class);
+        menu.findViewById(R.id.buttonListarProdutos).performClick();
+        CategoriasMesasActivity familias = abrir(CategoriasMesasActivity.class, proxima(menu));
+        RecyclerView lista = familias.findViewById(R.id.recyclerViewListarCategorias);
+        assertEquals(asList("Favoritos", "Bebidas", "Pratos", "Sobremesas"), textos(lista, 4, R.id.textViewDescricaoCategoria));
+
+        linha(lista, 1).itemView.performClick();
+        SubCategoriasMesasActivity subfamilias = abrir(SubCategoriasMesasActivity.class, proxima(familias));
+        RecyclerView sub = subfamilias.findViewById(R.id.recyclerViewListarCategorias);
+        assertEquals(asList("Bebidas"), textos(sub, 1, R.id.textViewDescricaoSubCategoria));
+
+        linha(sub, 0).itemView.performClick();
+        ListarProdutosActivity produtos = abrir(ListarProdutosActivity.class, proxima(subfamilias));
+        RecyclerView rv = produtos.findViewById(R.id.recyclerViewListarProdutos);
+        assertEquals(asList("Cafe", "Imperial"), textos(rv, 2, R.id.textViewDescricao));
+        assertEquals(asList("Preço: 0.70€", "Preço: 1.50€"), textos(rv, 2, R.id.textViewPreco));
+        assertNotNull(((ImageView) linha(rv, 0).itemView.findViewById(R.id.imageViewProduto)).getDrawable());
+    }
+
+    @Test
+    public void editarUmProdutoGravaOsCamposComOPrecoSemIva() throws Exception {
+        Servidores.iniciarSessao();
+        ListarProdutosActivity produtos = produtosDe("BEB");
+        RecyclerView rv = produtos.findViewById(R.id.recyclerViewListarProdutos);
+        textos(rv, 2, R.id.textViewDescricao);
+        linha(rv, 0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewEditar).performClick();
+
+        EditarProdutosActivity editar = abrir(EditarProdutosActivity.class, proxima(produtos));
+        EditText preco = editar.findViewById(R.id.editTextPreco);
+        assertEquals("0.70", preco.getText().toString());
+        ((EditText) editar.findViewById(R.id.editTextDescricao)).setText("Cafe curto");
+        preco.setText("0.80");
+        editar.findViewById(R.id.buttonGravar).performClick();
+
+        esperar(() -> "Edição bem sucedida".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Cafe curto", consulta("select DESCRICAO from PRODUTOS where CODIGO_PRODUTO = '1002'"));
+        assertEquals("0.6504 UN", consulta("select PRECO_UNITARIO || ' ' || UNIDADE_MEDIDA from PRODUTOS_PRECOS where CODIGO_PRODUTO = '1002'"));
+    }
+
+    @Test
+    public void removerUmProdutoSoSeNenhumDocumentoOTem() throws Exception {
+        Servidores.iniciarSessao();
+        try (Connection con = bd()) {
+            con.createStatement().execute("insert into DOCUMENTOS_CABECALHOS (ANO_DOCUMENTO, CODIGO_DOCUMENTO, NUMERO_DOCUMENTO, CODIGO_CENTRO_CUSTO) values (2026, 'RCM', 1, '1.03.001')");
+            con.createStatement().execute("insert into DOCUMENTOS_LINHAS (ANO_DOCUMENTO, CODIGO_DOCUMENTO, NUMERO_DOCUMENTO, NUMERO_LINHA, CODIGO_PRODUTO, QUANTIDADE) values (2026, 'RCM', 1, 1, '1002', 1)");
+        }
+        ListarProdutosActivity produtos = produtosDe("BEB");
+        RecyclerView rv = produtos.findViewById(R.id.recyclerViewListarProdutos);
+        for (int i = 0; i < 2; i++) {
+            textos(rv, 2, R.id.textViewDescricao);
+            linha(rv, i).itemView.performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.textViewRemover).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            String esperado = i == 0 ? "Não foi possível remover" : "Remoção bem sucedida";
+            esperar(() -> esperado.equals(ShadowToast.getTextOfLatestToast()));
+        }
+
+        assertEquals(asList("Cafe"), textos(rv, 1, R.id.textViewDescricao));
+        assertEquals("1002", consulta("select list(CODIGO_PRODUTO) from PRODUTOS where CODIGO_FAMILIA = 'BEB' and FAMILIA = 'N'"));
+    }
+
+    @Test
+    public void editarUmaFamiliaMudaASuaDescricao() throws Exception {
+        Servidores.iniciarSessao();
+        CategoriasMesasActivity familias = abrir(CategoriasMesasActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CategoriasMesasActivity.class).putExtra("cameFrom", true));
+        RecyclerView lista = familias.findViewById(R.id.recyclerViewListarCategorias);
+        textos(lista, 4, R.id.textViewDescricaoCategoria);
+        linha(lista, 3).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewEditar).performClick();
+
+        EditarCategoriasActivity editar = abrir(EditarCategoriasActivity.class, proxima(familias));
+        EditText descricao = editar.findViewById(R.id.editTextDescricao);
+        assertEquals("Sobremesas", descricao.getText().toString());
+        descricao.setText("Doces");
+        editar.findViewById(R.id.buttonGravar).performClick();
+
+        assertEquals(CategoriasMesasActivity.class.getName(), proxima(editar).getComponent().getClassName());
+        assertEquals("Doces", consulta("select DESCRICAO from PRODUTOS where CODIGO_PRODUTO = 'SOB'"));
+    }
+
+    @Test
+    public void novoProdutoComFamiliaUnidadeEImagemEscolhidas() throws Exception {
+        Servidores.iniciarSessao();
+        ProdutosActivity menu = Robolectric.setupActivity(ProdutosActivity.class);
+        menu.findViewById(R.id.buttonAdicionarProduto).performClick();
+        AdicionarProdutosActivity novo = abrir(AdicionarProdutosActivity.class, proxima(menu));
+        Spinner familias = novo.findViewById(R.id.spinnerCodigoFamilia), unidades = novo.findViewById(R.id.spinnerUnidade);
+        esperar(() -> familias.getCount() == 3 && unidades.getCount() == 2);
+        familias.setSelection(1);
+        unidades.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        novo.findViewById(R.id.buttonUpload).performClick();
+        Uri imagem = Uri.parse("content://media/external/images/media/1");
+        shadowOf(novo.getContentResolver()).registerInputStream(imagem, new ByteArrayInputStream(android.util.Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPQbNgJAAI4AWPea4tuAAAAAElFTkSuQmCC", 0)));
+        shadowOf(novo).receiveResult(shadowOf(novo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(imagem));
+        ((EditText) novo.findViewById(R.id.editTextDescricao)).setText("Frango no churrasco");
+        ((EditText) novo.findViewById(R.id.editTextIVA)).setText("13");
+        ((EditText) novo.findViewById(R.id.editTextPreco)).setText("11.30");
+        novo.findViewById(R.id.buttonAdicionar).performClick();
+
+        assertEquals(ProdutosActivity.class.getName(), proxima(novo).getComponent().getClassName());
+        esperar(() -> "Produto adicionado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Frango no churrasco PRA 13.00 N sim", consulta("select DESCRICAO || ' ' || CODIGO_FAMILIA || ' ' || IVA || ' ' || INACTIVO || ' ' "
+                + "|| iif(octet_length(IMAGEM_PEQUENA) > 0, 'sim', 'nao') from PRODUTOS where CODIGO_PRODUTO = '3002'"));
+        assertEquals("10.0000 KG", consulta("select PRECO_UNITARIO || ' ' || UNIDADE_MEDIDA from PRODUTOS_PRECOS where CODIGO_PRODUTO = '3002'"));
+    }
+
+    @Test
+    public void produtosDeUmPontoDeVendaFavoritosOuDeUmaFamilia() throws Exception {
+        Servidores.iniciarSessao();
+        Context app = RuntimeEnvironment.getApplication();
+        for (String[] caso : new String[][] {{"00", "Bitoque,Cafe"}, {"PRA", "Bitoque,Frango assado,Prato do dia"}}) {
+            app.getSharedPreferences("categorias", Context.MODE_PRIVATE).edit().putString("cod_categoria", caso[0]).putString("iCodCCPrin", "1.03").commit();
+            ListarProdutosMesasActivity produtos = Robolectric.setupActivity(ListarProdutosMesasActivity.class);
+            RecyclerView rv = produtos.findViewById(R.id.recyclerViewListarProdutos);
+            List<String> nomes = textos(rv, caso[1].split(",").length, R.id.textViewDescricao);
+            assertEquals(caso[1], String.join(",", nomes));
+            assertEquals("Preço: 8.50€", ((TextView) linha(rv, 0).itemView.findViewById(R.id.textViewPreco)).getText().toString());
+        }
+    }
+}
