@@ -88,7 +88,8 @@ public class UtilizadoresTest {
         Servidores.post(APAGAR, "{\"username\":\"novo9\",\"nif\":\"" + Servidores.CONFIG.getProperty("loja.nif") + "\"}");
         GestaoDeUtilizadorActivity gestao = abrirGestao();
         assertEquals("Utilizador", texto(((RecyclerView) gestao.findViewById(R.id.rvuser)).findViewHolderForAdapterPosition(0).itemView, R.id.lista_user));
-        assertEquals("TESTE9 teste9@example.com Administrador", linha(gestao, "TESTE9", 0));
+        String eu = Servidores.UTILIZADOR.toUpperCase();
+        assertEquals(eu + " " + Servidores.UTILIZADOR + "@example.com Administrador", linha(gestao, eu, 0));
 
         gestao.findViewById(R.id.imageAdicionarUser).performClick();
         Dialog dialogo = ShadowDialog.getLatestDialog();
@@ -171,7 +172,7 @@ public class UtilizadoresTest {
         assertEquals("Por favor preencha todos os campos", ShadowToast.getTextOfLatestToast());
         assertTrue(dialogo.isShowing());
 
-        linha(gestao, "TESTE9", R.id.imageEditar);
+        linha(gestao, Servidores.UTILIZADOR.toUpperCase(), R.id.imageEditar);
         ShadowDialog.getLatestDialog().findViewById(R.id.textMudaPass).performClick();
         dialogo = ShadowDialog.getLatestDialog();
         escrever(dialogo, R.id.txtEditPassword, "nova456");
