@@ -349,13 +349,14 @@ BEGIN
   SUSPEND;
 END^
 
-/* Two modes (17 inputs; 2 is unused):
+/* Two modes (17 inputs):
    - ISO_LISTAR = 'S': lists the lines of document IANO/ICODIGO/INUMERO still to invoice, with
      QUANTIDADE and the gross VALOR of what is left.
    - otherwise: creates one invoice-receipt 'FR' for the customer with NIF INUMERO_FISCAL (found,
      or created from the other inputs; 'Consumidor final' when the NIF is empty or 999999990).
      It takes everything left on the document or, when IQUANTIDADE and INUMERO_LINHA are given,
-     that quantity of that line. Returns one row with the invoice's key and gross total. */
+     that quantity of that line, or, when IP2 is a number k of equal shares still to pay, 1/k of what is
+     left of each line. Returns one row with the invoice's key and gross total. */
 CREATE PROCEDURE REST_DOC_GERA_FR_DETALHE (
   ICODIGO_CENTRO_CUSTO VARCHAR(20), IP2 VARCHAR(50), IQUANTIDADE VARCHAR(20), INUMERO_LINHA VARCHAR(20),
   ISO_LISTAR VARCHAR(1), INUMERO_FISCAL VARCHAR(20), ITIPO_PAGAMENTO VARCHAR(20), INOME VARCHAR(100),
@@ -384,6 +385,7 @@ DECLARE VARIABLE V_VALOR NUMERIC(15,2);
 DECLARE VARIABLE V_DESCONTO NUMERIC(15,2);
 DECLARE VARIABLE V_IVA NUMERIC(15,2);
 DECLARE VARIABLE V_TIRAR NUMERIC(15,3);
+DECLARE VARIABLE V_PARTES INTEGER;
 BEGIN
   SELECT C.CODIGO_CENTRO_CUSTO, C.CODIGO_TERCEIRO, T.NOME, C.HORA_CARGA
     FROM DOCUMENTOS_CABECALHOS C
@@ -419,6 +421,7 @@ BEGIN
     IF (V_QUANTIDADE <= 0) THEN
       EXCEPTION ERRO_DOCUMENTO 'Quantidade a faturar invalida';
   END
+  V_PARTES = CAST(NULLIF(TRIM(IP2), '') AS INTEGER);
   IF (NOT EXISTS(SELECT 1 FROM DOC_LINHAS_POR_FATURAR(:IANO, :ICODIGO, :INUMERO) R
                   WHERE :V_LINHA IS NULL OR R.NUMERO_LINHA = :V_LINHA)) THEN
     EXCEPTION ERRO_DOCUMENTO 'Nada a faturar';
@@ -473,6 +476,8 @@ BEGIN
   DO
   BEGIN
     V_TIRAR = IIF(V_QUANTIDADE IS NULL OR V_QUANTIDADE >= V_RESTO, V_RESTO, V_QUANTIDADE);
+    IF (V_PARTES > 1) THEN
+      V_TIRAR = V_RESTO / V_PARTES;
     IF (V_TIRAR < V_RESTO) THEN
     BEGIN
       V_VALOR = V_VALOR * V_TIRAR / V_RESTO;
