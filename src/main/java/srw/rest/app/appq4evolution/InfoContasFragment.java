@@ -206,6 +206,8 @@ public class InfoContasFragment extends Fragment{
                 bundle.putString("iCodDoc", codDoc);
                 bundle.putString("iDocAno", anoDoc);
                 bundle.putString("iDocNum", numDoc);
+                bundle.putString("iMainCodCC", mCodCCPrin);
+                bundle.putString("iTitle", mTitle);
 
                 newInt.putExtras(bundle);
                 startActivity(newInt);

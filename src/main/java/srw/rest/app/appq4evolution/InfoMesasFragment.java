@@ -190,6 +190,8 @@ public class InfoMesasFragment extends Fragment {
                 bundle.putString("iDocAno", anoDoc);
                 bundle.putString("iDocNum", numDoc);
                 bundle.putString("iCodTipo", mCodTipo);
+                bundle.putString("iMainCodCC", mCodCCPrin);
+                bundle.putString("iTitle", mTitle);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -533,7 +533,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
 
                         // Transformar o base64 em ficheiro
                         convertStrToPdfV26(pdf, pd);
-                        printPDF(pd.toString() + tempAnoDoc + tempCodDoc + tempNumDoc + ".pdf");
+                        printPDF(pd.resolve(tempAnoDoc + tempCodDoc + tempNumDoc + ".pdf").toString());
                         myDialog2.dismiss();
                     }
                 } catch (Exception e) {
@@ -586,7 +586,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             try {
                 {
                     {
-                        FileOutputStream stream = new FileOutputStream(pd.toString() + tempAnoDoc + tempCodDoc + tempNumDoc + ".pdf");
+                        FileOutputStream stream = new FileOutputStream(pd.resolve(tempAnoDoc + tempCodDoc + tempNumDoc + ".pdf").toString());
                         // NO_WRAP decoding accepts input without line breaks.
                         byte[] imageBytes = Base64.decode(strToConvert, Base64.NO_WRAP);
                         stream.write(imageBytes);

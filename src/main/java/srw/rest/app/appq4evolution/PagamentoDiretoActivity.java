@@ -570,7 +570,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                     Toast.makeText(PagamentoDiretoActivity.this, "error: " + e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                myDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 myDialog2.setCanceledOnTouchOutside(false);
                 myDialog2.show();
             }
@@ -1275,13 +1275,10 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
 
                                 myDialog3.dismiss();
                             } else {
-                                // Path.toString() does not keep a trailing separator. This branch
-                                // joins the file name directly onto the directory name, unlike the
-                                // String path used on older versions.
                                 Path path = Paths.get(Common.getAppPath(PagamentoDiretoActivity.this));
                                 convertStrToPdfV26(pdf, path);
 
-                                String caminho = path.toString() + anoDoc + codDoc + numDoc + ".pdf";
+                                String caminho = path.resolve(anoDoc + codDoc + numDoc + ".pdf").toString();
                                 printPDF(caminho);
 
                                 myDialog3.dismiss();
@@ -1340,8 +1337,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
     private void convertStrToPdfV26(String strPdf, Path path) {
         if ((null != strPdf)) {
             try {
-                String pdf_path = path.toString();
-                FileOutputStream fis = new FileOutputStream(pdf_path + anoDoc + codDoc + numDoc + ".pdf");
+                FileOutputStream fis = new FileOutputStream(path.resolve(anoDoc + codDoc + numDoc + ".pdf").toString());
                 // The response must be the whole PDF as Base64 with no line breaks. Decoding
                 // failures and write failures are ignored, and the file is then missing or
                 // partial.
