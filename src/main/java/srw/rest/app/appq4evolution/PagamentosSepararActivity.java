@@ -260,11 +260,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                             .setMessage("Tem a certeza que quer fechar a mesa?")
                             .setPositiveButton(R.string.positive_btn, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    finish();
-                                    Intent intent = new Intent(PagamentosSepararActivity.this, MenuRestActivity.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(intent);
-
+                                    fecharMesa();
                                 }
                             }).setNegativeButton(R.string.negative_btn, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -475,7 +471,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                     Toast.makeText(PagamentosSepararActivity.this, "error: " + e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                Window window = myDialog.getWindow();
+                Window window = myDialog2.getWindow();
                 Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 myDialog2.setCanceledOnTouchOutside(false);
 
@@ -1238,6 +1234,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         myDialog3.show();
 
         String urlAssina = ApiUrls.assinaDoc(ApiUrls.getDOMINIO(), ApiUrls.getPort());
+        final String ano = faturaAnoDoc, cod = faturaCodDoc, num = faturaNumDoc;
         JSONObject js = new JSONObject();
         try {
             JSONObject rssDocumentos = new JSONObject();
@@ -1257,7 +1254,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                 try {
                     String resposta = response.toString();
                     myDialog3.dismiss();
-                    QrCode(faturaAnoDoc,faturaCodDoc,faturaNumDoc);
+                    QrCode(ano, cod, num);
 
                 } catch (Exception e) {
                     myDialog3.dismiss();
@@ -1336,7 +1333,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                     } else {
                         Path destination = Paths.get(Common.getAppPath(PagamentosSepararActivity.this));
                         convertStrToPdfV26(pdf, destination);
-                        printPDF(destination.toString() + anoDoc + codDoc + numDoc + ".pdf");
+                        printPDF(destination.resolve(anoDoc + codDoc + numDoc + ".pdf").toString());
                         myDialog2.dismiss();
                         myDialog3.dismiss();
                     }
@@ -1383,7 +1380,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
     private void convertStrToPdfV26(String fileAsAString, Path destination) {
         if (fileAsAString != null) {
             try {
-                FileOutputStream fs = new FileOutputStream(destination.toString() + anoDoc + codDoc + numDoc + ".pdf");
+                FileOutputStream fs = new FileOutputStream(destination.resolve(anoDoc + codDoc + numDoc + ".pdf").toString());
                 byte[] decoder = Base64.decode(fileAsAString, Base64.NO_WRAP);
                 fs.write(decoder);
                 fs.close();
@@ -1427,7 +1424,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         String empresaDOM = preferences.getString("username", "").toUpperCase();
         qrcode = setQRCodeSql(ano,cod,num);
 
-        QRCodeGen(qrcode, empresaDOM);
+        QRCodeGen(qrcode, empresaDOM, ano, cod, num);
     }
 
 
@@ -1478,7 +1475,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
     }
 
 
-    public void QRCodeGen(String qrcode, String codEmpresa){
+    public void QRCodeGen(String qrcode, String codEmpresa, String ano, String cod, String num){
         String param = codEmpresa + "||" + qrcode;
 
         String url = ApiUrls.getUrlQRCode();
@@ -1489,7 +1486,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                 try {
                     String responseString = dataresponse.response;
                     Log.e("responseString",responseString);
-                    updateQRCodeSql(faturaAnoDoc,faturaCodDoc,faturaNumDoc,responseString);
+                    updateQRCodeSql(ano, cod, num, responseString);
 
                 } catch (Exception e) {
                     System.out.println(e.getMessage());

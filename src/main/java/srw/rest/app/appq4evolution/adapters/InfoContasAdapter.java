@@ -73,7 +73,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
     private String quantidades[] = {"1", "2", "3", "4", "5", "6", "7", "8", "0.5"};
     private String quantidade, observacoes, iva, mTitle, mCodCC, CodCC, total_preco, CodDoc, AnoDoc, NumDoc;
     /**
-     * This counter is attached to each item sent to the to-pay table.
+     * This counter counts the items sent to the to-pay table; the table numbers them itself.
      */
     private int lista = 0;
     private Boolean separar = true;
@@ -329,10 +329,10 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                     // The position captured at bind time is the one used above to read the list.
                     Log.d("DEBUG", String.valueOf(position));
                     // Each tap moves exactly one unit into the to-pay table. The unit price is the
-                    // row total divided by its quantity, and the running counter "lista" is stored
-                    // with the item. For example, 12.00 for 4 units stores 3.00.
+                    // row total divided by its quantity, and id 0 lets the database number the
+                    // item. For example, 12.00 for 4 units stores 3.00.
                     Item_a_pagar item_a_pagar = new Item_a_pagar(CodCC, 1.0, infoMesasList.get(position).getValor() / infoMesasList.get(position).getQuantidade(), infoMesasList.get(position).getUnidade(),
-                            infoMesasList.get(position).getCodigo_produto(), infoMesasList.get(position).getDescricao(), lista,
+                            infoMesasList.get(position).getCodigo_produto(), infoMesasList.get(position).getDescricao(), 0,
                             infoMesasList.get(position).getNumero_linha(), AnoDoc, CodDoc, NumDoc);
                     ContasDatabase.getInstance(context).mesasDao().insert(item_a_pagar);
                     // The counter is held by the adapter instance, so it keeps increasing across
