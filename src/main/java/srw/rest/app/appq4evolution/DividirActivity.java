@@ -152,9 +152,8 @@ public class DividirActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == RESULT_CODE && resultCode == RESULT_OK){
 
-            // quantidade is never assigned here, so it stays 0, and the first OK result closes
-            // this screen while counter is still 0.
-            if(counter == quantidade){
+            // The screen closes on the result of the last share (counter counts the earlier ones).
+            if(counter == numPessoas - 1){
 
             finish();
 

@@ -41,7 +41,7 @@ public class PagamentosDividirActivity extends AppCompatActivity {
 
     private final String URL = ApiUrls.getUrlFaturacao(ApiUrls.getDOMINIO(), ApiUrls.getPort());
     private TextView tvValorEntregue, tvValorFalta, tvTroco;
-    private String conCodCentroCusto, divide_conta, contribuinte1,contribuinte2, contribuinte3, contribuinte4, contribuinte5, contribuinte6, contribuinte7, contribuinte8, contribuinte9;
+    private String conCodCentroCusto, codDoc, anoDoc, numDoc, divide_conta, contribuinte1,contribuinte2, contribuinte3, contribuinte4, contribuinte5, contribuinte6, contribuinte7, contribuinte8, contribuinte9;
     /**
      * All amounts are doubles, so repeated coin taps build up binary rounding error; the "%.2f"
      * formatting hides it on screen, but exact comparisons against zero can miss.
@@ -103,6 +103,9 @@ public class PagamentosDividirActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue( this);
 
         conCodCentroCusto = getIntent().getStringExtra("cod_mesa");
+        codDoc = getIntent().getStringExtra("iCodDoc");
+        anoDoc = getIntent().getStringExtra("iDocAno");
+        numDoc = getIntent().getStringExtra("iDocNum");
 
         sharedPreferencesDividir = getApplicationContext().getSharedPreferences("dividir", Context.MODE_PRIVATE);
         contribuinte1 = sharedPreferencesDividir.getString("contribuinte1", "");
@@ -303,6 +306,9 @@ public class PagamentosDividirActivity extends AppCompatActivity {
             rssGerarfaturas.put("quantidade", "");
             rssGerarfaturas.put("divide_conta", divide_conta);
             rssGerarfaturas.put("separa_conta", "");
+            rssGerarfaturas.put("codigo_documento", codDoc);
+            rssGerarfaturas.put("ano_documento", anoDoc);
+            rssGerarfaturas.put("numero_documento", numDoc);
 
             // stored taxpayer numbers start at "contribuinte1"
             for (int j = 0; j < Integer.parseInt(divide_conta); j++)
