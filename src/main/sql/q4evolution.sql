@@ -11,7 +11,7 @@
  *   on closing), 'A' closed with lines left to invoice or with no lines (cancelled).
  * An order line counts as invoiced through the invoice lines that point back to it in
  * ANO_DOCUMENTO_BASE / CODIGO_DOCUMENTO_BASE / NUMERO_DOCUMENTO_BASE / LINHA_BASE.
- * Invoice-receipts use document code 'FR'.
+ * Invoice-receipts use document code 'CVD', the type the app's document screens void and re-invoice.
  */
 
 SET SQL DIALECT 3;
@@ -199,8 +199,8 @@ BEGIN
   SUSPEND;
 END^
 
-/* Lines of a document with what invoice lines have not yet taken from them (quantity and values);
-   lines with nothing left are skipped. */
+/* Lines of a document with what invoice lines, but those of voided ('A') invoices, have not yet
+   taken from them (quantity and values); lines with nothing left are skipped. */
 CREATE PROCEDURE DOC_LINHAS_POR_FATURAR (IANO INTEGER, ICODIGO VARCHAR(10), INUMERO INTEGER)
 RETURNS (
   NUMERO_LINHA INTEGER, CODIGO_PRODUTO VARCHAR(20), UNIDADE_MEDIDA VARCHAR(10), TAXA_IVA NUMERIC(5,2),
@@ -224,8 +224,11 @@ BEGIN
     SELECT COALESCE(SUM(B.QUANTIDADE), 0), COALESCE(SUM(B.VALOR), 0),
            COALESCE(SUM(B.VALOR_DESCONTO), 0), COALESCE(SUM(B.VALOR_IVA), 0)
       FROM DOCUMENTOS_LINHAS B
+      JOIN DOCUMENTOS_CABECALHOS H ON H.ANO_DOCUMENTO = B.ANO_DOCUMENTO AND H.CODIGO_DOCUMENTO = B.CODIGO_DOCUMENTO
+       AND H.NUMERO_DOCUMENTO = B.NUMERO_DOCUMENTO
      WHERE B.ANO_DOCUMENTO_BASE = :IANO AND B.CODIGO_DOCUMENTO_BASE = :ICODIGO
        AND B.NUMERO_DOCUMENTO_BASE = :INUMERO AND B.LINHA_BASE = :NUMERO_LINHA
+       AND H.CODIGO_ESTADO_DOCUMENTO_SAFT <> 'A'
       INTO :V_QUANTIDADE, :V_VALOR, :V_DESCONTO, :V_IVA;
     IF (QUANTIDADE > V_QUANTIDADE) THEN
     BEGIN
@@ -352,7 +355,7 @@ END^
 /* Two modes (17 inputs; 2 is unused):
    - ISO_LISTAR = 'S': lists the lines of document IANO/ICODIGO/INUMERO still to invoice, with
      QUANTIDADE and the gross VALOR of what is left.
-   - otherwise: creates one invoice-receipt 'FR' for the customer with NIF INUMERO_FISCAL (found,
+   - otherwise: creates one invoice-receipt 'CVD' for the customer with NIF INUMERO_FISCAL (found,
      or created from the other inputs; 'Consumidor final' when the NIF is empty or 999999990).
      It takes everything left on the document or, when IQUANTIDADE and INUMERO_LINHA are given,
      that quantity of that line. Returns one row with the invoice's key and gross total. */
@@ -448,7 +451,7 @@ BEGIN
 
   /* Invoice header. */
   ANO_DOCUMENTO = EXTRACT(YEAR FROM CURRENT_DATE);
-  CODIGO_DOCUMENTO = 'FR';
+  CODIGO_DOCUMENTO = 'CVD';
   HORA_CARGA = CURRENT_TIMESTAMP;
   SELECT COALESCE(MAX(D.NUMERO_DOCUMENTO), 0) + 1
     FROM DOCUMENTOS_CABECALHOS D
@@ -523,7 +526,7 @@ BEGIN
   FOR SELECT C.ANO_DOCUMENTO, C.CODIGO_DOCUMENTO, C.NUMERO_DOCUMENTO
         FROM DOCUMENTOS_CABECALHOS C
        WHERE C.CODIGO_CENTRO_CUSTO = :ICODIGO_CENTRO_CUSTO AND C.CODIGO_ESTADO_DOCUMENTO_SAFT = 'N'
-         AND C.CODIGO_DOCUMENTO <> 'FR'
+         AND C.CODIGO_DOCUMENTO <> 'CVD'
        ORDER BY C.ANO_DOCUMENTO, C.NUMERO_DOCUMENTO
         INTO :V_ANO, :V_CODIGO, :V_NUMERO
   DO
