@@ -90,7 +90,7 @@ public class InfoMesasAnularFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_info_mesas, container, false);
 
 
-        // The arguments bundle must be set and carry these four keys. A missing bundle throws
+        // The arguments bundle must be set and carry these keys. A missing bundle throws
         // here, and a missing key leaves the field null, which is then sent as is in the request
         // body.
         Bundle b = getArguments();
@@ -98,6 +98,9 @@ public class InfoMesasAnularFragment extends Fragment {
         anoDoc = b.getString("iDocAno");
         codDoc = b.getString("iCodDoc");
         numDoc = b.getString("iDocNum");
+        mTitle = b.getString("iTitle");
+        mCodTipo = b.getString("iCodTipo");
+        mCodCCPrin = b.getString("iCodCCPrin");
 
         total = (TextView) v.findViewById(R.id.total_mesa);
         btnPagamento = (Button) v.findViewById(R.id.buttonPagamento);
@@ -160,7 +163,7 @@ public class InfoMesasAnularFragment extends Fragment {
                 bundle.putString("iCodTipo", mCodTipo);
                 // The result is discarded, so this call only matters for the cast it performs. It
                 // throws ClassCastException if the view is not hosted inside an
-                // InfoMesasV2Activity.
+                // InfoMesasAnularActivity.
                 unwrap(view.getContext());
 
 
@@ -458,7 +461,7 @@ public class InfoMesasAnularFragment extends Fragment {
                 valorTotal = 0.0;
 
                 int produtoSize = produtosList.size();
-                for (int proValor = 0; proValor < produtosArray.length(); proValor++) {
+                for (int proValor = 0; proValor < produtosList.size(); proValor++) {
                     double valor = produtosList.get(proValor).getValor();
                     double quantidade = produtosList.get(proValor).getQuantidade();
                     valorTotal += valor;
@@ -504,11 +507,11 @@ public class InfoMesasAnularFragment extends Fragment {
      * Activity. A context that never leads to an Activity is cast as it stands and throws
      * ClassCastException.
      */
-    private static InfoMesasV2Activity unwrap(Context context) {
+    private static InfoMesasAnularActivity unwrap(Context context) {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return (InfoMesasV2Activity) context;
+        return (InfoMesasAnularActivity) context;
     }
 
 }
