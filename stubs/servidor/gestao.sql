@@ -1,5 +1,5 @@
 /* The management server stand-in's own database: registered devices and the users of each shop (NIF).
-   The users' passwords are their Firebird passwords; they are not kept here. */
+   The users' passwords are their Firebird passwords; only a hash of each is kept here, which sign-in checks. */
 CREATE TABLE DISPOSITIVOS (
   IMEI  VARCHAR(64) NOT NULL,
   NIF   VARCHAR(20) NOT NULL,
@@ -11,6 +11,7 @@ CREATE TABLE UTILIZADORES (
   NIF         VARCHAR(20) NOT NULL,
   EMAIL       VARCHAR(100),
   PERMISSOES  VARCHAR(1) NOT NULL,
+  PASSWORD_HASH  VARCHAR(44) NOT NULL,
   CONSTRAINT PK_UTILIZADORES PRIMARY KEY (USERNAME)
 );
 COMMIT;

@@ -2,8 +2,9 @@
  * Stand-in for the management server (gestao.example and backend.example, .../phpLogin/*.php): registers devices
  * of a known shop (NIF) and hands them the shop's addresses, signs users in, and keeps each shop's users. A user's
  * name and password are those of a Firebird user that opens the shop's database, so adding, changing the password
- * of and deleting a user also creates, alters and drops that Firebird user; the rest (NIF, email, permission) is
- * kept in this stand-in's own database (gestao.sql).
+ * of and deleting a user also creates, alters and drops that Firebird user; the rest (NIF, email, permission, and a
+ * salted hash of the password that sign-in checks, as Firebird delays logins after a few failed ones) is kept in this
+ * stand-in's own database (gestao.sql).
  */
 package servidor;
 
@@ -11,12 +12,16 @@ import static servidor.Servidor.CONFIG;
 import static servidor.Servidor.json;
 import static servidor.Servidor.rota;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Base64;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -80,14 +85,14 @@ class Gestao {
     }
 
     /** The user of that NIF whose password opens the shop's database; replies with the user's permission. */
-    static JSONObject login(JSONObject pedido) throws SQLException {
+    static JSONObject login(JSONObject pedido) throws Exception {
         String username = pedido.optString("username").trim();
         try (Connection con = gestao()) {
-            PreparedStatement procura = con.prepareStatement("select USERNAME, EMAIL, PERMISSOES from UTILIZADORES where USERNAME = ? and NIF = ?");
+            PreparedStatement procura = con.prepareStatement("select USERNAME, EMAIL, PERMISSOES, PASSWORD_HASH from UTILIZADORES where USERNAME = ? and NIF = ?");
             procura.setString(1, username.toUpperCase());
             procura.setString(2, pedido.optString("nif"));
             ResultSet utilizador = procura.executeQuery();
-            if (!utilizador.next() || !passwordCerta(username, pedido.optString("password"))) {
+            if (!utilizador.next() || !utilizador.getString(4).equals(hash(utilizador.getString(1), pedido.optString("password")))) {
                 return erro("Utilizador ou password incorretos");
             }
             JSONObject dados = new JSONObject().put("USERNAME", utilizador.getString(1))
@@ -97,12 +102,10 @@ class Gestao {
         }
     }
 
-    private static boolean passwordCerta(String username, String password) {
-        try (Connection con = DriverManager.getConnection(CONFIG.getProperty("loja.url_config"), username, password)) {
-            return true;
-        } catch (SQLException e) {
-            return false;
-        }
+    /** Base64 of the SHA-256 of the user's name (the salt) and password. */
+    private static String hash(String username, String password) throws NoSuchAlgorithmException {
+        byte[] bytes = MessageDigest.getInstance("SHA-256").digest((username + ":" + password).getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(bytes);
     }
 
     static JSONObject utilizadores(JSONObject pedido) throws SQLException {
@@ -119,7 +122,7 @@ class Gestao {
         return new JSONObject().put("error", 0).put("data", lista);
     }
 
-    static JSONObject adicionar(JSONObject pedido) throws SQLException {
+    static JSONObject adicionar(JSONObject pedido) throws Exception {
         String username = pedido.optString("username").trim().toUpperCase();
         String password = pedido.optString("password");
         if (username.isEmpty() || password.isEmpty()) {
@@ -134,11 +137,12 @@ class Gestao {
             if (procura.executeQuery().next()) {
                 return erro("O utilizador já existe");
             }
-            PreparedStatement insere = con.prepareStatement("insert into UTILIZADORES (USERNAME, NIF, EMAIL, PERMISSOES) values (?, ?, ?, ?)");
+            PreparedStatement insere = con.prepareStatement("insert into UTILIZADORES (USERNAME, NIF, EMAIL, PERMISSOES, PASSWORD_HASH) values (?, ?, ?, ?, ?)");
             insere.setString(1, username);
             insere.setString(2, pedido.optString("nif"));
             insere.setString(3, pedido.optString("email"));
             insere.setString(4, pedido.optString("permissoes", "3"));
+            insere.setString(5, hash(username, password));
             insere.executeUpdate();
             utilizadorFirebird("create or alter user", username, password);
         }
@@ -170,17 +174,18 @@ class Gestao {
         return new JSONObject().put("error", 0);
     }
 
-    static JSONObject mudarPassword(JSONObject pedido) throws SQLException {
+    static JSONObject mudarPassword(JSONObject pedido) throws Exception {
         String username = pedido.optString("username").trim().toUpperCase();
         String password = pedido.optString("password");
         if (password.isEmpty()) {
             return erro("Password obrigatória");
         }
         try (Connection con = gestao()) {
-            PreparedStatement procura = con.prepareStatement("select 1 from UTILIZADORES where USERNAME = ? and NIF = ?");
-            procura.setString(1, username);
-            procura.setString(2, pedido.optString("nif"));
-            if (!procura.executeQuery().next()) {
+            PreparedStatement altera = con.prepareStatement("update UTILIZADORES set PASSWORD_HASH = ? where USERNAME = ? and NIF = ?");
+            altera.setString(1, hash(username, password));
+            altera.setString(2, username);
+            altera.setString(3, pedido.optString("nif"));
+            if (altera.executeUpdate() != 1) {
                 return erro("Utilizador inexistente");
             }
         }

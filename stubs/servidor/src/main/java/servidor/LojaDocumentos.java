@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's PHP backend: the endpoints of the documents screens: a document's lines, void, and the
- * re-invoicing of a voided invoice's order (what is left to invoice, closing).
+ * re-invoicing of a voided invoice's order (what is left to invoice; closing it is LojaFaturacao's).
  */
 package servidor;
 
@@ -29,7 +29,6 @@ class LojaDocumentos {
         rota(DOC + "BOProcurarDocumentosLinha.php", (corpo, troca) -> linhas(json(corpo).optJSONObject("rssDocumentos")));
         rota(DOC + "BOUpdateDocumentosEstado.php", (corpo, troca) -> estado(json(corpo).optJSONObject("rssDocumentos")));
         rota(DOC + "BOPosDocumentos2.php", (corpo, troca) -> porFaturar(json(corpo).optJSONObject("rssDocumentos")));
-        rota(DOC + "BOUpdateDocumentosCabecalho.php", (corpo, troca) -> fechar(json(corpo).optJSONObject("rssDocumentos")));
     }
 
     /** {"error":0,"data":{"rssDocumentos":{"documentosList":{"documentos":[...]}}}} */
@@ -105,27 +104,5 @@ class LojaDocumentos {
             }
         }
         return linhas.isEmpty() ? new JSONObject().put("error", 1).put("message", "Nao existem pedidos por facturar nesta mesa.") : lista(linhas);
-    }
-
-    /** Closes the open orders of the cost centre (its invoices stay as they are) with REST_DOC_CAB_UPDATE. */
-    static JSONObject fechar(JSONObject pedido) throws Exception {
-        int fechados = 0;
-        try (Connection con = Servidor.loja()) {
-            con.setAutoCommit(false);
-            PreparedStatement abertos = con.prepareStatement("select ANO_DOCUMENTO, CODIGO_DOCUMENTO, NUMERO_DOCUMENTO from DOCUMENTOS_CABECALHOS "
-                    + "where CODIGO_CENTRO_CUSTO = ? and CODIGO_ESTADO_DOCUMENTO_SAFT = 'N' and CODIGO_DOCUMENTO <> 'CVD'");
-            abertos.setString(1, pedido.optString("ccCusto"));
-            ResultSet rs = abertos.executeQuery();
-            PreparedStatement fecha = con.prepareStatement("select RESULTADO from REST_DOC_CAB_UPDATE(?, ?, ?)");
-            while (rs.next()) {
-                fecha.setInt(1, rs.getInt(1));
-                fecha.setString(2, rs.getString(2));
-                fecha.setInt(3, rs.getInt(3));
-                ResultSet r = fecha.executeQuery();
-                fechados += r.next() ? r.getInt(1) : 0;
-            }
-            con.commit();
-        }
-        return fechados > 0 ? new JSONObject().put("error", 0) : new JSONObject().put("error", 1).put("message", "Nao existem pedidos abertos nesta mesa.");
     }
 }

@@ -129,7 +129,7 @@ class LojaFaturacao {
                 documentos.add(pedido);
             } else {
                 PreparedStatement abertos = con.prepareStatement("select ANO_DOCUMENTO, CODIGO_DOCUMENTO, NUMERO_DOCUMENTO from DOCUMENTOS_CABECALHOS "
-                        + "where CODIGO_CENTRO_CUSTO = ? and CODIGO_ESTADO_DOCUMENTO_SAFT = 'N' and CODIGO_DOCUMENTO <> 'FR'");
+                        + "where CODIGO_CENTRO_CUSTO = ? and CODIGO_ESTADO_DOCUMENTO_SAFT = 'N' and CODIGO_DOCUMENTO <> 'CVD'");
                 abertos.setString(1, pedido.getString("ccCusto"));
                 ResultSet rs = abertos.executeQuery();
                 while (rs.next()) {

@@ -77,10 +77,10 @@ public class PagamentosParciaisTest {
         Servidores.esperar(() -> total.getText().toString().equals("Total a pagar: 3,00€"));
         PagamentosSepararActivity pagar = pagarSelecionados(separar);
 
-        assertEquals("2", valor("select count(*) from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'FR'"));
-        assertEquals("1.50", valor("select TOT_DOC from DOC_CALCULA_TOTAIS(?, 'FR', 1, null, null, null)", doc[0]));
+        assertEquals("2", valor("select count(*) from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD'"));
+        assertEquals("1.50", valor("select TOT_DOC from DOC_CALCULA_TOTAIS(?, 'CVD', 1, null, null, null)", doc[0]));
         assertEquals("2001", valor("select CODIGO_PRODUTO from DOC_LINHAS_POR_FATURAR(?, ?, ?)", (Object[]) doc));
-        Servidores.esperar(() -> "0".equals(valor("select count(*) from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'FR' and QRCODE is null")));
+        Servidores.esperar(() -> "0".equals(valor("select count(*) from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD' and QRCODE is null")));
 
         pagar.findViewById(R.id.btnFechar).performClick();
         sim();
@@ -120,10 +120,10 @@ public class PagamentosParciaisTest {
         }
         assertTrue(dividir.isFinishing());
 
-        BigDecimal primeira = new BigDecimal(valor("select TOT_DOC from DOC_CALCULA_TOTAIS(?, 'FR', 1, null, null, null)", doc[0]));
+        BigDecimal primeira = new BigDecimal(valor("select TOT_DOC from DOC_CALCULA_TOTAIS(?, 'CVD', 1, null, null, null)", doc[0]));
         assertEquals(3.83, primeira.doubleValue(), 0.02);
         assertEquals("11.50", valor("select sum(T.TOT_DOC) from DOCUMENTOS_CABECALHOS C cross join "
-                + "DOC_CALCULA_TOTAIS(C.ANO_DOCUMENTO, C.CODIGO_DOCUMENTO, C.NUMERO_DOCUMENTO, null, null, null) T where C.CODIGO_DOCUMENTO = 'FR'"));
+                + "DOC_CALCULA_TOTAIS(C.ANO_DOCUMENTO, C.CODIGO_DOCUMENTO, C.NUMERO_DOCUMENTO, null, null, null) T where C.CODIGO_DOCUMENTO = 'CVD'"));
         assertEquals("F", valor("select CODIGO_ESTADO_DOCUMENTO_SAFT from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'RCM'"));
     }
 }

@@ -110,12 +110,12 @@ public class PagamentosTest {
 
     /** Waits for the invoice's signature and QR code (a PNG from the QR service); returns its hash. */
     static String assinadaComQr(String ano, String numero) {
-        Servidores.esperar(() -> valor("select QRCODE from DOCUMENTOS_CABECALHOS where ANO_DOCUMENTO = ? and CODIGO_DOCUMENTO = 'FR' "
+        Servidores.esperar(() -> valor("select QRCODE from DOCUMENTOS_CABECALHOS where ANO_DOCUMENTO = ? and CODIGO_DOCUMENTO = 'CVD' "
                 + "and NUMERO_DOCUMENTO = ?", ano, numero) != null);
         byte[] png = Base64.decode(valor("select QRCODE from DOCUMENTOS_CABECALHOS where ANO_DOCUMENTO = ? and NUMERO_DOCUMENTO = ? "
-                + "and CODIGO_DOCUMENTO = 'FR'", ano, numero), Base64.DEFAULT);
+                + "and CODIGO_DOCUMENTO = 'CVD'", ano, numero), Base64.DEFAULT);
         assertEquals("PNG", new String(png, 1, 3));
-        return valor("select HASH from DOCUMENTOS_CABECALHOS where ANO_DOCUMENTO = ? and CODIGO_DOCUMENTO = 'FR' and NUMERO_DOCUMENTO = ?", ano, numero);
+        return valor("select HASH from DOCUMENTOS_CABECALHOS where ANO_DOCUMENTO = ? and CODIGO_DOCUMENTO = 'CVD' and NUMERO_DOCUMENTO = ?", ano, numero);
     }
 
     @Test
@@ -160,9 +160,9 @@ public class PagamentosTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnDinheiro).performClick();
         sim();
 
-        assertEquals("21000001", valor("select CODIGO_TERCEIRO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'FR'"));
-        assertEquals("11.50", valor("select TOT_DOC from DOC_CALCULA_TOTAIS(?, 'FR', 1, null, null, null)", doc[0]));
-        assertEquals("dinheiro", valor("select MEIO_PAGAMENTO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'FR'"));
+        assertEquals("21000001", valor("select CODIGO_TERCEIRO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD'"));
+        assertEquals("11.50", valor("select TOT_DOC from DOC_CALCULA_TOTAIS(?, 'CVD', 1, null, null, null)", doc[0]));
+        assertEquals("dinheiro", valor("select MEIO_PAGAMENTO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD'"));
         assertNull(valor("select NUMERO_LINHA from DOC_LINHAS_POR_FATURAR(?, ?, ?)", (Object[]) doc));
         assertEquals("F", valor("select CODIGO_ESTADO_DOCUMENTO_SAFT from DOCUMENTOS_CABECALHOS where NUMERO_DOCUMENTO = ? and CODIGO_DOCUMENTO = 'RCM'", doc[2]));
         assertNotNull(assinadaComQr(doc[0], "1"));
@@ -184,11 +184,11 @@ public class PagamentosTest {
         Servidores.esperar(() -> "Já terminou o pagamento?".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         sim();
         assertEquals("Deseja imprimir?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("21000000", valor("select CODIGO_TERCEIRO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'FR'"));
+        assertEquals("21000000", valor("select CODIGO_TERCEIRO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD'"));
         assertNotNull(assinadaComQr(doc[0], "1"));
 
         sim();
-        impresso(preConta, doc[0] + "FR1");
+        impresso(preConta, doc[0] + "CVD1");
     }
 
     @Test
@@ -230,7 +230,7 @@ public class PagamentosTest {
         cliente.findViewById(R.id.buttonSeguinte).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnMultibanco).performClick();
         sim();
-        assertEquals("21000000", valor("select CODIGO_TERCEIRO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'FR'"));
-        assertEquals("multibanco", valor("select MEIO_PAGAMENTO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'FR'"));
+        assertEquals("21000000", valor("select CODIGO_TERCEIRO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD'"));
+        assertEquals("multibanco", valor("select MEIO_PAGAMENTO from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD'"));
     }
 }
