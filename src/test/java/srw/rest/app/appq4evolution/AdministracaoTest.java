@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,9 @@ import java.util.List;
 /** The main menu's options (administration, help, logout), the other settings and the PIN lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AdministracaoTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     /** The main menu as the login leaves it, and the screen its options menu item opens. */
     private static <T extends android.app.Activity> T doMenu(int item, Class<T> ecra) {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,9 @@ import srw.rest.app.appq4evolution.Utils.ConecaoFB;
 /** The app's start: registration, login and the first-run tutorial, before any server is reached. */
 @RunWith(RobolectricTestRunner.class)
 public class ArranqueTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     private static String proxima(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,9 @@ import java.util.List;
 /** The products' management screens (hidden in the administration menu, started directly) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogoTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     /** The list laid out, and the row at that position. */
     static RecyclerView.ViewHolder linha(RecyclerView lista, int posicao) {

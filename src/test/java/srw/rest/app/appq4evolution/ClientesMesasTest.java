@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,9 @@ import java.sql.Connection;
 /** The clients' and new table's management screens (hidden in the administration menu, started directly). */
 @RunWith(RobolectricTestRunner.class)
 public class ClientesMesasTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     /** ClientesActivity's list, searched for that text with the keyboard's search key. */
     private static ListarClientesActivity procurar(String texto) {

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,9 @@ import java.util.Arrays;
 /** Accounts of the other sales points and take-away, from their menu tiles on. */
 @RunWith(RobolectricTestRunner.class)
 public class ContasTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     @Test
     public void adicionarAbreContaNovaOTileReabreEFecharVoltaALista() throws Exception {

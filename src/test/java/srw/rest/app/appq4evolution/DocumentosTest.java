@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,9 @@ import java.util.zip.InflaterInputStream;
 /** The administration's documents: search, a document's lines, print, void and the offer to re-invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentosTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     /**
      * An order of table 1.03.001 (two beers and a bitoque, 11.50 with VAT) invoiced to NIF 234567891, made with the

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,9 @@ import java.util.concurrent.locks.LockSupport;
 /** The Ecash cash machine's screens against the machine's stand-in, at the address of the ECASH table. */
 @RunWith(RobolectricTestRunner.class)
 public class EcashTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     private static final String IP = Servidores.CONFIG.getProperty("endereco");
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,9 @@ import srw.rest.app.appq4evolution.Utils.ConecaoFB;
 /** The main menu's tiles come from the shop's Firebird database, with the credentials of the login. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPrincipalTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     @Test
     public void umaTilePorPontoDeVendaComNomeEImagemEDepoisAEcash() throws Exception {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,9 @@ import java.util.List;
 /** Rooms, tables, opening a table and ordering from the catalogue, from the "Restaurante" tile on. */
 @RunWith(RobolectricTestRunner.class)
 public class MesasTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     @Test
     public void restauranteMostraAsSalasAAbertaLevaAsMesasAFechadaAoMenu() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ import srw.rest.app.appq4evolution.viewholders.InfoContasViewHolder;
 /** Paying part of a bill: split by lines (an account) and divided by people (a table). */
 @RunWith(RobolectricTestRunner.class)
 public class PagamentosParciaisTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     /** The Take-Away account open on its screen (as the accounts screen opens it); "Pagamento" gives the pre-bill. */
     static MostrarPedidoAcitivity preConta(String[] doc) {

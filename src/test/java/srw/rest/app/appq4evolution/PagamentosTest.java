@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,9 @@ import srw.rest.app.appq4evolution.Utils.Common;
 /** Paying an open table from its "Pagamento": pre-bill, full and simplified invoice, signature, QR code and print. */
 @RunWith(RobolectricTestRunner.class)
 public class PagamentosTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     /** A new order of the cost centre with these lines (product, quantity, gross value), made as the app makes it; its key. */
     static String[] pedido(String cc, String codigo, Object... linhas) throws Exception {

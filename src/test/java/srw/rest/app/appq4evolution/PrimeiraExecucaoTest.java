@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,9 @@ import srw.rest.app.appq4evolution.Utils.ConecaoFB;
 /** From the launcher to the main menu against the management server stand-in and Firebird. */
 @RunWith(RobolectricTestRunner.class)
 public class PrimeiraExecucaoTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     private String registar() {
         RegistarDispositivoActivity registo = Robolectric.setupActivity(RegistarDispositivoActivity.class);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ import java.util.Arrays;
 /** Re-invoicing a voided invoice: its base order with the catalogue, adding to it, closing it or paying it again. */
 @RunWith(RobolectricTestRunner.class)
 public class RefaturarTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     private String[][] documentos;
 

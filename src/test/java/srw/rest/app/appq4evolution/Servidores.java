@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.FileInputStream;
@@ -99,6 +100,21 @@ public final class Servidores {
             LockSupport.parkNanos(20_000_000L);
         }
         throw new AssertionError("a espera acabou sem resposta");
+    }
+
+    /**
+     * At the end of a test, lets the replies still on their way arrive and run while the test's screens exist (300 ms
+     * of a quiet main looper): a late one would otherwise run during the next test's set-up, on screens that are gone.
+     */
+    public static final class Fim extends ExternalResource {
+        @Override
+        protected void after() {
+            for (int i = 0, calmo = 0; i < 100 && calmo < 15; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                LockSupport.parkNanos(20_000_000L);
+                calmo = shadowOf(Looper.getMainLooper()).isIdle() ? calmo + 1 : 0;
+            }
+        }
     }
 
     /** Waits for the activity to start another one and returns that Intent. */

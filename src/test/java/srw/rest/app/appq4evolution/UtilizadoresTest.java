@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ import srw.rest.app.appq4evolution.Utils.ConecaoFB;
 /** The shop's users: the management screen of the administration menu and the registration from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilizadoresTest {
+
+    @Rule
+    public final Servidores.Fim fim = new Servidores.Fim();
 
     private static final String APAGAR = "http://backend.example/Q4EVOLUTION/srwecash/phpLogin/BOApagaUtilizador.php";
 
