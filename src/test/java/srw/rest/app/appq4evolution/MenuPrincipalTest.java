@@ -17,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Driver;
+import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +55,11 @@ public class MenuPrincipalTest {
     @Test
     public void passwordErradaNaBaseDeDadosSoDeixaOAviso() throws Exception {
         Servidores.iniciarSessao();
+        // ConecaoFB registers one more driver at every connection, and DriverManager tries them all with a wrong
+        // password, each failure slowed down by Firebird: start from none.
+        for (Driver driver : Collections.list(DriverManager.getDrivers())) {
+            DriverManager.deregisterDriver(driver);
+        }
         new ConecaoFB().setPass("errada");
         MenuRestActivity menu = Robolectric.setupActivity(MenuRestActivity.class);
 
