@@ -89,7 +89,7 @@ class LojaCatalogo {
     }
 
     /** {"error":0,"data":{"rss<X>":{"<x>List":{"<x>":[...]}}}}, e.g. rssFamilia / familiaList / familia. */
-    private static JSONObject lista(String rss, String item, JSONArray linhas) {
+    static JSONObject lista(String rss, String item, JSONArray linhas) {
         return sucesso(new JSONObject().put(rss, new JSONObject().put(item + "List", new JSONObject().put(item, linhas))));
     }
 
@@ -104,7 +104,7 @@ class LojaCatalogo {
     }
 
     /** The rows as objects keyed by the columns' names in lower case; NULL is "" and a blob is Base64 text. */
-    private static JSONArray linhas(String sql, Object... valores) throws SQLException {
+    static JSONArray linhas(String sql, Object... valores) throws SQLException {
         JSONArray linhas = new JSONArray();
         try (Connection con = Servidor.loja(); PreparedStatement st = con.prepareStatement(sql)) {
             parametros(st, valores);
@@ -127,7 +127,7 @@ class LojaCatalogo {
     }
 
     /** Runs a change that must touch a row; otherwise the reply is the error given. */
-    private static JSONObject mudou(String sql, String semLinha, Object... valores) throws SQLException {
+    static JSONObject mudou(String sql, String semLinha, Object... valores) throws SQLException {
         try (Connection con = Servidor.loja(); PreparedStatement st = con.prepareStatement(sql)) {
             parametros(st, valores);
             return st.executeUpdate() > 0 ? new JSONObject().put("error", 0) : erro(semLinha);

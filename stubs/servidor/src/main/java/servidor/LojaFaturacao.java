@@ -93,9 +93,13 @@ class LojaFaturacao {
     /**
      * The invoice of one of "divide_conta" equal shares of the order: the procedure takes 1/k of what is left of each
      * line, k being the shares not yet invoiced, for the NIF of the payer "contribuinte_<shares invoiced>"; the invoice
-     * is signed. Replies with its key, as BOPosDocumentosContas does.
+     * is signed. Replies with its key, as BOPosDocumentosContas does. Without shares (FaturarActivity) it is the whole
+     * of the table's open orders, paid in cash (LojaAntigos).
      */
     static JSONObject faturarParte(JSONObject pedido) throws Exception {
+        if (pedido.optString("divide_conta").isBlank()) {
+            return LojaAntigos.faturar(pedido, "dinheiro");
+        }
         try (Connection con = Servidor.loja()) {
             PreparedStatement feitas = con.prepareStatement("select count(distinct L.ANO_DOCUMENTO || L.CODIGO_DOCUMENTO || L.NUMERO_DOCUMENTO) "
                     + "from DOCUMENTOS_LINHAS L where L.ANO_DOCUMENTO_BASE = ? and L.CODIGO_DOCUMENTO_BASE = ? and L.NUMERO_DOCUMENTO_BASE = ?");
