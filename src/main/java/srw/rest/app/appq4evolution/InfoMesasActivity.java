@@ -93,7 +93,7 @@ public class InfoMesasActivity extends AppCompatActivity {
         // RecyclerView para os Pedidos...
         RecyclerView recyclerView = findViewById(R.id.recyclerViewPedidos);
         recyclerView.setLayoutManager( new LinearLayoutManager(this) );
-        // adapter is never assigned in this class, so the RecyclerView gets a null adapter here.
+        adapter = new InfoMesasAdapter(this, produtosList, conCodCentroCusto, mTitle, mCodCCPrin, codDoc, anoDoc, numDoc, null);
         recyclerView.setAdapter(adapter);
         requestQueue = Volley.newRequestQueue(this);
 

@@ -46,6 +46,7 @@ import org.apache.commons.math3.util.Precision;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import srw.rest.app.appq4evolution.InfoContasActivity;
 import srw.rest.app.appq4evolution.InfoContasFragment;
 import srw.rest.app.appq4evolution.InfoContasV2Activity;
 import srw.rest.app.appq4evolution.R;
@@ -186,7 +187,9 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                                             // Rebuilds the account fragment with the same document
                                             // arguments so the screen reloads the lines. This runs
                                             // right after the request is queued, without waiting
-                                            // for the server reply.
+                                            // for the server reply. InfoContasActivity has no such
+                                            // fragment: it reloads once the reply has come.
+                                            if (context instanceof InfoContasActivity) return;
                                             InfoContasV2Activity unwrap = unwrapContas(v.getContext());
                                             InfoContasFragment fragment = new InfoContasFragment();
                                             fragment.setArguments(args);
@@ -417,6 +420,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                         // list has changed since then, a different row may be at that index.
                         infoMesasList.remove(pos);
                         notifyItemRemoved(pos);
+                        recarregar();
                         Log.d("remP", "Depois: " + infoMesasList.size());
                         Log.d("remP", resposta);
                     } else {
@@ -494,6 +498,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                 args.putString("iCodDoc", CodDoc);
                 args.putString("iDocAno", AnoDoc);
                 args.putString("iDocNum", NumDoc);
+                if (context instanceof InfoContasActivity) return;
                 InfoContasV2Activity unwrap = unwrapContas(view.getContext());
                 InfoContasFragment fragment = new InfoContasFragment();
                 fragment.setArguments(args);
@@ -546,6 +551,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                     if (resposta.contains("\"error\":0")) {
                         myDialogLoading.dismiss();
                         Toast.makeText(context.getApplicationContext(), "Produto atualizado com sucesso!", Toast.LENGTH_LONG).show();
+                        recarregar();
                     } else {
                         myDialogLoading.dismiss();
                         Toast.makeText(context.getApplicationContext(), "Erro: " + resposta, Toast.LENGTH_LONG).show();
@@ -576,6 +582,17 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
 
         requestQueue2.add(jsonObjectRequest);
 
+    }
+
+    /**
+     * The InfoContasActivity host, which has no account fragment to replace, reloads its lines.
+     */
+    private void recarregar() {
+        if (context instanceof InfoContasActivity) {
+            infoMesasList.clear();
+            notifyDataSetChanged();
+            ((InfoContasActivity) context).requestPedidos();
+        }
     }
 
     /**
