@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -43,6 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import srw.rest.app.appq4evolution.Utils.ApiUrls;
+import srw.rest.app.appq4evolution.Utils.Common;
 import srw.rest.app.appq4evolution.printer.PdfDocumentAdapter;
 
 /**
@@ -246,8 +249,7 @@ public class EsperaPagamento extends AppCompatActivity {
                             && conMgr.getActiveNetworkInfo().isConnected()) {
 
                         // getLinkFatura runs asynchronously, so printPDF receives the path field
-                        // as it is right now. Nothing in this class assigns path, so it is passed
-                        // as null.
+                        // as it is right now: the file of the document fetched in onCreate.
                         getLinkFatura();
 
                         printPDF(path);
@@ -285,9 +287,8 @@ public class EsperaPagamento extends AppCompatActivity {
     }
 
     /**
-     * Posts the close request. For any location other than "RCM" it includes the document fields
-     * DocAno, DocCod and DocNum. Those are never assigned in this class and are therefore null,
-     * and put with null drops those keys.
+     * Posts the close request. For any location other than "RCM" it includes the document key it
+     * was started with.
      */
     public void fecharMesa() {
 
@@ -298,9 +299,9 @@ public class EsperaPagamento extends AppCompatActivity {
                 JSONObject rssDocumentos = new JSONObject();
 
                 rssDocumentos.put("ccCusto", conCodCentroCusto);
-                rssDocumentos.put("ano_documento", DocAno);
-                rssDocumentos.put("codigo_documento", DocCod);
-                rssDocumentos.put("numero_documento", DocNum);
+                rssDocumentos.put("ano_documento", anoDoc);
+                rssDocumentos.put("codigo_documento", codDoc);
+                rssDocumentos.put("numero_documento", numDoc);
 
                 stringRequest.put("rssDocumentos", rssDocumentos);
 
@@ -365,6 +366,10 @@ public class EsperaPagamento extends AppCompatActivity {
                 String res = response.toString();
 
                 pdf = res;
+                path = Common.getAppPath(context) + anoDoc + codDoc + numDoc + ".pdf";
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    out.write(Base64.decode(pdf, Base64.NO_WRAP));
+                }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
             }

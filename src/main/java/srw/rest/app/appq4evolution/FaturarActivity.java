@@ -217,6 +217,10 @@ public class FaturarActivity extends AppCompatActivity implements AdapterView.On
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, EsperaPagamento.class);
+                intent.putExtra("cod_mesa", conCodCentroCusto);
+                intent.putExtra("iCodDoc", DocCod);
+                intent.putExtra("iDocAno", DocAno);
+                intent.putExtra("iDocNum", DocNum);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
@@ -428,7 +432,7 @@ public class FaturarActivity extends AppCompatActivity implements AdapterView.On
     private void eCashier(String ip){
 
         // Amount sent to the cash machine without the decimal separator
-        String number = conValorTotal + "0";
+        String number = String.format("%.2f", conValorTotal).replace(",", ".");
         number = number.replace(".","");
 
         JSONObject jo = new JSONObject();

@@ -71,9 +71,7 @@ public class MenuFaturarActivity extends AppCompatActivity {
                 Intent myIntent = new Intent(getApplicationContext(), MostrarPedidoAcitivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putDouble("valor_total", conValorTotal);
-                // The table code is received as "iCodCC" but passed on as "cod_mesa". Any
-                // receiving screen must read that key.
-                bundle.putString("cod_mesa", conCodCentroCusto);
+                bundle.putString("iCodCC", conCodCentroCusto);
                 bundle.putString("iCodDoc", codDoc);
                 bundle.putString("iDocAno", anoDoc);
                 bundle.putString("iDocNum", numDoc);
