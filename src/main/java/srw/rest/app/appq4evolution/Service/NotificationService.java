@@ -214,27 +214,27 @@ public class NotificationService extends Service {
 
         switch (channelIndex){
             case 1:
-                NotificationCompat.Builder nb1 = notificationHelper.getChannelNotification1(produto,mesa);
+                NotificationCompat.Builder nb1 = notificationHelper.getChannelNotification1(produto,mesa).setContentIntent(pendingIntent);
                 notificationHelper.getManager().notify(1, nb1.build());
                 channelIndex++;
                 break;
             case 2:
-                NotificationCompat.Builder nb2 = notificationHelper.getChannelNotification2(produto,mesa);
+                NotificationCompat.Builder nb2 = notificationHelper.getChannelNotification2(produto,mesa).setContentIntent(pendingIntent);
                 notificationHelper.getManager().notify(2, nb2.build());
                 channelIndex++;
                 break;
             case 3:
-                NotificationCompat.Builder nb3 = notificationHelper.getChannelNotification3(produto,mesa);
+                NotificationCompat.Builder nb3 = notificationHelper.getChannelNotification3(produto,mesa).setContentIntent(pendingIntent);
                 notificationHelper.getManager().notify(3, nb3.build());
                 channelIndex++;
                 break;
             case 4:
-                NotificationCompat.Builder nb4 = notificationHelper.getChannelNotification4(produto,mesa);
+                NotificationCompat.Builder nb4 = notificationHelper.getChannelNotification4(produto,mesa).setContentIntent(pendingIntent);
                 notificationHelper.getManager().notify(4, nb4.build());
                 channelIndex++;
                 break;
             case 5:
-                NotificationCompat.Builder nb5 = notificationHelper.getChannelNotification5(produto,mesa);
+                NotificationCompat.Builder nb5 = notificationHelper.getChannelNotification5(produto,mesa).setContentIntent(pendingIntent);
                 notificationHelper.getManager().notify(5, nb5.build());
                 channelIndex=1;
             break;
