@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.Servidores.bd;
 import static srw.rest.app.appq4evolution.Servidores.esperar;
 import static srw.rest.app.appq4evolution.Servidores.proxima;
+import static srw.rest.app.appq4evolution.Servidores.valor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -65,12 +66,6 @@ public class CatalogoTest {
         return Robolectric.buildActivity(classe, intent).setup().get();
     }
 
-    static String consulta(String sql) throws Exception {
-        try (Connection con = bd(); ResultSet rs = con.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
     /** The products of a family, as SubCategoriasMesasActivity opens them. */
     private static ListarProdutosActivity produtosDe(String familia) {
         RuntimeEnvironment.getApplication().getSharedPreferences("categorias", Context.MODE_PRIVATE).edit().putString("cod_categoria", familia).commit();
@@ -116,8 +111,8 @@ public class CatalogoTest {
         editar.findViewById(R.id.buttonGravar).performClick();
 
         esperar(() -> "Edição bem sucedida".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Cafe curto", consulta("select DESCRICAO from PRODUTOS where CODIGO_PRODUTO = '1002'"));
-        assertEquals("0.6504 UN", consulta("select PRECO_UNITARIO || ' ' || UNIDADE_MEDIDA from PRODUTOS_PRECOS where CODIGO_PRODUTO = '1002'"));
+        assertEquals("Cafe curto", valor("select DESCRICAO from PRODUTOS where CODIGO_PRODUTO = '1002'"));
+        assertEquals("0.6504 UN", valor("select PRECO_UNITARIO || ' ' || UNIDADE_MEDIDA from PRODUTOS_PRECOS where CODIGO_PRODUTO = '1002'"));
     }
 
     @Test
@@ -139,7 +134,7 @@ public class CatalogoTest {
         }
 
         assertEquals(asList("Cafe"), textos(rv, 1, R.id.textViewDescricao));
-        assertEquals("1002", consulta("select list(CODIGO_PRODUTO) from PRODUTOS where CODIGO_FAMILIA = 'BEB' and FAMILIA = 'N'"));
+        assertEquals("1002", valor("select list(CODIGO_PRODUTO) from PRODUTOS where CODIGO_FAMILIA = 'BEB' and FAMILIA = 'N'"));
     }
 
     @Test
@@ -159,7 +154,7 @@ public class CatalogoTest {
         editar.findViewById(R.id.buttonGravar).performClick();
 
         assertEquals(CategoriasMesasActivity.class.getName(), proxima(editar).getComponent().getClassName());
-        assertEquals("Doces", consulta("select DESCRICAO from PRODUTOS where CODIGO_PRODUTO = 'SOB'"));
+        assertEquals("Doces", valor("select DESCRICAO from PRODUTOS where CODIGO_PRODUTO = 'SOB'"));
     }
 
     @Test
@@ -185,9 +180,9 @@ public class CatalogoTest {
 
         assertEquals(ProdutosActivity.class.getName(), proxima(novo).getComponent().getClassName());
         esperar(() -> "Produto adicionado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Frango no churrasco PRA 13.00 N sim", consulta("select DESCRICAO || ' ' || CODIGO_FAMILIA || ' ' || IVA || ' ' || INACTIVO || ' ' "
+        assertEquals("Frango no churrasco PRA 13.00 N sim", valor("select DESCRICAO || ' ' || CODIGO_FAMILIA || ' ' || IVA || ' ' || INACTIVO || ' ' "
                 + "|| iif(octet_length(IMAGEM_PEQUENA) > 0, 'sim', 'nao') from PRODUTOS where CODIGO_PRODUTO = '3002'"));
-        assertEquals("10.0000 KG", consulta("select PRECO_UNITARIO || ' ' || UNIDADE_MEDIDA from PRODUTOS_PRECOS where CODIGO_PRODUTO = '3002'"));
+        assertEquals("10.0000 KG", valor("select PRECO_UNITARIO || ' ' || UNIDADE_MEDIDA from PRODUTOS_PRECOS where CODIGO_PRODUTO = '3002'"));
     }
 
     @Test

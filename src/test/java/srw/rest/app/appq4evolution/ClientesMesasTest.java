@@ -4,7 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static srw.rest.app.appq4evolution.CatalogoTest.abrir;
-import static srw.rest.app.appq4evolution.CatalogoTest.consulta;
+import static srw.rest.app.appq4evolution.Servidores.valor;
 import static srw.rest.app.appq4evolution.CatalogoTest.linha;
 import static srw.rest.app.appq4evolution.CatalogoTest.textos;
 import static srw.rest.app.appq4evolution.Servidores.bd;
@@ -67,7 +67,7 @@ public class ClientesMesasTest {
         editar.findViewById(R.id.buttonGravar).performClick();
 
         assertEquals(ListarClientesActivity.class.getName(), proxima(editar).getComponent().getClassName());
-        assertEquals("Maria Silva 933333333 Lisboa", consulta("select NOME || ' ' || TELEFONE_FAX || ' ' || LOCAL from TERCEIROS "
+        assertEquals("Maria Silva 933333333 Lisboa", valor("select NOME || ' ' || TELEFONE_FAX || ' ' || LOCAL from TERCEIROS "
                 + "where CODIGO_TERCEIRO = '21000001' and EMAIL is null"));
     }
 
@@ -83,7 +83,7 @@ public class ClientesMesasTest {
 
         esperar(() -> "Cliente removido com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rv.getAdapter().getItemCount());
-        assertNull(consulta("select NOME from TERCEIROS where CODIGO_TERCEIRO = '21000001'"));
+        assertNull(valor("select NOME from TERCEIROS where CODIGO_TERCEIRO = '21000001'"));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class ClientesMesasTest {
         novo.findViewById(R.id.buttonAdicionar).performClick();
 
         assertEquals(ClientesActivity.class.getName(), proxima(novo).getComponent().getClassName());
-        assertEquals("João Sousa Porto 245678912 21", consulta("select NOME || ' ' || LOCAL || ' ' || NUMERO_FISCAL || ' ' || CODIGO_TERCEIRO_TOTALIZADOR "
+        assertEquals("João Sousa Porto 245678912 21", valor("select NOME || ' ' || LOCAL || ' ' || NUMERO_FISCAL || ' ' || CODIGO_TERCEIRO_TOTALIZADOR "
                 + "from TERCEIROS where CODIGO_TERCEIRO = '21000002' and MORADA is null"));
     }
 
@@ -133,7 +133,7 @@ public class ClientesMesasTest {
         nova.findViewById(R.id.buttonGravar).performClick();
 
         assertEquals(Menudeteste.class.getName(), proxima(nova).getComponent().getClassName());
-        assertEquals("Mesa 5 1.03 2", consulta("select DESCRICAO || ' ' || CODIGO_GRUPO_CENTRO_CUSTO || ' ' || CODIGO_COR from CENTROS_CUSTO "
+        assertEquals("Mesa 5 1.03 2", valor("select DESCRICAO || ' ' || CODIGO_GRUPO_CENTRO_CUSTO || ' ' || CODIGO_COR from CENTROS_CUSTO "
                 + "where CODIGO_CENTRO_CUSTO = '1.03.005'"));
     }
 }

@@ -10,7 +10,7 @@ import static srw.rest.app.appq4evolution.MesasTest.produtos;
 import static srw.rest.app.appq4evolution.MesasTest.textos;
 import static srw.rest.app.appq4evolution.MesasTest.tocar;
 import static srw.rest.app.appq4evolution.MesasTest.total;
-import static srw.rest.app.appq4evolution.MesasTest.valor;
+import static srw.rest.app.appq4evolution.Servidores.valor;
 import static srw.rest.app.appq4evolution.Servidores.proxima;
 
 import android.app.AlertDialog;

@@ -9,7 +9,7 @@ import static srw.rest.app.appq4evolution.MesasTest.grelha;
 import static srw.rest.app.appq4evolution.MesasTest.textos;
 import static srw.rest.app.appq4evolution.MesasTest.tocar;
 import static srw.rest.app.appq4evolution.PagamentosTest.pedido;
-import static srw.rest.app.appq4evolution.PagamentosTest.valor;
+import static srw.rest.app.appq4evolution.Servidores.valor;
 import static srw.rest.app.appq4evolution.Servidores.esperar;
 import static srw.rest.app.appq4evolution.Servidores.proxima;
 

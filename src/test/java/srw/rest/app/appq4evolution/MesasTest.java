@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.Servidores.bd;
 import static srw.rest.app.appq4evolution.Servidores.esperar;
 import static srw.rest.app.appq4evolution.Servidores.proxima;
+import static srw.rest.app.appq4evolution.Servidores.valor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -242,12 +243,6 @@ public class MesasTest {
         android.app.Dialog popup = ShadowDialog.getLatestDialog();
         ((EditText) popup.findViewById(R.id.quantidadeText)).setText(digitos);
         popup.findViewById(R.id.buttonOK).performClick();
-    }
-
-    static String valor(String sql) throws Exception {
-        try (Connection con = bd(); ResultSet rs = con.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
     }
 
     static void idle() {

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.PagamentosTest.escolher;
 import static srw.rest.app.appq4evolution.PagamentosTest.pedido;
 import static srw.rest.app.appq4evolution.PagamentosTest.sim;
-import static srw.rest.app.appq4evolution.PagamentosTest.valor;
+import static srw.rest.app.appq4evolution.Servidores.valor;
 
 import android.app.Activity;
 import android.content.Context;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static srw.rest.app.appq4evolution.Servidores.valor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -64,19 +65,6 @@ public class PagamentosTest {
                 lin.executeQuery().next();
             }
             return doc;
-        }
-    }
-
-    /** The first column of the query's first row, or null. */
-    static String valor(String sql, Object... parametros) {
-        try (Connection con = Servidores.bd(); PreparedStatement st = con.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                st.setObject(i + 1, parametros[i]);
-            }
-            ResultSet rs = st.executeQuery();
-            return rs.next() ? rs.getString(1) : null;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

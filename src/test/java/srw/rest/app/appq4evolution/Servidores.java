@@ -21,6 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
 import java.util.concurrent.locks.LockSupport;
@@ -50,6 +52,19 @@ public final class Servidores {
     /** The shop's database as its administrator. */
     public static Connection bd() throws Exception {
         return DriverManager.getConnection(CONFIG.getProperty("loja.url_config"), "SYSDBA", CONFIG.getProperty("sysdba.password"));
+    }
+
+    /** The first column of the first row of a query on the shop's database, or null. */
+    public static String valor(String sql, Object... parametros) {
+        try (Connection con = bd(); PreparedStatement st = con.prepareStatement(sql)) {
+            for (int i = 0; i < parametros.length; i++) {
+                st.setObject(i + 1, parametros[i]);
+            }
+            ResultSet rs = st.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Loads the test data anew: the documents of earlier tests are gone. */
