@@ -41,11 +41,13 @@ class LojaFaturacao {
 
     /**
      * The document's signature: Base64 of the SHA-1 of its date, time, number and total chained with the hash of the
-     * previous document of its series, which is signed first when it has none. A signed document keeps its hash; null
-     * when the document does not exist.
+     * previous document of its series, which is signed first when it has none. A signed document keeps its hash, but the
+     * last of its series is signed again, as the lines of one payment are added to it one call at a time; null when the
+     * document does not exist.
      */
     static synchronized String assinar(Connection con, int ano, String codigo, int numero) throws Exception {
-        PreparedStatement st = con.prepareStatement("select C.HASH, C.DATA_DOCUMENTO, C.HORA_CARGA, T.TOT_DOC from DOCUMENTOS_CABECALHOS C "
+        PreparedStatement st = con.prepareStatement("select C.HASH, C.DATA_DOCUMENTO, C.HORA_CARGA, T.TOT_DOC, (select max(D.NUMERO_DOCUMENTO) "
+                + "from DOCUMENTOS_CABECALHOS D where D.ANO_DOCUMENTO = C.ANO_DOCUMENTO and D.CODIGO_DOCUMENTO = C.CODIGO_DOCUMENTO) from DOCUMENTOS_CABECALHOS C "
                 + "cross join DOC_CALCULA_TOTAIS(C.ANO_DOCUMENTO, C.CODIGO_DOCUMENTO, C.NUMERO_DOCUMENTO, null, null, null) T "
                 + "where C.ANO_DOCUMENTO = ? and C.CODIGO_DOCUMENTO = ? and C.NUMERO_DOCUMENTO = ?");
         st.setInt(1, ano);
@@ -55,7 +57,7 @@ class LojaFaturacao {
         if (!rs.next()) {
             return null;
         }
-        if (rs.getString(1) != null) {
+        if (rs.getString(1) != null && rs.getInt(5) != numero) {
             return rs.getString(1);
         }
         String dados = rs.getDate(2) + ";" + rs.getTimestamp(3).toLocalDateTime().withNano(0) + ";" + codigo + " " + ano + "/" + numero

@@ -70,7 +70,7 @@ public class PagamentosParciaisTest {
     }
 
     @Test
-    public void separarPagaSoOsItensEscolhidosUmaFaturaPorItemEComNadaPorPagarFechaAConta() throws Exception {
+    public void separarPagaSoOsItensEscolhidosUmaFaturaPorPagamentoEComNadaPorPagarFechaAConta() throws Exception {
         Servidores.iniciarSessao();
         String[] doc = pedido("1.05.001", "RTA", "1001", "2", 3.0, "2001", "1", 8.5);
         SepararActivity separar = escolher(preConta(doc), R.id.btnSeparar, SepararActivity.class);
@@ -81,10 +81,11 @@ public class PagamentosParciaisTest {
         Servidores.esperar(() -> total.getText().toString().equals("Total a pagar: 3,00€"));
         PagamentosSepararActivity pagar = pagarSelecionados(separar);
 
-        assertEquals("2", valor("select count(*) from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD'"));
-        assertEquals("1.50", valor("select TOT_DOC from DOC_CALCULA_TOTAIS(?, 'CVD', 1, null, null, null)", doc[0]));
+        assertEquals("1", valor("select count(*) from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD'"));
+        assertEquals("2", valor("select count(*) from DOCUMENTOS_LINHAS where CODIGO_DOCUMENTO = 'CVD'"));
+        assertEquals("3.00", valor("select TOT_DOC from DOC_CALCULA_TOTAIS(?, 'CVD', 1, null, null, null)", doc[0]));
         assertEquals("2001", valor("select CODIGO_PRODUTO from DOC_LINHAS_POR_FATURAR(?, ?, ?)", (Object[]) doc));
-        Servidores.esperar(() -> "0".equals(valor("select count(*) from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD' and QRCODE is null")));
+        Servidores.esperar(() -> "1".equals(valor("select count(*) from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD' and HASH is not null and QRCODE is not null")));
 
         pagar.findViewById(R.id.btnFechar).performClick();
         sim();
