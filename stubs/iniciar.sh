@@ -32,12 +32,13 @@ fi
 echo "CREATE DATABASE 'localhost:$GESTAO' USER 'SYSDBA' PASSWORD '$SYSDBA_PASS' DEFAULT CHARACTER SET UTF8;" | isql-fb -q
 isql-fb -q -bail -user SYSDBA -password $SYSDBA_PASS -i stubs/servidor/gestao.sql localhost:$GESTAO
 
-# TLS key of the QR service's host, and the trust store the tests use (pom.xml)
+# TLS key of the hosts with fixed HTTPS URLs (QR service, management server, backend), and the trust store
+# the tests use (pom.xml)
 TLS=stubs/servidor/target/tls
 if [ ! -f $TLS/confianca.p12 ]; then
   mkdir -p $TLS
   keytool -genkeypair -noprompt -alias servidor -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=qrcode.example" \
-    -ext "SAN=dns:qrcode.example,dns:localhost" -keystore $TLS/servidor.p12 -storetype PKCS12 -storepass changeit
+    -ext "SAN=dns:qrcode.example,dns:gestao.example,dns:backend.example,dns:localhost" -keystore $TLS/servidor.p12 -storetype PKCS12 -storepass changeit
   keytool -exportcert -alias servidor -keystore $TLS/servidor.p12 -storepass changeit -file $TLS/servidor.cer
   keytool -importcert -noprompt -alias servidor -file $TLS/servidor.cer -keystore $TLS/confianca.p12 -storetype PKCS12 -storepass changeit
 fi

@@ -2,11 +2,11 @@ package srw.rest.app.appq4evolution.Utils;
 
 public class ApiUrls {
 
-    private static final String URL_VERIFICARUSER = "http://gestao.example/Q4EVOLUTION/ecash/phpLogin/BOUtilizadores.php";
-    private static final String URL_ADICIONARUSER = "http://gestao.example/Q4EVOLUTION/ecash/phpLogin/BORegisto.php";
-    private static final String URL_MOSTRARUSER = "http://gestao.example/Q4EVOLUTION/ecash/phpLogin/BOUtilizadores.php";
-    private static final String URL_LOGIN_GESTAO = "http://gestao.example/Q4EVOLUTION/ecash/phpLogin/BOLogin.php";
-    private static final String URL_REGISTER_IMEI = "http://gestao.example/Q4EVOLUTION/ecash/phpLogin/BORegistoImei.php";
+    private static final String URL_VERIFICARUSER = "https://gestao.example/Q4EVOLUTION/ecash/phpLogin/BOUtilizadores.php";
+    private static final String URL_ADICIONARUSER = "https://gestao.example/Q4EVOLUTION/ecash/phpLogin/BORegisto.php";
+    private static final String URL_MOSTRARUSER = "https://gestao.example/Q4EVOLUTION/ecash/phpLogin/BOUtilizadores.php";
+    private static final String URL_LOGIN_GESTAO = "https://gestao.example/Q4EVOLUTION/ecash/phpLogin/BOLogin.php";
+    private static final String URL_REGISTER_IMEI = "https://gestao.example/Q4EVOLUTION/ecash/phpLogin/BORegistoImei.php";
     private static final String Url_QRCode = "https://qrcode.example/QRCode/BOGetQrCode.php";
 
     public static String DOMINIO;

@@ -282,7 +282,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
     public void editarItem(JSONObject json) {
         RequestQueue queue = Volley.newRequestQueue(context);
 
-        String URL = "http://backend.example/Q4EVOLUTION/srwecash/phpLogin/BOUpdateRegisto.php";
+        String URL = "https://backend.example/Q4EVOLUTION/srwecash/phpLogin/BOUpdateRegisto.php";
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 URL, json, new Response.Listener<JSONObject>() {
             @Override
@@ -321,7 +321,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
     public void apagarItem(JSONObject json) {
         RequestQueue queue = Volley.newRequestQueue(context);
 
-        String URL = "http://backend.example/Q4EVOLUTION/srwecash/phpLogin/BOApagaUtilizador.php";
+        String URL = "https://backend.example/Q4EVOLUTION/srwecash/phpLogin/BOApagaUtilizador.php";
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 URL, json, new Response.Listener<JSONObject>() {
             @Override
@@ -404,7 +404,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
     public void atualizarPassword(JSONObject json) {
         RequestQueue queue = Volley.newRequestQueue(context);
 
-        String URL = "http://backend.example/Q4EVOLUTION/srwecash/phpLogin/BORecuperaPass.php ";
+        String URL = "https://backend.example/Q4EVOLUTION/srwecash/phpLogin/BORecuperaPass.php ";
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 URL, json, new Response.Listener<JSONObject>() {
             @Override
