@@ -213,16 +213,15 @@ public class CategoriasFragment extends Fragment {
                     ResultSet rs = stmt.executeQuery();
 
                     while (rs.next()) {
-                        // A NULL IMAGEM_PEQUENA gives a null Blob, and blob.length() then throws a
-                        // NullPointerException. That is not an SQLException, so the outer catch
-                        // handles it and the adapter is not set.
+                        // A NULL IMAGEM_PEQUENA gives a null Blob; that row gets an empty image
+                        // array, like the "Prato do Dia" tile, and is still listed.
                         Blob blob = rs.getBlob("IMAGEM_PEQUENA");
                         String CC = rs.getString("CODIGO_PRODUTO");
                         String Nome = rs.getString("DESCRICAO");
                         // The cast to int assumes each image is under 2 GB. Blob offsets start at
                         // 1, not 0.
-                        int blobLength = (int) blob.length();
-                        byte[] blobAsBytes = blob.getBytes(1, blobLength);
+                        int blobLength = blob == null ? 0 : (int) blob.length();
+                        byte[] blobAsBytes = blob == null ? new byte[0] : blob.getBytes(1, blobLength);
                         Categorias cat = new Categorias(blobAsBytes, CC, Nome);
                         lista_categorias.add(cat);
                     }

@@ -63,6 +63,9 @@ public class ListarProdutosFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The list is a field that outlives the view, so it is emptied before each rebuild;
+        // otherwise a recreated view would append the same rows again.
+        produtos.clear();
         View view = inflater.inflate(R.layout.fragment_listar_produtos, container, false);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -211,8 +214,8 @@ public class ListarProdutosFragment extends Fragment {
                    stmt.setString(2, mCodCCPrin);
                }
                ResultSet rs = stmt.executeQuery();
-               // Products whose IMAGEM_PEQUENA is null make getBlob return null, and that stops
-               // the whole load in the outer catch.
+               // Products whose IMAGEM_PEQUENA is null make getBlob return null; they get an
+               // empty image array and are still listed.
                while (rs.next()) {
 
                    // Only category "01" has a PRECO_ADICIONAL column. The other queries return
@@ -229,7 +232,7 @@ public class ListarProdutosFragment extends Fragment {
 
                        // Blob positions start at 1. The cast assumes the image is smaller than 2
                        // GB.
-                       byte[] bytes = imagem.getBytes(1, (int) imagem.length());
+                       byte[] bytes = imagem == null ? new byte[0] : imagem.getBytes(1, (int) imagem.length());
                        ProdutoMesas prod = new ProdutoMesas(CodPro, DesPro.trim(), bytes, PrePro, PreUnitario, IvaPro, UM);
                        produtos.add(prod);
 
@@ -242,7 +245,7 @@ public class ListarProdutosFragment extends Fragment {
                        String IvaPro = rs.getString("IVA");
                        String UM = rs.getString("UNIDADE_MEDIDA");
 
-                       byte[] bytes = imagem.getBytes(1, (int) imagem.length());
+                       byte[] bytes = imagem == null ? new byte[0] : imagem.getBytes(1, (int) imagem.length());
                        ProdutoMesas prod = new ProdutoMesas(CodPro, DesPro.trim(), bytes, PrePro, PreUnitario, IvaPro, UM);
                        produtos.add(prod);
                    }
@@ -263,8 +266,8 @@ public class ListarProdutosFragment extends Fragment {
 
 
     /**
-     * The list argument is ignored. The adapter is given the field produtos, which gains rows on
-     * every call to requestProdutosSql.
+     * The list argument is ignored. The adapter is given the field produtos, which is emptied
+     * each time the view is created and then filled by requestProdutosSql.
      */
     public void setProdutoAdapter(List<ProdutoMesas> list) {
 

@@ -95,11 +95,13 @@ public class ListarProdutosMesasActivity extends AppCompatActivity {
 
 // Refresh da página
         swipeContainer = findViewById(R.id.swipeContainer);
-        // The handler only shows the spinner and blocks touches on the whole window. Nothing here
-        // clears the refresh state or the flag again.
+        // The handler empties the list and requests it again, showing the spinner and blocking
+        // touches on the whole window until the reply (or its failure) clears both.
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 swipeContainer.setRefreshing(true);
+                produtos.clear();
+                requestProdutos();
 
                 final int flag = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
                 getWindow().setFlags(flag, flag);
@@ -198,14 +200,18 @@ public class ListarProdutosMesasActivity extends AppCompatActivity {
                 }
 
                 // Runs on every successful response, including error payloads and parse failures,
-                // so the list is re-attached even when nothing was added. Products are appended,
-                // never cleared, so a repeated request keeps earlier entries.
+                // so the list is re-attached even when nothing was added. Products are appended;
+                // only a refresh empties the list before its request.
                 setProdutoAdapter(produtos);
+                swipeContainer.setRefreshing(false);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.getMessage());
+                swipeContainer.setRefreshing(false);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }) {
             @Override

@@ -97,7 +97,7 @@ public class SubCategoriasFragment extends Fragment {
                 ResultSet rs = stmt.executeQuery();
                 while (rs.next()) {
                     Blob blob = rs.getBlob("IMAGEM_PEQUENA");
-                    byte[] blobAsBytes = blob.getBytes(1, (int) blob.length());
+                    byte[] blobAsBytes = blob == null ? new byte[0] : blob.getBytes(1, (int) blob.length());
                     lista_subcategorias.add(new SubCategorias(blobAsBytes, rs.getString("CODIGO_PRODUTO"), rs.getString("DESCRICAO")));
                 }
                 rs.close();

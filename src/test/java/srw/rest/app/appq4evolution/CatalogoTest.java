@@ -3,6 +3,7 @@ package srw.rest.app.appq4evolution;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.Servidores.bd;
 import static srw.rest.app.appq4evolution.Servidores.esperar;
@@ -11,16 +12,23 @@ import static srw.rest.app.appq4evolution.Servidores.valor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,14 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The products' management screens (hidden in the administration menu, started directly) against the backend stand-in. */
+/** The products' management screens (hidden in the administration menu, started directly) against the backend stand-in, and the catalogue a table orders from. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogoTest {
 
@@ -197,5 +207,88 @@ public class CatalogoTest {
             assertEquals(caso[1], String.join(",", nomes));
             assertEquals("Preço: 8.50€", ((TextView) linha(rv, 0).itemView.findViewById(R.id.textViewPreco)).getText().toString());
         }
+    }
+
+    /** Table 1.03.001's order (one Imperial) open on its screen, catalogue pane on the left. */
+    private static InfoMesasV2Activity mesa() throws Exception {
+        MesasTest.tileDoMenu("1.03");
+        String[] doc = PagamentosTest.pedido("1.03.001", "RCM", "1001", "1", 1.5);
+        return abrir(InfoMesasV2Activity.class, new Intent(RuntimeEnvironment.getApplication(), InfoMesasV2Activity.class)
+                .putExtra("iTitle", "Restaurante").putExtra("iCodCCPrin", "1.03").putExtra("iCodCC", "1.03.001").putExtra("iCodTipo", "1")
+                .putExtra("iDocAno", doc[0]).putExtra("iCodDoc", doc[1]).putExtra("iDocNum", doc[2]));
+    }
+
+    @Test
+    public void catalogoDaMesaMostraFamiliaEProdutoSemImagem() throws Exception {
+        Servidores.iniciarSessao();
+        try (Connection con = bd()) {
+            con.createStatement().execute("insert into PRODUTOS (CODIGO_PRODUTO, DESCRICAO, IVA, FAMILIA, CODIGO_FAMILIA) values ('ENT', 'Entradas', 0, 'S', 'ENT')");
+            con.createStatement().execute("insert into PRODUTOS (CODIGO_PRODUTO, DESCRICAO, IVA, CODIGO_FAMILIA) values ('2010', 'Caldo verde', 13, 'PRA')");
+            con.createStatement().execute("insert into PRODUTOS_PRECOS (CODIGO_PRODUTO, CODIGO_TABELA_PRECO, ATE_QUANTIDADE, UNIDADE_MEDIDA, PRECO_UNITARIO) values ('2010', 2, 1, 'UN', 2.6549)");
+            con.createStatement().execute("insert into PRODUTOS_LOCAIS_PRODUCAO (CODIGO_PRODUTO, CODIGO_CENTRO_CUSTO, CODIGO_TIPO_LOCAL) select CODIGO_PRODUTO, '1.03', 2 from PRODUTOS where CODIGO_PRODUTO in ('ENT', '2010')");
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE).edit()
+                .putBoolean("categoriasImg", true).putBoolean("subcategoriasImg", true).putBoolean("produtosImg", true).commit();
+        InfoMesasV2Activity mesa = mesa();
+        RecyclerView familias = MesasTest.grelha(mesa, R.id.recyclerViewListarCategorias);
+        assertEquals(asList("Bebidas", "Entradas", "Pratos", "Sobremesas"), MesasTest.textos(familias, R.id.textViewDescricaoCategoria));
+        MesasTest.tocar(familias, "Entradas");
+        MesasTest.idle();
+        assertEquals(asList("Entradas"), MesasTest.textos(MesasTest.grelha(mesa, R.id.recyclerViewListarCategorias), R.id.textViewDescricaoSubCategoria));
+        mesa.onBackPressed();
+        MesasTest.idle();
+        MesasTest.produtos(mesa, "Pratos");
+        assertEquals(asList("Bitoque", "Caldo verde", "Frango assado", "Prato do dia"),
+                MesasTest.textos(MesasTest.grelha(mesa, R.id.recyclerViewListarProdutos), R.id.textViewDescricao));
+    }
+
+    @Test
+    public void notaEUrgenciaDoProdutoAoKgFicamNaSuaLinha() throws Exception {
+        Servidores.iniciarSessao();
+        InfoMesasV2Activity mesa = mesa();
+        MesasTest.produtos(mesa, "Pratos");
+        for (String nota : new String[] {"sem sal", ""}) {
+            MesasTest.tocar(MesasTest.grelha(mesa, R.id.recyclerViewListarProdutos), "Frango assado");
+            Dialog popup = ShadowDialog.getLatestDialog();
+            ((EditText) popup.findViewById(R.id.quantidadeText)).setText("500");
+            ((EditText) popup.findViewById(R.id.observacoesText)).setText(nota);
+            ((RadioButton) popup.findViewById(R.id.urgentRadioButton)).setChecked(!nota.isEmpty());
+            popup.findViewById(R.id.buttonOK).performClick();
+            MesasTest.idle();
+        }
+        assertEquals("sem sal S", valor("select OBSERVACOES || ' ' || coalesce(URGENTE, '-') from DOCUMENTOS_LINHAS where NUMERO_LINHA = 2"));
+        assertEquals(" -", valor("select OBSERVACOES || ' ' || coalesce(URGENTE, '-') from DOCUMENTOS_LINHAS where NUMERO_LINHA = 3"));
+    }
+
+    @Test
+    public void puxarParaAtualizarRecarregaOsProdutosEDevolveOToque() throws Exception {
+        Servidores.iniciarSessao();
+        RuntimeEnvironment.getApplication().getSharedPreferences("categorias", Context.MODE_PRIVATE).edit().putString("cod_categoria", "PRA")
+                .putString("iCodCCPrin", "1.03").commit();
+        ListarProdutosMesasActivity produtos = Robolectric.setupActivity(ListarProdutosMesasActivity.class);
+        RecyclerView rv = produtos.findViewById(R.id.recyclerViewListarProdutos);
+        textos(rv, 3, R.id.textViewDescricao);
+        SwipeRefreshLayout puxar = produtos.findViewById(R.id.swipeContainer);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(puxar, "mListener")).onRefresh();
+        esperar(() -> !puxar.isRefreshing());
+        assertEquals(0, produtos.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(asList("Bitoque", "Frango assado", "Prato do dia"), textos(rv, 3, R.id.textViewDescricao));
+    }
+
+    @Test
+    public void premirUmaFamiliaSemLargarSoAbreOMenuDeEdicao() throws Exception {
+        Servidores.iniciarSessao();
+        CategoriasMesasActivity familias = abrir(CategoriasMesasActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CategoriasMesasActivity.class).putExtra("cameFrom", true));
+        RecyclerView lista = familias.findViewById(R.id.recyclerViewListarCategorias);
+        textos(lista, 4, R.id.textViewDescricaoCategoria);
+        View cartao = linha(lista, 3).itemView;
+        long t = SystemClock.uptimeMillis();
+        cartao.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cartao.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textViewEditar));
+        assertNull(shadowOf(familias).getNextStartedActivity());
     }
 }

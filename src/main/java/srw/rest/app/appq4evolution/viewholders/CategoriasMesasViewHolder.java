@@ -201,9 +201,9 @@ public class CategoriasMesasViewHolder extends RecyclerView.ViewHolder
                 editor.putString("descricao", categorias.getDescricao().replace("", ""));
                 editor.apply();
                 ShowPopup();
-                // Returning false leaves the long press unconsumed, so the framework may still
-                // treat it as a normal long click after the popup opens.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not also
+                // run the click listener above.
+                return true;
             }
         });
     }

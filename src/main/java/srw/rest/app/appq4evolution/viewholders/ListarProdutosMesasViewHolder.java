@@ -273,10 +273,12 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
                     quantidade = editQuantidade.getText().toString();
                 }
 
-                // urgentButton is only ever set to "S" and never cleared, so after one urgent
-                // order it stays "S" for this holder.
+                // urgentButton is set on every confirm, so an earlier urgent order does not
+                // carry over to the next one.
                 if(radioButton.isChecked()){
                     urgentButton = "S";
+                }else {
+                    urgentButton = null;
                 }
 
                 if(Validation.hasNetwork(context)) {
@@ -305,9 +307,12 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
             // If the connection closes without reaching it, nothing is written.
             con.setAutoCommit(false);
             if (!(unidade_medida.equals("KG") || unidade_medida.equals("LT"))) {
-                // Products not sold by KG or LT are always added one unit at a time. Any quantity
-                // left over from an earlier spinner choice is overwritten here.
+                // Products not sold by KG or LT are always added one unit at a time, with no note
+                // and not urgent. Any quantity, note or flag left over from an earlier popup is
+                // overwritten here.
                 quantidade = "1";
+                observacoes_texto = null;
+                urgentButton = null;
                 valor = Double.parseDouble("1") * Double.parseDouble(preco_value);
             } else {
                 // For KG and LT, quantidade comes from the formatted text field. An empty field
@@ -315,7 +320,7 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
                 quantidadeD = Double.parseDouble(quantidade);
                 valor = quantidadeD * Double.parseDouble(preco_value);
             }
-            String querySQL = "SELECT * FROM REST_DOC_LINHA_INSERT(?, ?, ?, ?, ?, ?, ?)";
+            String querySQL = "SELECT * FROM REST_DOC_LINHA_INSERT(?, ?, ?, ?, ?, ?, ?, ?, ?)";
             try (PreparedStatement stmt = con.prepareStatement(querySQL)) {
                 stmt.setString(1, codigo_produto);
                 stmt.setString(2, quantidade);
@@ -326,6 +331,8 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
                 stmt.setString(5, anoDoc);
                 stmt.setString(6, codDoc);
                 stmt.setString(7, numDoc);
+                stmt.setString(8, observacoes_texto);
+                stmt.setString(9, urgentButton);
                 // Reads the first column of the last row returned. Zero or no rows counts as a
                 // failure, which throws after the commit and ends in the outer catch's toast.
                 final ResultSet rs = stmt.executeQuery();
