@@ -520,6 +520,10 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         reiniciar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cargo > 1) {
+                    Toast.makeText(context, "Não tem permissão para aceder a esta página", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 JSONObject json = new JSONObject();
 
@@ -538,6 +542,10 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         desligar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cargo > 1) {
+                    Toast.makeText(context, "Não tem permissão para aceder a esta página", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JSONObject json = new JSONObject();
 
                 try {
@@ -681,7 +689,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         int position = spinnerLocais.getSelectedItemPosition();
         int position2 = spinnerLocais.getSelectedItemPosition();
 
-        if (spinnerLocais.getItemAtPosition(spinnerLocais.getSelectedItemPosition()).equals("Introduzir o IP")) {
+        if (spinnerLocais.getSelectedItem() == null || spinnerLocais.getItemAtPosition(spinnerLocais.getSelectedItemPosition()).equals("Introduzir o IP")) {
             setIp();
         } else {
             try {

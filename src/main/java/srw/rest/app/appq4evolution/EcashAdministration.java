@@ -329,7 +329,8 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                                         @Override
                                         public void run() {
                                             int tipo = 2;
-                                            eCashOptions(tipo);
+                                            if (!isDestroyed())
+                                                eCashOptions(tipo);
                                         }
 
                                     });

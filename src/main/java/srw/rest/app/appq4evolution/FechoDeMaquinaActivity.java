@@ -71,6 +71,9 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
 
         Calendar inicio = Calendar.getInstance();
         inicio.set(Calendar.DAY_OF_MONTH,1);
+        inicio.set(Calendar.HOUR_OF_DAY,0);
+        inicio.set(Calendar.MINUTE,0);
+        inicio.set(Calendar.SECOND,0);
 
         SimpleDateFormat sdfInicio = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT"));
 
@@ -79,6 +82,9 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
 
         Calendar fim = Calendar.getInstance();
         fim.set(Calendar.DAY_OF_MONTH,fim.getActualMaximum(Calendar.DAY_OF_MONTH));
+        fim.set(Calendar.HOUR_OF_DAY,23);
+        fim.set(Calendar.MINUTE,59);
+        fim.set(Calendar.SECOND,59);
 
         SimpleDateFormat sdfFim = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT"));
 
@@ -150,6 +156,9 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, new Locale("pt", "PT"));
 
         dataInicio.setText(sdf.format(myCalendar.getTime()));
+        myCalendar.set(Calendar.HOUR_OF_DAY,0);
+        myCalendar.set(Calendar.MINUTE,0);
+        myCalendar.set(Calendar.SECOND,0);
         unixInicio = String.valueOf(myCalendar.getTimeInMillis()/1000L);
     }
 
@@ -159,6 +168,9 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, new Locale("pt", "PT"));
 
         dataFim.setText(sdf.format(myCalendar.getTime()));
+        myCalendar.set(Calendar.HOUR_OF_DAY,23);
+        myCalendar.set(Calendar.MINUTE,59);
+        myCalendar.set(Calendar.SECOND,59);
         unixFim = String.valueOf(myCalendar.getTimeInMillis()/1000L);
     }
 

@@ -86,12 +86,18 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
         Calendar athen = Calendar.getInstance();
         athen.set(Calendar.DATE, 1);
+        athen.set(Calendar.HOUR_OF_DAY, 0);
+        athen.set(Calendar.MINUTE, 0);
+        athen.set(Calendar.SECOND, 0);
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         unixInicio = String.valueOf((athen.getTimeInMillis() / 1000));
         dataInicio.setText(sdf1.format(athen.getTime()));
 
         Calendar thedate = Calendar.getInstance();
         thedate.set(Calendar.DAY_OF_MONTH, thedate.getActualMaximum(Calendar.DAY_OF_MONTH));
+        thedate.set(Calendar.HOUR_OF_DAY, 23);
+        thedate.set(Calendar.MINUTE, 59);
+        thedate.set(Calendar.SECOND, 59);
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         unixFim = String.valueOf((thedate.getTimeInMillis() / 1000));
         dataFim.setText(sdf.format(thedate.getTime()));
@@ -164,6 +170,9 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         dataInicio.setText(sdf.format(myCalendar.getTime()));
+        myCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        myCalendar.set(Calendar.MINUTE, 0);
+        myCalendar.set(Calendar.SECOND, 0);
         unixInicio = String.valueOf((myCalendar.getTimeInMillis() / 1000));
 
     }
@@ -172,6 +181,9 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         dataFim.setText(sdf.format(myCalendar.getTime()));
+        myCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        myCalendar.set(Calendar.MINUTE, 59);
+        myCalendar.set(Calendar.SECOND, 59);
         unixFim = String.valueOf((myCalendar.getTimeInMillis() / 1000));
 
     }
@@ -243,6 +255,14 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
                                     }
                                 }
 
+                            } else if (fragmento == 65) {
+                                if (response.optInt("req_status", 0) == 1) {
+                                    Toast.makeText(ListarPagamentosActivity.this, "Pagamento reembolsado com sucesso", Toast.LENGTH_SHORT).show();
+                                    listarPagamentos(1);
+                                } else {
+                                    String erro = response.optString("error", "");
+                                    Toast.makeText(ListarPagamentosActivity.this, "Erro ao reembolsar o pagamento" + (erro.equals("") ? "" : ": " + erro), Toast.LENGTH_LONG).show();
+                                }
                             }
 
                         }catch (Exception e){

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
+
+import srw.rest.app.appq4evolution.Utils.ConecaoFB;
 
 /** The Ecash cash machine's screens against the machine's stand-in, at the address of the ECASH table. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +111,13 @@ public class EcashTest {
         return ((TextView) ecra.findViewById(id)).getText().toString();
     }
 
+    /** Taps a date field and accepts the date its picker offers: today. */
+    private static void escolherHoje(Activity ecra, int campo) {
+        ecra.findViewById(campo).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void ecashEnviaUmValorMostraOPendenteECancelaO() throws Exception {
         Servidores.iniciarSessao();
@@ -126,6 +138,32 @@ public class EcashTest {
         ecash.findViewById(R.id.cancelarTransacao).performClick();
         Servidores.esperar(() -> texto(ecash, R.id.eCashPrevious).equals(ecash.getString(R.string.aviso_ultimo_pagamento_cancelado)));
         assertEquals("Cancelado", pagamento(Integer.parseInt(id)).getString("status"));
+    }
+
+    @Test
+    public void ecashDeixaDePerguntarPeloPagamentoQuandoOEcraFecha() throws Exception {
+        Servidores.iniciarSessao();
+        escolherMaquina(IP);
+        ActivityController<EcashAdministration> controlador = Robolectric.buildActivity(EcashAdministration.class).setup();
+        EcashAdministration ecash = controlador.get();
+        ((EditText) ecash.findViewById(R.id.valorEcash)).setText("3.00");
+        ecash.findViewById(R.id.enviarValorBotao).performClick();
+        Servidores.esperar(() -> texto(ecash, R.id.eCashPrevious).endsWith(" realizado com sucesso de 3.0€"));
+        String id = texto(ecash, R.id.eCashPrevious).split(" ")[1];
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Servidores.esperar(() -> texto(ecash, R.id.eCashPrevious).equals("Pagamento por terminar"));
+
+        controlador.pause().stop().destroy();
+        // a reply already on its way still arrives; none may follow it
+        LockSupport.parkNanos(500_000_000L);
+        shadowOf(getMainLooper()).idle();
+        ((TextView) ecash.findViewById(R.id.eCashPrevious)).setText("");
+        for (int i = 0; i < 15; i++) {
+            LockSupport.parkNanos(200_000_000L);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals("", texto(ecash, R.id.eCashPrevious));
+        maquina(new JSONObject().put("tipo", 3).put("id", id).put("tipo_annullamento", 2));
     }
 
     @Test
@@ -206,6 +244,23 @@ public class EcashTest {
 
         assertEquals("Não tem permissão para aceder a esta página", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(admin).getNextStartedActivity());
+        for (int botao : new int[] {R.id.desligar, R.id.reiniciar}) {
+            ShadowToast.reset();
+            admin.findViewById(botao).performClick();
+            assertEquals("Não tem permissão para aceder a esta página", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void administracaoSemBaseDeDadosGuardaOIpIntroduzido() throws Exception {
+        Servidores.iniciarSessao();
+        new ConecaoFB().setUrlBD("jdbc:firebirdsql://127.0.0.1:9/nenhuma");
+        Administracao_maquina_Ecash admin = Robolectric.buildActivity(Administracao_maquina_Ecash.class).setup().get();
+        ((EditText) admin.findViewById(R.id.ipECash)).setText("192.0.2.8");
+        admin.findViewById(R.id.inserir_ip).performClick();
+
+        assertEquals(Administracao_maquina_Ecash.class.getName(), Servidores.proxima(admin).getComponent().getClassName());
+        assertEquals("192.0.2.8", admin.getSharedPreferences("maquina", MODE_PRIVATE).getString("ip_maquina", ""));
     }
 
     @Test
@@ -239,6 +294,23 @@ public class EcashTest {
         assertEquals("" + fecho.getDouble("total_content") / 100, totais.get(totais.size() - 1));
         List<String> operadores = coluna(lista, R.id.fecho_operador);
         assertEquals(Servidores.UTILIZADOR, operadores.get(operadores.size() - 1));
+    }
+
+    @Test
+    public void fechoDeMaquinaListaOsFechosDoDiaEscolhido() throws Exception {
+        Servidores.iniciarSessao();
+        escolherMaquina(IP);
+        JSONObject fecho = maquina(60);
+        LockSupport.parkNanos(1_100_000_000L);
+        FechoDeMaquinaActivity ecra = Robolectric.buildActivity(FechoDeMaquinaActivity.class).setup().get();
+        escolherHoje(ecra, R.id.dataInicio);
+        escolherHoje(ecra, R.id.dataFim);
+        ecra.findViewById(R.id.buttonProcurar).performClick();
+        RecyclerView lista = ecra.findViewById(R.id.fechorv);
+        Servidores.esperar(() -> lista.getAdapter() != null);
+
+        List<String> totais = coluna(lista, R.id.fecho_total);
+        assertEquals("" + fecho.getDouble("total_content") / 100, totais.get(totais.size() - 1));
     }
 
     @Test
@@ -284,6 +356,26 @@ public class EcashTest {
         esperarMaquina(() -> pagamento(primeiro).getString("status").equals("Reembolsado"));
         assertEquals(Servidores.UTILIZADOR, pagamento(primeiro).getString("cancelled_by"));
         assertEquals("Parcial", pagamento(segundo).getString("status"));
+        Servidores.esperar(() -> "Reembolsado".equals(coluna(lista, R.id.pagamento_status).get(linha)));
+        assertEquals("Pagamento reembolsado com sucesso", ShadowToast.getTextOfLatestToast());
+
+        clicarLinha(lista, linha);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_Sim).performClick();
+        Servidores.esperar(() -> ShadowToast.getTextOfLatestToast().startsWith("Erro ao reembolsar o pagamento: "));
+    }
+
+    @Test
+    public void listarPagamentosListaOsPagamentosDoDiaEscolhido() throws Exception {
+        Servidores.iniciarSessao();
+        escolherMaquina(IP);
+        int id = novoPagamento(150);
+        LockSupport.parkNanos(1_100_000_000L);
+        ListarPagamentosActivity ecra = Robolectric.buildActivity(ListarPagamentosActivity.class).setup().get();
+        escolherHoje(ecra, R.id.dataInicio);
+        escolherHoje(ecra, R.id.dataFim);
+        ecra.findViewById(R.id.buttonProcurar).performClick();
+        RecyclerView lista = ecra.findViewById(R.id.pagamentorv);
+        Servidores.esperar(() -> coluna(lista, R.id.pagamento_id).contains("" + id));
     }
 
     @Test

@@ -17,6 +17,7 @@ public class TransacaoEcash {
         this.idTransacao = idTransacao;
         this.numeroTalao = numeroTalao;
         this.data = data;
+        this.estado = estado;
     }
 
     public void setData(String data) {

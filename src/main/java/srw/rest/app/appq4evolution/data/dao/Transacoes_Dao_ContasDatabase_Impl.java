@@ -36,9 +36,9 @@ public final class Transacoes_Dao_ContasDatabase_Impl implements Transacoes_Dao 
     this.__insertionAdapterOfTransacaoEcash = new EntityInsertionAdapter<TransacaoEcash>(__db) {
       @Override
       public String createQuery() {
-        // REPLACE means inserting an idTransacao that already exists deletes the old row and
-        // writes the new one instead of failing.
-        return "INSERT OR REPLACE INTO `transacao` (`idTransacao`,`numeroTalao`,`data`,`estado`) VALUES (?,?,?,?)";
+        // IGNORE means inserting an idTransacao that already exists leaves the old row and
+        // writes nothing instead of failing.
+        return "INSERT OR IGNORE INTO `transacao` (`idTransacao`,`numeroTalao`,`data`,`estado`) VALUES (?,?,?,?)";
       }
 
       @Override
@@ -112,8 +112,8 @@ public final class Transacoes_Dao_ContasDatabase_Impl implements Transacoes_Dao 
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // Returns the SQLite rowid of the written row; with REPLACE that is the new row even when an
-      // old one was removed.
+      // Returns the SQLite rowid of the written row; with IGNORE it is -1 when the id already
+      // existed.
       long _result = __insertionAdapterOfTransacaoEcash.insertAndReturnId(obj);
       __db.setTransactionSuccessful();
       return _result;

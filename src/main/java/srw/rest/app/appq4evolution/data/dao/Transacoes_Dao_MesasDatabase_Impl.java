@@ -36,9 +36,8 @@ public final class Transacoes_Dao_MesasDatabase_Impl implements Transacoes_Dao {
     this.__insertionAdapterOfTransacaoEcash = new EntityInsertionAdapter<TransacaoEcash>(__db) {
       @Override
       public String createQuery() {
-        // REPLACE turns a duplicate idTransacao into delete-then-insert, so any fields left null
-        // overwrite the stored values.
-        return "INSERT OR REPLACE INTO `transacao` (`idTransacao`,`numeroTalao`,`data`,`estado`) VALUES (?,?,?,?)";
+        // IGNORE turns a duplicate idTransacao into no write, so the stored values are kept.
+        return "INSERT OR IGNORE INTO `transacao` (`idTransacao`,`numeroTalao`,`data`,`estado`) VALUES (?,?,?,?)";
       }
 
       @Override
