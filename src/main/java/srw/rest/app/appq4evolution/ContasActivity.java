@@ -241,6 +241,9 @@ public class ContasActivity extends AppCompatActivity {
             public void onRefresh() {
 
                 if (Validation.hasNetwork(ContasActivity.this)) {
+                    // Touches are blocked while the list reloads. requestMesasSql clears the block
+                    // once its query has run; updateContasList clears it when a row is read.
+                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     try {
                         swipeContainer.setRefreshing(true);
                         // The list is cleared before the query so that repeated refreshes do not
@@ -250,9 +253,6 @@ public class ContasActivity extends AppCompatActivity {
                     } catch (SQLException throwables) {
                         throwables.printStackTrace();
                     }
-                    // Touches are blocked while the list reloads. The block is cleared only when a
-                    // row is read in requestMesasSql or updateContasList.
-                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 } else {
                     Toast.makeText(ContasActivity.this, "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
                 }
@@ -567,10 +567,6 @@ public class ContasActivity extends AppCompatActivity {
                     //adiciona a lista
                     contasList.add(centros);
                 }
-                // The spinner stops and touch input is restored only inside the loop. When the
-                // query returns no rows, the window stays not-touchable after a pull-to-refresh.
-                swipeContainer.setRefreshing(false);
-                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
             // A new adapter is created over the same list, replacing the one set in onCreate.
             setMesasAdapter(contasList);
@@ -581,6 +577,10 @@ public class ContasActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Não foram encontrados dados para esta pesquisa", Toast.LENGTH_LONG).show();
 
         } finally {
+            // The spinner stops and touch input is restored once the query has run, also when it
+            // returns no rows or fails.
+            swipeContainer.setRefreshing(false);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             con.createStatement().close();
             con.close();
         }

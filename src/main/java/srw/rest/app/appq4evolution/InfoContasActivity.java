@@ -153,9 +153,9 @@ public class InfoContasActivity  extends AppCompatActivity{
                     // scratch instead of appending duplicates.
                     produtosList.clear();
                     requestPedidos();
-                    // Starts a fresh copy of this screen with no extras, so its table and document
-                    // fields are null.
+                    // Starts a fresh copy of this screen with the same table and document extras.
                     Intent intent = new Intent(getApplicationContext(),InfoContasActivity.class);
+                    intent.putExtras(getIntent());
                     startActivity(intent);
                     swipeContainer.isShown();
 
@@ -175,12 +175,16 @@ public class InfoContasActivity  extends AppCompatActivity{
     }
 
     /**
-     * Loads the lines of the current document. The loading dialog cannot be cancelled and is
-     * dismissed only in the success branches, so a network error or an exception in parsing leaves
-     * it showing.
+     * Loads the lines of the current document. The loading dialog cannot be cancelled; every reply,
+     * error and failed parse dismisses it.
      */
     public void requestPedidos()
     {
+        // Callers empty the list first, so the rows and the total start from nothing; a load with
+        // no lines leaves them so.
+        valorTotal = 0;
+        total.setText("Total: " + String.format("%.2f", valorTotal) + "€");
+        adapter.notifyDataSetChanged();
         myDialog.setContentView(R.layout.loading);
         Window window = myDialog.getWindow();
         Objects.requireNonNull(window);
@@ -201,7 +205,7 @@ public class InfoContasActivity  extends AppCompatActivity{
             // The server expects the document key wrapped in an "rssDocumentos" object; the close
             // request uses the same shape.
             objPedido.put("rssDocumentos",objMesa);
-            Log.d("situational",conCodCentroCusto);
+            Log.d("situational",""+conCodCentroCusto);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -212,6 +216,9 @@ public class InfoContasActivity  extends AppCompatActivity{
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL, objPedido, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response){
+                // Ends a swipe refresh and lets the next one start, whatever the reply.
+                swipeContainer.setRefreshing(false);
+                swipeContainer.setEnabled(true);
                 try {
                     String jsonObj = response.toString();
                     // The success check is a plain text match on the serialized response, so it
@@ -236,6 +243,7 @@ public class InfoContasActivity  extends AppCompatActivity{
                         }
                         else {
                             updateProdutosList();
+                            btnPagamento.setEnabled(true);
                             myDialog.dismiss();
                         }
                     }
@@ -243,7 +251,7 @@ public class InfoContasActivity  extends AppCompatActivity{
                         myDialog.dismiss();
                         // The server's "nothing to invoice" message is kept silent, while any
                         // other failure shows the raw response text; in both cases the payment
-                        // button below is disabled and greyed.
+                        // button below is disabled and greyed until a load brings lines again.
                         if(!jsonObj.contains("Nao existem pedidos por facturar nesta mesa."))
                             Toast.makeText(getApplicationContext(), "Erro: " + jsonObj, Toast.LENGTH_LONG).show();
                         btnPagamento.setEnabled(false);
@@ -253,12 +261,18 @@ public class InfoContasActivity  extends AppCompatActivity{
                     }
                 } catch (Exception ex) {
                     System.out.println(ex.getMessage());
+                    myDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Erro: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.getMessage());
+                swipeContainer.setRefreshing(false);
+                swipeContainer.setEnabled(true);
+                myDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -399,7 +413,7 @@ public class InfoContasActivity  extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.getMessage());
-
+                Toast.makeText(getApplicationContext(), "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

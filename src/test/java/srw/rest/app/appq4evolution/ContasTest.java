@@ -1,6 +1,7 @@
 package srw.rest.app.appq4evolution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,16 @@ import static srw.rest.app.appq4evolution.MesasTest.tocar;
 import static srw.rest.app.appq4evolution.MesasTest.total;
 import static srw.rest.app.appq4evolution.Servidores.valor;
 import static srw.rest.app.appq4evolution.Servidores.proxima;
+import static srw.rest.app.appq4evolution.PagamentosTest.pedido;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Accounts of the other sales points and take-away, from their menu tiles on. */
@@ -95,6 +101,25 @@ public class ContasTest {
         assertTrue(dialogo.isShowing());
         assertNull(shadowOf(contas).getNextStartedActivity());
         assertNull(valor("select 1 from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'RTA'"));
+    }
+
+    @Test
+    public void puxarAListaRecarregaAsContasEDeixaOEcraTocavel() throws Exception {
+        Intent paraContas = paraContas("Pastelaria");
+        pedido("1.01.001", "RCP", "3001", "2", 2.4);
+        ContasActivity contas = Robolectric.buildActivity(ContasActivity.class, paraContas).setup().get();
+        SwipeRefreshLayout lista = contas.findViewById(R.id.swipeContainer);
+        puxar(lista);
+        assertEquals(Arrays.asList("RCP"), textos(grelha(contas, R.id.recyclerViewContas), R.id.textViewDocNome));
+        assertFalse(lista.isRefreshing());
+        assertEquals(0, contas.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** A pull on a list: what the gesture calls, the layout's refresh listener. */
+    static void puxar(SwipeRefreshLayout lista) throws Exception {
+        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        ouvinte.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(lista)).onRefresh();
     }
 
     /** Signs in and taps the sales point's tile on the main menu; returns the Intent it starts. */

@@ -2,8 +2,10 @@ package srw.rest.app.appq4evolution;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.MesasTest.grelha;
 import static srw.rest.app.appq4evolution.MesasTest.textos;
@@ -24,6 +26,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -156,6 +160,32 @@ public class EcrasAntigosTest {
         assertEquals(ContasActivity.class.getName(), ecra(contas));
         assertEquals("1.02", contas.getStringExtra("iCodCC"));
         assertEquals("A", valor("select CODIGO_ESTADO_DOCUMENTO_SAFT from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'RCT'"));
+    }
+
+    @Test
+    public void contaPorRestPuxadaRecarregaSemLinhasZeraOTotalEComLinhasVoltaAPagar() throws Exception {
+        Servidores.iniciarSessao();
+        String[] doc = pedido("1.02.001", "RCT", "1001", "1", 1.5);
+        InfoContasActivity conta = Robolectric.buildActivity(InfoContasActivity.class, new Intent().putExtra("iMainCodCC", "1.02")
+                .putExtra("iTitle", "Tasquinha").putExtra("iCodCC", "1.02.001").putExtra("iDocAno", doc[0]).putExtra("iCodDoc", doc[1])
+                .putExtra("iDocNum", doc[2])).setup().get();
+        esperar(() -> total(conta).equals("Total: 1.50€"));
+        SwipeRefreshLayout lista = conta.findViewById(R.id.swipeContainer);
+        ContasTest.puxar(lista);
+        Intent copia = proxima(conta);
+        assertEquals(asList("1.02.001", doc[2], "1.02"), asList(copia.getStringExtra("iCodCC"), copia.getStringExtra("iDocNum"),
+                copia.getStringExtra("iMainCodCC")));
+        esperar(() -> lista.isEnabled() && !lista.isRefreshing());
+
+        grelha(conta, R.id.recyclerViewPedidos).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.buttonRemover).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> total(conta).equals("Total: 0.00€") && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(conta.findViewById(R.id.buttonPagamento).isEnabled());
+
+        valor("select * from REST_DOC_LINHA_INSERT('2001', '1', 8.5, '', ?, ?, ?)", (Object[]) doc);
+        ContasTest.puxar(lista);
+        esperar(() -> total(conta).equals("Total: 8.50€"));
+        assertTrue(conta.findViewById(R.id.buttonPagamento).isEnabled());
     }
 
     @Test

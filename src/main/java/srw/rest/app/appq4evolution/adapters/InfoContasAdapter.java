@@ -176,28 +176,8 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                                             // The position is read when the dialog is confirmed,
                                             // so rows moved since binding are still handled
                                             // correctly.
+                                            // The screen reloads the lines once the reply has come.
                                             removerProduto(holder.getAdapterPosition());
-                                            Bundle args = new Bundle();
-                                            args.putString("iCodCCPrin", mCodCC);
-                                            args.putString("iCodCC", CodCC);
-                                            args.putString("iTitle", mTitle);
-                                            args.putString("iCodDoc", CodDoc);
-                                            args.putString("iDocAno", AnoDoc);
-                                            args.putString("iDocNum", NumDoc);
-                                            // Rebuilds the account fragment with the same document
-                                            // arguments so the screen reloads the lines. This runs
-                                            // right after the request is queued, without waiting
-                                            // for the server reply. InfoContasActivity has no such
-                                            // fragment: it reloads once the reply has come.
-                                            if (context instanceof InfoContasActivity) return;
-                                            InfoContasV2Activity unwrap = unwrapContas(v.getContext());
-                                            InfoContasFragment fragment = new InfoContasFragment();
-                                            fragment.setArguments(args);
-                                            // The current fragment is removed and a new one is put
-                                            // in its place, using two separate transactions on the
-                                            // same container.
-                                            unwrap.getSupportFragmentManager().beginTransaction().remove(unwrap.getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutConta)).commit();
-                                            unwrap.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta, fragment).commit();
                                         } else {
                                             Toast.makeText(context, "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
                                         }
@@ -423,6 +403,24 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                         recarregar();
                         Log.d("remP", "Depois: " + infoMesasList.size());
                         Log.d("remP", resposta);
+                        Bundle args = new Bundle();
+                        args.putString("iCodCCPrin", mCodCC);
+                        args.putString("iCodCC", CodCC);
+                        args.putString("iTitle", mTitle);
+                        args.putString("iCodDoc", CodDoc);
+                        args.putString("iDocAno", AnoDoc);
+                        args.putString("iDocNum", NumDoc);
+                        // Rebuilds the account fragment with the same document arguments so the
+                        // screen reloads the lines, now that the server has removed this one.
+                        // InfoContasActivity has no such fragment: recarregar reloads it.
+                        if (context instanceof InfoContasActivity) return;
+                        InfoContasV2Activity unwrap = unwrapContas(context);
+                        InfoContasFragment fragment = new InfoContasFragment();
+                        fragment.setArguments(args);
+                        // The current fragment is removed and a new one is put in its place, using
+                        // two separate transactions on the same container.
+                        unwrap.getSupportFragmentManager().beginTransaction().remove(unwrap.getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutConta)).commit();
+                        unwrap.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta, fragment).commit();
                     } else {
                         Toast.makeText(context.getApplicationContext(), "Erro: " + resposta, Toast.LENGTH_LONG).show();
                     }
@@ -453,7 +451,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
 
     /**
      * Builds the quantity and observations popup. The spinner choice is written to "quantidade",
-     * and OK sends the update, then reloads the fragment.
+     * and OK sends the update; its reply reloads the lines.
      */
     private void ShowPopup() {
         myDialog.setContentView(R.layout.menu_quantidade);
@@ -491,19 +489,6 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                 // updateProduto reads quantidade, observacoes, cod_produto and numero_linha from
                 // fields, so they must be set before this call.
                 updateProduto();
-                Bundle args = new Bundle();
-                args.putString("iCodCCPrin", mCodCC);
-                args.putString("iCodCC", CodCC);
-                args.putString("iTitle", mTitle);
-                args.putString("iCodDoc", CodDoc);
-                args.putString("iDocAno", AnoDoc);
-                args.putString("iDocNum", NumDoc);
-                if (context instanceof InfoContasActivity) return;
-                InfoContasV2Activity unwrap = unwrapContas(view.getContext());
-                InfoContasFragment fragment = new InfoContasFragment();
-                fragment.setArguments(args);
-                unwrap.getSupportFragmentManager().beginTransaction().remove(unwrap.getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutConta)).commit();
-                unwrap.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta, fragment).commit();
             }
         });
         Objects.requireNonNull(myDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -513,9 +498,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
 
     /**
      * Shows a loading dialog that cannot be cancelled by the user, then posts the new quantity and
-     * observations for the current line. The dialog is dismissed only from the success listener.
-     * The error listener only prints the message, so after a network error the dialog stays on
-     * screen.
+     * observations for the current line. Both the reply and a network error dismiss the dialog.
      */
     private void updateProduto() {
         myDialogLoading.setContentView(R.layout.loading);
@@ -552,6 +535,19 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                         myDialogLoading.dismiss();
                         Toast.makeText(context.getApplicationContext(), "Produto atualizado com sucesso!", Toast.LENGTH_LONG).show();
                         recarregar();
+                        Bundle args = new Bundle();
+                        args.putString("iCodCCPrin", mCodCC);
+                        args.putString("iCodCC", CodCC);
+                        args.putString("iTitle", mTitle);
+                        args.putString("iCodDoc", CodDoc);
+                        args.putString("iDocAno", AnoDoc);
+                        args.putString("iDocNum", NumDoc);
+                        if (context instanceof InfoContasActivity) return;
+                        InfoContasV2Activity unwrap = unwrapContas(context);
+                        InfoContasFragment fragment = new InfoContasFragment();
+                        fragment.setArguments(args);
+                        unwrap.getSupportFragmentManager().beginTransaction().remove(unwrap.getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutConta)).commit();
+                        unwrap.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta, fragment).commit();
                     } else {
                         myDialogLoading.dismiss();
                         Toast.makeText(context.getApplicationContext(), "Erro: " + resposta, Toast.LENGTH_LONG).show();
@@ -564,6 +560,8 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.getMessage());
+                myDialogLoading.dismiss();
+                Toast.makeText(context.getApplicationContext(), "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -72,6 +72,7 @@ public class ContasViewHolder extends RecyclerView.ViewHolder {
             tvSaldo.setText(nome);
             tvSaldo.setTextSize(20);
             tvAvisos.setText(data);
+            tvAvisos.setVisibility(View.VISIBLE);
             estado = "A";
             cardView.setCardBackgroundColor(Color.parseColor("#b0d133"));
         }
