@@ -167,6 +167,8 @@ public class DetalhesDocumentosActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             System.out.println (e.getMessage ());
+                            myDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Erro: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 },

@@ -103,9 +103,9 @@ public class DividirActivity extends AppCompatActivity {
         adicionarPessoas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty input and values of one or less both reset to a single person. Text that
-                // is not an integer throws here, because the check runs before any guard.
-                if(TextUtils.isEmpty(numeroPessoas.getText().toString())||Integer.parseInt(numeroPessoas.getText().toString())<=1){
+                // Empty input, text that is not an integer of at most nine digits and values of
+                // one or less all reset to a single person.
+                if(TextUtils.isEmpty(numeroPessoas.getText().toString())||!numeroPessoas.getText().toString().matches("\\d{1,9}")||Integer.parseInt(numeroPessoas.getText().toString())<=1){
 
                     numPessoas = 1;
                     setIndividual(numPessoas);

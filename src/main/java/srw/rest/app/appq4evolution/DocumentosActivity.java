@@ -341,9 +341,8 @@ public class DocumentosActivity extends AppCompatActivity {
             try (Statement stmt = connection.createStatement()) {
                 ResultSet rs = stmt.executeQuery(statement);
                 while (rs.next()) {
-                    // Reads the column by the label "VALOR". The select names this column
-                    // Codigo_Documento.
-                    String codigo_documento = rs.getString("VALOR");
+                    // Reads the column by its label in the select, Codigo_Documento.
+                    String codigo_documento = rs.getString("Codigo_Documento");
                     tipos.add(codigo_documento);
                 }
                 rs.close();
@@ -437,8 +436,8 @@ public class DocumentosActivity extends AppCompatActivity {
                     String nDoc = rs.getString("CODIGO_DOCUMENTO");
                     String numero_doc = rs.getString("NUMERO_DOCUMENTO");
                     String data_doc = rs.getString("DATA_DOCUMENTO");
-                    // Reads the column by the label "NOME". The select labels T.NOME as TERCEIRO.
-                    String terceiro = rs.getString("NOME");
+                    // Reads T.NOME by its label in the select, TERCEIRO.
+                    String terceiro = rs.getString("TERCEIRO");
                     String cod_centro_custo = rs.getString("CODIGO_CENTRO_CUSTO");
                     String total = rs.getString("TOT_DOC");
                     String estado_saft = rs.getString("CODIGO_ESTADO_DOCUMENTO_SAFT");

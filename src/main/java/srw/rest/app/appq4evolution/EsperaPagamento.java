@@ -90,6 +90,8 @@ public class EsperaPagamento extends AppCompatActivity {
             codDoc   = bundle.getString("iCodDoc");
             anoDoc   = bundle.getString("iDocAno");
             numDoc = bundle.getString("iDocNum");
+        } else {
+            conCodCentroCusto = "";
         }
 
         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -239,8 +241,8 @@ public class EsperaPagamento extends AppCompatActivity {
 
                 String resp = response.toString();
 
-                // Any response text containing "ok" also counts as success, not only "error":0.
-                if (resp.contains("\"error\":0") || resp.contains("ok")) {
+                // Only a response text containing "error":0 counts as success.
+                if (resp.contains("\"error\":0")) {
 
                     ConnectivityManager conMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
@@ -261,7 +263,7 @@ public class EsperaPagamento extends AppCompatActivity {
                         myDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Pagamento realizado com sucesso!", Toast.LENGTH_LONG).show();
                     } else {
-                        // On this branch the loading dialog is never dismissed.
+                        myDialog.dismiss();
                         Toast.makeText(EsperaPagamento.this, "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
                     }
 
@@ -275,7 +277,11 @@ public class EsperaPagamento extends AppCompatActivity {
             } catch (Exception e) {
                 System.out.println(e.getMessage());
             }
-        }, error -> System.out.println(error.getMessage())) {
+        }, error -> {
+            System.out.println(error.getMessage());
+            myDialog.dismiss();
+            Toast.makeText(EsperaPagamento.this, "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
+        }) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> map = new HashMap<>();

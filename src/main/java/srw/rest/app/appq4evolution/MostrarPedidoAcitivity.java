@@ -133,6 +133,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             mCodTipo = extras.getString("iCodTipo");
         } else {
             conValorTotal = 0;
+            conCodCentroCusto = "";
         }
 
         context = this;
@@ -928,7 +929,8 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
 
         String info = setQRCodeSql(anoDoc, codigoDoc, numeroDoc);
 
-        QRCodeGen(info, operador);
+        // A null info means the QR query failed: nothing is sent nor stored.
+        if (info != null) QRCodeGen(info, operador);
     }
 
     public String setQRCodeSql(String anoDoc, String codigoDoc, String numeroDoc) {

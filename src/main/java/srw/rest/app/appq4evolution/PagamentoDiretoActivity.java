@@ -1481,11 +1481,10 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
 
         String response = "";
 
-        // setQRCodeSql returns null on a database error. QRCodeGenV2 then sends the text "null"
-        // after the "||" separator.
+        // setQRCodeSql returns null on a database error; then nothing is sent nor stored.
         response = setQRCodeSql(ano, codigo, numero);
 
-        QRCodeGenV2(response, clientEmail);
+        if (response != null) QRCodeGenV2(response, clientEmail);
     }
 
     //QRGetter

@@ -122,6 +122,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
             mTitle = extras.getString("iTitle");
         } else {
             conValorTotal = 0;
+            conCodCentroCusto = "";
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -870,8 +871,10 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
             editPrefs.putString("verificacaoPagamento", "1");
             editPrefs.putBoolean("primeiroPagamento", false);
             editPrefs.apply();
-            Toast.makeText(getApplicationContext(), "Pagamento realizado com sucesso!", Toast.LENGTH_LONG).show();
-            setAssinatura();
+            if (pos == artigos.size() - 1) {
+                Toast.makeText(getApplicationContext(), "Pagamento realizado com sucesso!", Toast.LENGTH_LONG).show();
+                setAssinatura();
+            }
 
         } catch (Exception e) {
             Toast.makeText(this, "error: " + e.toString(), Toast.LENGTH_SHORT).show();
@@ -1424,7 +1427,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         String empresaDOM = preferences.getString("username", "").toUpperCase();
         qrcode = setQRCodeSql(ano,cod,num);
 
-        QRCodeGen(qrcode, empresaDOM, ano, cod, num);
+        if (qrcode != null) QRCodeGen(qrcode, empresaDOM, ano, cod, num);
     }
 
 

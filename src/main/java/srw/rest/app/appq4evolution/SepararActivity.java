@@ -128,8 +128,10 @@ public class SepararActivity extends AppCompatActivity {
             numDoc = bundle.getString("iDocNum");
             mCodCC = bundle.getString("iMainCodCC");
             mTitle= bundle.getString("iTitle");
-        }else
+        }else {
             conValorTotal=0;
+            conCodCentroCusto="";
+        }
 
         context=this;
 
@@ -150,8 +152,8 @@ public class SepararActivity extends AppCompatActivity {
         // applies when conCodCentroCusto contains localVendaa and localVendaa is not empty; every
         // other case uses the account mode keyed by codDoc, anoDoc and numDoc. Because
         // contains("") is always true, the explicit empty check is what sends the empty-preference
-        // case to account mode. A null conCodCentroCusto (no "cod_mesa" extra, or no extras at
-        // all) throws here.
+        // case to account mode. A null conCodCentroCusto (an intent with extras but no "cod_mesa")
+        // throws here.
         if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {//CARROOOOOOOOOOOOOOOOOOOOOOOOO
             produtosListMesas = new ArrayList<>();
             adapterMesas = new InfoMesasAdapter(this, produtosListMesas, true, conCodCentroCusto);
@@ -215,8 +217,8 @@ public class SepararActivity extends AppCompatActivity {
             public void onRefresh() {
                 if (Validation.hasNetwork(SepararActivity.this)) {
 
-                    // Swipe is disabled during a refresh to stop overlapping reloads, and it is
-                    // never re-enabled on this instance.
+                    // Swipe is disabled during a refresh to stop overlapping reloads; this instance
+                    // is then replaced by a fresh copy.
                     swipeContainer.setEnabled(false);
 
                     swipeContainer.setRefreshing(true);
@@ -233,9 +235,9 @@ public class SepararActivity extends AppCompatActivity {
                         Toast.makeText(SepararActivity.this,"error: "+e.toString(),Toast.LENGTH_SHORT).show();
                     }
 
-                    // After refreshing, this screen is relaunched on top of itself with the same
-                    // extras, and the current instance is not finished. The relaunch resets the
-                    // selection databases again in onCreate.
+                    // After refreshing, this screen is relaunched with the same extras and the
+                    // current instance is finished. The relaunch resets the selection databases
+                    // again in onCreate.
                     Intent intent = new Intent(getApplicationContext(), SepararActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putDouble("valor_total", conValorTotal);
@@ -246,6 +248,7 @@ public class SepararActivity extends AppCompatActivity {
                     bundle.putString("iMainCodCC", mCodCC);
                     bundle.putString("iTitle", mTitle);
                     intent.putExtras(bundle);
+                    finish();
                     startActivity(intent);
                     swipeContainer.isShown();
 

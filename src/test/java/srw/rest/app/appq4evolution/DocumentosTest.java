@@ -1,12 +1,16 @@
 package srw.rest.app.appq4evolution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.CancellationSignal;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -33,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.InflaterInputStream;
+
+import srw.rest.app.appq4evolution.printer.PdfDocumentAdapter;
 
 /** The administration's documents: search, a document's lines, print, void and the offer to re-invoice. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +163,14 @@ public class DocumentosTest {
         assertEquals("Cliente: Maria Silva", texto(cartao, R.id.textViewNomeTerceiro));
         assertEquals("Centro de custo: 1.03.001", texto(cartao, R.id.textViewCodigoCentroCusto));
         assertEquals("Total: 11.5€", texto(cartao, R.id.textViewTotal));
+        // binding the card again starts no new request queue (each has its own threads)
+        int fios = Thread.activeCount();
+        for (int i = 0; i < 3; i++) {
+            lista.getAdapter().notifyDataSetChanged();
+            lista.measure(0, 0);
+            lista.layout(0, 0, 1000, 5000);
+        }
+        assertTrue(Thread.activeCount() - fios < 5);
 
         assertEquals(2, procurar(docs, "RCM").getAdapter().getItemCount());
     }
@@ -217,6 +231,17 @@ public class DocumentosTest {
                 StandardCharsets.ISO_8859_1);
         assertTrue(texto, texto.contains("(CVD " + fatura[0] + "/" + fatura[2] + " "));
         assertTrue(texto, texto.contains("(Total: 11.50 EUR)"));
+
+        // a PDF that is not there fails the print job's write instead of leaving it waiting
+        String[] falha = new String[1];
+        new PdfDocumentAdapter(docs, new File(docs.getFilesDir(), "nenhum.pdf").getPath()).onWrite(new PageRange[] {PageRange.ALL_PAGES}, null,
+                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFailed(CharSequence erro) {
+                        falha[0] = String.valueOf(erro);
+                    }
+                });
+        assertNotNull(falha[0]);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.MesasTest.grelha;
 import static srw.rest.app.appq4evolution.MesasTest.textos;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import srw.rest.app.appq4evolution.Utils.ApiUrls;
 
 /** The older menus, the REST table and account screens, the billing menu and the older invoice screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -285,6 +288,13 @@ public class EcrasAntigosTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EsperaPagamento pagamento = Robolectric.buildActivity(EsperaPagamento.class, espera).setup().get();
         esperar(() -> pagamento.findViewById(R.id.pagamento_confirmado).hasOnClickListeners());
+        // first with the shop's server out of reach: the loading dialog goes and the error shows
+        String porta = ApiUrls.port;
+        ApiUrls.port = ":1";
+        pagamento.findViewById(R.id.pagamento_confirmado).performClick();
+        ApiUrls.port = porta;
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Ocorreu um erro! Verifique a sua conexão à Internet.", ShadowToast.getTextOfLatestToast());
         pagamento.findViewById(R.id.pagamento_confirmado).performClick();
         esperar(() -> "Pagamento realizado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
         PagamentosTest.impresso(pagamento, doc[0] + doc[1] + doc[2]);
@@ -295,5 +305,12 @@ public class EcrasAntigosTest {
                 + "and NUMERO_DOCUMENTO = ?", doc[2])));
         assertEquals("N", valor("select CODIGO_ESTADO_DOCUMENTO_SAFT from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'RCT' and NUMERO_DOCUMENTO = ?",
                 outra[2]));
+
+        // started without extras, confirming reports the server's refusal
+        EsperaPagamento semExtras = Robolectric.buildActivity(EsperaPagamento.class).setup().get();
+        esperar(() -> semExtras.findViewById(R.id.pagamento_confirmado).hasOnClickListeners());
+        semExtras.findViewById(R.id.pagamento_confirmado).performClick();
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erro: "));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import srw.rest.app.appq4evolution.viewholders.InfoContasViewHolder;
@@ -73,13 +76,22 @@ public class PagamentosParciaisTest {
     public void separarPagaSoOsItensEscolhidosUmaFaturaPorPagamentoEComNadaPorPagarFechaAConta() throws Exception {
         Servidores.iniciarSessao();
         String[] doc = pedido("1.05.001", "RTA", "1001", "2", 3.0, "2001", "1", 8.5);
-        SepararActivity separar = escolher(preConta(doc), R.id.btnSeparar, SepararActivity.class);
+        SepararActivity antiga = escolher(preConta(doc), R.id.btnSeparar, SepararActivity.class);
+        // pulling to refresh replaces the screen with a fresh copy
+        Field puxar = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        puxar.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) puxar.get(antiga.findViewById(R.id.swipeContainer))).onRefresh();
+        assertTrue(antiga.isFinishing());
+        SepararActivity separar = Robolectric.buildActivity(SepararActivity.class, Servidores.proxima(antiga)).setup().get();
 
         tocar(separar, 0);
         tocar(separar, 0);
         TextView total = separar.findViewById(R.id.total_pagar);
         Servidores.esperar(() -> total.getText().toString().equals("Total a pagar: 3,00€"));
+        int avisos = ShadowToast.shownToastCount();
         PagamentosSepararActivity pagar = pagarSelecionados(separar);
+        assertEquals(avisos + 1, ShadowToast.shownToastCount());
+        assertEquals("Pagamento realizado com sucesso!", ShadowToast.getTextOfLatestToast());
 
         assertEquals("1", valor("select count(*) from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'CVD'"));
         assertEquals("2", valor("select count(*) from DOCUMENTOS_LINHAS where CODIGO_DOCUMENTO = 'CVD'"));
@@ -102,6 +114,10 @@ public class PagamentosParciaisTest {
         sim();
         assertEquals(MenuRestActivity.class.getName(), Servidores.proxima(pagar).getComponent().getClassName());
         assertEquals("", pagar.getSharedPreferences("VerificaPagamento", Context.MODE_PRIVATE).getString("verificacaoPagamento", null));
+
+        // started without extras, both screens open on an empty account
+        assertFalse(Robolectric.buildActivity(SepararActivity.class).setup().get().isFinishing());
+        assertFalse(Robolectric.buildActivity(PagamentosSepararActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -109,6 +125,9 @@ public class PagamentosParciaisTest {
         Servidores.iniciarSessao();
         String[] doc = pedido("1.03.002", "RCM", "1001", "2", 3.0, "2001", "1", 8.5);
         DividirActivity dividir = escolher(PagamentosTest.preConta("1.03.002", doc), R.id.btnDividir, DividirActivity.class);
+        ((EditText) dividir.findViewById(R.id.editNumPessoas)).setText("99999999999");
+        dividir.findViewById(R.id.btnInserirPessoas).performClick();
+        assertEquals("Total a pagar: 11,50€", ((TextView) dividir.findViewById(R.id.textViewValorIndividual)).getText().toString());
         ((EditText) dividir.findViewById(R.id.editNumPessoas)).setText("3");
         dividir.findViewById(R.id.btnInserirPessoas).performClick();
         assertEquals("Total a pagar: 3,83€", ((TextView) dividir.findViewById(R.id.textViewValorIndividual)).getText().toString());

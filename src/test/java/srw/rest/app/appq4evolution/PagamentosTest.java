@@ -122,6 +122,10 @@ public class PagamentosTest {
         preConta.findViewById(R.id.buttonImprimir).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         impresso(preConta, doc[0] + doc[1] + doc[2]);
+
+        // started without extras, it opens on an empty pre-bill
+        MostrarPedidoAcitivity semExtras = Robolectric.buildActivity(MostrarPedidoAcitivity.class).setup().get();
+        assertEquals("Total a pagar: 0,00€", ((TextView) semExtras.findViewById(R.id.total_pagar)).getText().toString());
     }
 
     @Test

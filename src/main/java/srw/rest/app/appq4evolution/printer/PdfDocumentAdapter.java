@@ -90,7 +90,8 @@ public class PdfDocumentAdapter extends PrintDocumentAdapter
             }
         }
         catch (Exception e) {
-            // On failure neither write callback is called, and the only sign of it is the toast.
+            // On failure the print service is told the write failed, and the toast shows why.
+            writeResultCallback.onWriteFailed(e.getMessage());
             Toast.makeText(context, ""+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         finally {

@@ -148,8 +148,8 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
 
         myDialog = new Dialog(context);
         myDialog3 = new Dialog(context);
-        // A new Volley queue is created on every bind.
-        requestQueue = Volley.newRequestQueue(context);
+        // The holder's Volley queue is created on its first bind and kept for later binds.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 
         imprimirDoc.setOnClickListener(new View.OnClickListener() {
             @Override
