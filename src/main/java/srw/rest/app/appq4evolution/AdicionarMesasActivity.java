@@ -61,8 +61,8 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
     private RequestQueue requestQueue;
     private String convertImage;
     /**
-     * Shared across picks and never reset here, so each new image's JPEG bytes are appended after
-     * the previous ones before encoding.
+     * Shared across picks and reset before each encode, so a new image replaces the previous
+     * one's bytes.
      */
     private ByteArrayOutputStream byteArrayOutputStream;
     private JSONArray coresArray;
@@ -205,6 +205,7 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
                 //Getting the Bitmap from Gallery
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
                 ivUploaded.setImageBitmap(bitmap);
+                byteArrayOutputStream.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
                 // Base64.DEFAULT inserts line breaks into the string; the server receives it
@@ -218,8 +219,8 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
     }
 
     public void adicionarMesa() {
-        // The loading dialog cannot be cancelled, so every response path must dismiss it; the
-        // error listener does not, leaving it showing after a network failure.
+        // The loading dialog cannot be cancelled, so every response path must dismiss it,
+        // including the error listener after a network failure.
         myDialog.setContentView(R.layout.loading);
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setCancelable(false);
@@ -280,6 +281,8 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.getMessage());
+                myDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Erro na conexão com o servidor!", Toast.LENGTH_LONG).show();
             }
         }) {
 

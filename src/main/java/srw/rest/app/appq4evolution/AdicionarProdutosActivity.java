@@ -231,11 +231,6 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
 
             produtoDetails.put("rssProdutos", finalJson);
 
-            // ProdutosActivity is opened before the request is even queued, so it shows before the
-            // server has answered.
-            Intent prod = new Intent(this, ProdutosActivity.class);
-            startActivity(prod);
-
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -251,10 +246,12 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
                     // with that exact spacing.
                     if (resposta.contains("\"error\":0")) {
 
-                        // Every response path dismisses the loading dialog; a network error does
-                        // not, so it stays up.
+                        // Every response path dismisses the loading dialog, and so does a network
+                        // error; ProdutosActivity opens only once the server has answered.
                         myDialog.dismiss();
                         Toast.makeText(AdicionarProdutosActivity.this, "Produto adicionado com sucesso!", Toast.LENGTH_LONG).show();
+                        Intent prod = new Intent(AdicionarProdutosActivity.this, ProdutosActivity.class);
+                        startActivity(prod);
 
                     } else {
                         myDialog.dismiss();
@@ -270,6 +267,8 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.getMessage());
+                myDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Erro na conexão com o servidor!", Toast.LENGTH_LONG).show();
             }
         }) {
 

@@ -207,8 +207,7 @@ public class EditarProdutosActivity extends AppCompatActivity {
         Objects.requireNonNull(myDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setCancelable(false);
         myDialog.setCanceledOnTouchOutside(false);
-        // The dialog is not cancelable, so on a network error (where only a message is printed) it
-        // stays on screen until the activity goes away.
+        // The dialog is not cancelable, so every reply and a network error dismiss it.
         myDialog.show();
 
         JSONObject stringRequest = new JSONObject();
@@ -236,11 +235,6 @@ public class EditarProdutosActivity extends AppCompatActivity {
 
             Log.d("editProd", stringRequest.toString());
 
-            // This starts the product list before the request is even queued. The success branch
-            // below starts it a second time.
-            Intent intent = new Intent(EditarProdutosActivity.this,ListarProdutosActivity.class);
-            startActivity(intent);
-
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -266,7 +260,11 @@ public class EditarProdutosActivity extends AppCompatActivity {
             }catch (Exception e){
                 System.out.println(e.getMessage());
             }
-        }, error -> System.out.println(error.getMessage()))
+        }, error -> {
+            System.out.println(error.getMessage());
+            myDialog.dismiss();
+            Toast.makeText(getApplicationContext(), R.string.falha_geral, Toast.LENGTH_LONG).show();
+        })
         {@Override public Map<String, String> getHeaders() {
             Map<String, String>  map = new HashMap<>();
             map.put("Content-Type", "application/json; charset=utf-8");

@@ -146,8 +146,9 @@ public class ListarClientesActivity extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     Objects.requireNonNull(imm).hideSoftInputFromWindow(etProcurar.getWindowToken(), 0);
                     // The list is emptied before any check, so an empty search also clears
-                    // previous results without notifying the adapter.
+                    // previous results.
                     clientesList.clear();
+                    adapter.notifyDataSetChanged();
 
                     // Whitespace-only input counts as empty and sends no request.
                     if (etProcurar.getText().toString().trim().equalsIgnoreCase("")) {
@@ -197,6 +198,10 @@ public class ListarClientesActivity extends AppCompatActivity {
                                     }
                                 } catch (Exception e) {
                                     System.out.println(e.getMessage());
+                                    progressBar.setVisibility(View.INVISIBLE);
+                                    btnLimpar.setVisibility(View.VISIBLE);
+                                    getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                    Toast.makeText(getApplicationContext(), "Erro na conexão com o servidor!", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -256,19 +261,17 @@ public class ListarClientesActivity extends AppCompatActivity {
                         clienteObj.getString("email")
                 );
 
-                // Unblocking happens inside the loop, so if every item fails to parse the screen
-                // stays blocked.
-                progressBar.setVisibility(View.INVISIBLE);
-                btnLimpar.setVisibility(View.VISIBLE);
-                getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 clientesList.add(cliente);
+                adapter.notifyItemInserted(clientesList.size() - 1);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                // Notifies position i even when that item was skipped, so later positions can be
-                // out of step with the adapter's view of the list.
-                adapter.notifyItemChanged(i);
             }
         }
+
+        // Unblocking happens after the loop, so the screen is released even if every item fails
+        // to parse.
+        progressBar.setVisibility(View.INVISIBLE);
+        btnLimpar.setVisibility(View.VISIBLE);
+        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }

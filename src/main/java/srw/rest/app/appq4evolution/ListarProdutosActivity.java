@@ -101,11 +101,12 @@ public class ListarProdutosActivity extends AppCompatActivity {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Touches are blocked for the whole window until updateProdutosList clears the
-                // flag, which happens only when at least one product is parsed.
+                // Touches are blocked for the whole window until the reply or the error clears the
+                // flag.
                 swipeContainer.setRefreshing(true);
                 // The list is emptied before the reload so results are not appended twice.
                 produtosList.clear();
+                adapter.notifyDataSetChanged();
                 requestProdutos();
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
@@ -167,6 +168,8 @@ public class ListarProdutosActivity extends AppCompatActivity {
                         // text is treated as empty too.
                         if (produtosArray.toString().contains("[]")) {
                             myDialog.dismiss();
+                            swipeContainer.setRefreshing(false);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             Toast.makeText(ListarProdutosActivity.this.getApplicationContext(), R.string.inexistencia_de_dados, Toast.LENGTH_LONG).show();
                             return;
                         } else {
@@ -175,22 +178,30 @@ public class ListarProdutosActivity extends AppCompatActivity {
                         }
                     } else {
                         myDialog.dismiss();
+                        swipeContainer.setRefreshing(false);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                         Toast.makeText(ListarProdutosActivity.this.getApplicationContext(), R.string.falha_geral, Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (Exception e) {
-                    // The exception is only printed, so a missing key leaves the loading dialog on
-                    // screen.
+                    // A missing key ends the wait like a failure reply.
                     System.out.println(e.getMessage());
+                    myDialog.dismiss();
+                    swipeContainer.setRefreshing(false);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    Toast.makeText(ListarProdutosActivity.this.getApplicationContext(), R.string.falha_geral, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only printed. The dialog stays shown and the touch block from
-                // a refresh stays set.
+                // Network errors end the wait: the dialog, the spinner and the touch block go.
                 System.out.println(error.getMessage());
+                myDialog.dismiss();
+                swipeContainer.setRefreshing(false);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                Toast.makeText(ListarProdutosActivity.this.getApplicationContext(), R.string.falha_geral, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -234,19 +245,15 @@ public class ListarProdutosActivity extends AppCompatActivity {
 
                 ListarProdutos produtos = new ListarProdutos(codigo_produto, descricao, imagem_pequena, iva, unidade_medida, codigo_barras, inactivo, valor);
                 produtosList.add(produtos);
-
-                // This runs for each product, but only the first call has any effect. It releases
-                // the refresh spinner and the touch block.
-                swipeContainer.setRefreshing(false);
-                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                adapter.notifyItemInserted(produtosList.size() - 1);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                // Runs even for a skipped element, so each index is notified whether or not it was
-                // added.
-                adapter.notifyItemChanged(i);
             }
         }
+
+        // Releases the refresh spinner and the touch block even when every element was skipped.
+        swipeContainer.setRefreshing(false);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     private int dpToPx() {

@@ -2,7 +2,9 @@ package srw.rest.app.appq4evolution;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.Servidores.bd;
 import static srw.rest.app.appq4evolution.Servidores.esperar;
@@ -15,12 +17,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import srw.rest.app.appq4evolution.Utils.ApiUrls;
+
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -138,6 +145,31 @@ public class CatalogoTest {
     }
 
     @Test
+    public void removerUmProdutoEDescerAListaAntesDaRespostaTiraEsseProduto() throws Exception {
+        Servidores.iniciarSessao();
+        List<String> nomes = new ArrayList<>();
+        try (Connection con = bd()) {
+            for (int i = 10; i < 22; i++) {
+                con.createStatement().execute("insert into PRODUTOS (CODIGO_PRODUTO, DESCRICAO, CODIGO_FAMILIA) values ('90" + i + "', 'Agua " + i + "', 'BEB')");
+                nomes.add("Agua " + i);
+            }
+        }
+        nomes.addAll(asList("Cafe", "Imperial"));
+        ListarProdutosActivity produtos = produtosDe("BEB");
+        RecyclerView rv = produtos.findViewById(R.id.recyclerViewListarProdutos);
+        assertEquals(nomes, textos(rv, 14, R.id.textViewDescricao));
+        linha(rv, 0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewRemover).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        rv.layout(0, 0, 1000, 300);
+        rv.scrollBy(0, 100000);
+
+        esperar(() -> "Remoção bem sucedida".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(nomes.subList(1, 14), textos(rv, 13, R.id.textViewDescricao));
+        assertNull(valor("select DESCRICAO from PRODUTOS where CODIGO_PRODUTO = '9010'"));
+    }
+
+    @Test
     public void editarUmaFamiliaMudaASuaDescricao() throws Exception {
         Servidores.iniciarSessao();
         CategoriasMesasActivity familias = abrir(CategoriasMesasActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -178,8 +210,8 @@ public class CatalogoTest {
         ((EditText) novo.findViewById(R.id.editTextPreco)).setText("11.30");
         novo.findViewById(R.id.buttonAdicionar).performClick();
 
-        assertEquals(ProdutosActivity.class.getName(), proxima(novo).getComponent().getClassName());
         esperar(() -> "Produto adicionado com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ProdutosActivity.class.getName(), proxima(novo).getComponent().getClassName());
         assertEquals("Frango no churrasco PRA 13.00 N sim", valor("select DESCRICAO || ' ' || CODIGO_FAMILIA || ' ' || IVA || ' ' || INACTIVO || ' ' "
                 + "|| iif(octet_length(IMAGEM_PEQUENA) > 0, 'sim', 'nao') from PRODUTOS where CODIGO_PRODUTO = '3002'"));
         assertEquals("10.0000 KG", valor("select PRECO_UNITARIO || ' ' || UNIDADE_MEDIDA from PRODUTOS_PRECOS where CODIGO_PRODUTO = '3002'"));
@@ -197,5 +229,55 @@ public class CatalogoTest {
             assertEquals(caso[1], String.join(",", nomes));
             assertEquals("Preço: 8.50€", ((TextView) linha(rv, 0).itemView.findViewById(R.id.textViewPreco)).getText().toString());
         }
+    }
+
+    @Test
+    public void semServidorAListaONovoProdutoEAEdicaoAvisamENaoFicamAEspera() throws Exception {
+        Servidores.iniciarSessao();
+        String porta = ApiUrls.port;
+        ApiUrls.port = ":9";
+        try {
+            produtosDe("BEB");
+            esperar(() -> "Ocorreu uma falha. Tente novamente.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Activity[] ecras = {Robolectric.setupActivity(AdicionarProdutosActivity.class), Robolectric.setupActivity(EditarProdutosActivity.class)};
+            int[] gravar = {R.id.buttonAdicionar, R.id.buttonGravar};
+            String[] erros = {"Erro na conexão com o servidor!", "Ocorreu uma falha. Tente novamente."};
+            for (int i = 0; i < 2; i++) {
+                ShadowToast.reset();
+                ((EditText) ecras[i].findViewById(R.id.editTextDescricao)).setText("Cafe");
+                ecras[i].findViewById(gravar[i]).performClick();
+                String erro = erros[i];
+                esperar(() -> erro.equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertNull(shadowOf(ecras[i]).getNextStartedActivity());
+            }
+        } finally {
+            ApiUrls.port = porta;
+        }
+    }
+
+    @Test
+    public void puxarAListaMostraSoOsProdutosQueFicamEAcabaSemProdutos() throws Exception {
+        Servidores.iniciarSessao();
+        ListarProdutosActivity produtos = produtosDe("BEB");
+        RecyclerView rv = produtos.findViewById(R.id.recyclerViewListarProdutos);
+        SwipeRefreshLayout puxar = produtos.findViewById(R.id.swipeContainer);
+        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        ouvinte.setAccessible(true);
+        textos(rv, 2, R.id.textViewDescricao);
+        for (String[] caso : new String[][] {{"1002", "Imperial"}, {"1001"}}) {
+            try (Connection con = bd()) {
+                con.createStatement().execute("update PRODUTOS set CODIGO_FAMILIA = 'PRA' where CODIGO_PRODUTO = '" + caso[0] + "'");
+            }
+            ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(puxar)).onRefresh();
+            esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(puxar.isRefreshing());
+            assertEquals(0, produtos.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            assertEquals(asList(caso).subList(1, caso.length), textos(rv, caso.length - 1, R.id.textViewDescricao));
+        }
+        assertEquals("Não existem dados", ShadowToast.getTextOfLatestToast());
+        linha(rv, 0);
+        assertEquals(0, rv.getChildCount());
     }
 }

@@ -2,7 +2,9 @@ package srw.rest.app.appq4evolution;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.CatalogoTest.abrir;
 import static srw.rest.app.appq4evolution.Servidores.valor;
 import static srw.rest.app.appq4evolution.CatalogoTest.linha;
@@ -28,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import srw.rest.app.appq4evolution.Utils.ApiUrls;
 
 /** The clients' and new table's management screens (hidden in the administration menu, started directly). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,31 @@ public class ClientesMesasTest {
     }
 
     @Test
+    public void removerUmClienteEDescerAListaAntesDaRespostaTiraEsseCliente() throws Exception {
+        Servidores.iniciarSessao();
+        List<String> nomes = new ArrayList<>();
+        try (Connection con = bd()) {
+            for (int i = 10; i < 22; i++) {
+                con.createStatement().execute("insert into TERCEIROS (CODIGO_TERCEIRO, NOME, CODIGO_TERCEIRO_TOTALIZADOR) values ('210000" + i + "', 'Maria " + i + "', '21')");
+                nomes.add("Nome: Maria " + i);
+            }
+        }
+        nomes.add("Nome: Maria Silva");
+        ListarClientesActivity lista = procurar("Maria");
+        RecyclerView rv = lista.findViewById(R.id.recyclerViewClientes);
+        assertEquals(nomes, textos(rv, 13, R.id.textViewNomeCliente));
+        linha(rv, 0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewRemover).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        rv.layout(0, 0, 1000, 300);
+        rv.scrollBy(0, 100000);
+
+        esperar(() -> "Cliente removido com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(nomes.subList(1, 13), textos(rv, 12, R.id.textViewNomeCliente));
+        assertNull(valor("select NOME from TERCEIROS where CODIGO_TERCEIRO = '21000010'"));
+    }
+
+    @Test
     public void procuraSemResultadoVaziaOuComOutraTeclaNaoMostraClientes() throws Exception {
         Servidores.iniciarSessao();
         ListarClientesActivity lista = procurar("Zacarias");
@@ -135,5 +166,42 @@ public class ClientesMesasTest {
         assertEquals(Menudeteste.class.getName(), proxima(nova).getComponent().getClassName());
         assertEquals("Mesa 5 1.03 2", valor("select DESCRICAO || ' ' || CODIGO_GRUPO_CENTRO_CUSTO || ' ' || CODIGO_COR from CENTROS_CUSTO "
                 + "where CODIGO_CENTRO_CUSTO = '1.03.005'"));
+    }
+
+    @Test
+    public void procurasSeguidasMostramSoOsClientesDaUltima() throws Exception {
+        Servidores.iniciarSessao();
+        try (Connection con = bd()) {
+            con.createStatement().execute("insert into TERCEIROS (CODIGO_TERCEIRO, NOME, LOCAL, NUMERO_FISCAL, CODIGO_TERCEIRO_TOTALIZADOR) "
+                    + "values ('21000002', 'Maria Costa', 'Porto', '245678912', '21')");
+        }
+        ListarClientesActivity lista = procurar("Maria");
+        RecyclerView rv = lista.findViewById(R.id.recyclerViewClientes);
+        assertEquals(asList("Nome: Maria Costa", "Nome: Maria Silva"), textos(rv, 2, R.id.textViewNomeCliente));
+        EditText procura = lista.findViewById(R.id.editTextProcurar);
+        procura.setText("Silva");
+        procura.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(asList("Nome: Maria Silva"), textos(rv, 1, R.id.textViewNomeCliente));
+        procura.setText("Zacarias");
+        procura.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        esperar(() -> "Não foram encontrados dados para esta pesquisa".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rv.getChildCount());
+    }
+
+    @Test
+    public void novaMesaSemServidorAvisaENaoFicaAEspera() throws Exception {
+        Servidores.iniciarSessao();
+        String porta = ApiUrls.port;
+        ApiUrls.port = ":9";
+        try {
+            AdicionarMesasActivity nova = Robolectric.setupActivity(AdicionarMesasActivity.class);
+            escrever(nova, R.id.editTextDescricao, "Mesa 5");
+            nova.findViewById(R.id.buttonGravar).performClick();
+            esperar(() -> "Erro na conexão com o servidor!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(nova).getNextStartedActivity());
+        } finally {
+            ApiUrls.port = porta;
+        }
     }
 }

@@ -90,9 +90,14 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesViewHolder> {
             contribuinte = holder.num_contribuinte;
             telefone = holder.telefone;
             email = holder.email;
+            // The pressed client itself, found again in the list when the server confirms its
+            // removal, even if this holder has been rebound meanwhile.
+            final Clientes cliente = clientesList.get(holder.getAdapterPosition());
 
-            // Builds a new request queue on every long press.
-            requestQueue = Volley.newRequestQueue(context);
+            // Builds the request queue on the first long press and reuses it afterwards.
+            if (requestQueue == null) {
+               requestQueue = Volley.newRequestQueue(context);
+            }
 
             myDialog = new Dialog(context);
             myDialog.setContentView(R.layout.menu_items);
@@ -163,13 +168,12 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesViewHolder> {
                                                  // branch fail.
                                                  if (output.contains("\"error\":0")) {
 
-                                                    // The position is read again after removal; once the
-                                                    // item is gone, getAdapterPosition can return
-                                                    // NO_POSITION (-1), so the notify calls may be given
-                                                    // -1.
-                                                    clientesList.remove(holder.getAdapterPosition());
-                                                    notifyItemRemoved(holder.getAdapterPosition());
-                                                    notifyItemRangeChanged(holder.getAdapterPosition(), clientesList.size());
+                                                    // The position is that of the pressed client now,
+                                                    // read once, so the notify calls get the same one.
+                                                    int posicao = clientesList.indexOf(cliente);
+                                                    clientesList.remove(posicao);
+                                                    notifyItemRemoved(posicao);
+                                                    notifyItemRangeChanged(posicao, clientesList.size());
 
                                                     Toast.makeText(context, "Cliente removido com sucesso!", Toast.LENGTH_LONG).show();
 

@@ -90,10 +90,15 @@ public class ListarProdutosAdapter extends RecyclerView.Adapter<ListarProdutosVi
                 cod_barras = holder.cod_barras;
                 inativo = holder.inativo;
                 preco = holder.preco;
+                // The pressed product itself, found again in the list when the server confirms its
+                // removal, even if this holder has been rebound meanwhile.
+                final ListarProdutos produto = listarProdutosList.get(holder.getAdapterPosition());
 
                 /* REQUEST */
-                requestQueue = Volley.newRequestQueue(context);
-                // A new dialog and request queue are created on every long press.
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(context);
+                }
+                // A new dialog is created on every long press; the request queue only on the first.
                 myDialog = new Dialog(context);
                 myDialog.setContentView(R.layout.menu_items);
                 TextView textViewEditar = myDialog.findViewById(R.id.textViewEditar);
@@ -153,13 +158,14 @@ public class ListarProdutosAdapter extends RecyclerView.Adapter<ListarProdutosVi
                                                             // serialized response, so only a compact "error":0
                                                             // with no space counts as success.
                                                             if (response.toString().contains("\"error\":0")) {
-                                                                // The holder's current adapter position is used
+                                                                // The pressed product's current position is used
                                                                 // because rows may have moved since binding.
-                                                                listarProdutosList.remove(holder.getAdapterPosition());
-                                                                ListarProdutosAdapter.this.notifyItemRemoved(holder.getAdapterPosition());
+                                                                int posicao = listarProdutosList.indexOf(produto);
+                                                                listarProdutosList.remove(posicao);
+                                                                ListarProdutosAdapter.this.notifyItemRemoved(posicao);
                                                                 // Rebinds the rows after the removed one so their
                                                                 // positions stay consistent.
-                                                                ListarProdutosAdapter.this.notifyItemRangeChanged(holder.getAdapterPosition(), listarProdutosList.size());
+                                                                ListarProdutosAdapter.this.notifyItemRangeChanged(posicao, listarProdutosList.size());
                                                                 Toast.makeText(context, R.string.remocao_bem_sucedida, Toast.LENGTH_LONG).show();
                                                             } else {
                                                                 Toast.makeText(context, R.string.remocao_negada, Toast.LENGTH_LONG).show();

@@ -27,8 +27,8 @@ public interface Produtos_Dao {
     void delete(Produto produto);
 
 
-    @Insert
-    int incrementCount(double quantidade_pedido);
+    @Query("UPDATE produto SET count = count + 1 WHERE codigo_produto = :codigoProduto")
+    int incrementCount(double codigoProduto);
 
 
 
