@@ -169,6 +169,7 @@ public class InfoMesasActivity extends AppCompatActivity {
                     intent.putExtra("iTitle", mTitle );
                     intent.putExtra("iCodCC", conCodCentroCusto);
                     intent.putExtra("iCodCCPrin", mCodCCPrin);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getApplicationContext().startActivity(intent);
 
 
@@ -189,9 +190,8 @@ public class InfoMesasActivity extends AppCompatActivity {
     // Request - Produtos
     public void requestPedidos(){
 
-        // A modal loading dialog that cannot be cancelled. Every response path that returns
-        // normally dismisses it, but a network error or an exception thrown while parsing leaves
-        // it open.
+        // A modal loading dialog that cannot be cancelled. Every response and error path
+        // dismisses it.
         myDialog.setContentView(R.layout.loading);
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setCancelable(false);
@@ -272,6 +272,8 @@ public class InfoMesasActivity extends AppCompatActivity {
                     }
                 } catch ( Exception e ) {
                     System.out.println( e.getMessage() );
+                    myDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Erro: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -279,6 +281,9 @@ public class InfoMesasActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse( VolleyError error ) {
                 System.out.println( error.getMessage() );
+                myDialog.dismiss();
+                swipeContainer.setRefreshing(false);
+                Toast.makeText(InfoMesasActivity.this, "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -299,8 +304,8 @@ public class InfoMesasActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // If the request fails, the error listener only prints the message, so the dialog and the
-        // refresh spinner stay visible.
+        // If the request fails, the error listener closes the dialog and the refresh spinner and
+        // tells the user.
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -86,14 +86,15 @@ public class InfoMesasAnularActivity extends AppCompatActivity {
 
 
     /**
-     * Puts the same account fragment back in its container so that it rebuilds its view.
+     * Detaches and re-attaches the same account fragment, in two transactions, so that it rebuilds
+     * its view and reloads.
      */
     public void doUpdate(){
         FragmentManager manager = getSupportFragmentManager();
 
         FragmentTransaction transaction2 = manager.beginTransaction();
-        transaction2.replace(R.id.fragmentLayoutConta, contaFrag);
-        transaction2.commit();
+        transaction2.detach(contaFrag).commitNow();
+        manager.beginTransaction().attach(contaFrag).commitNow();
     }
 
     /**

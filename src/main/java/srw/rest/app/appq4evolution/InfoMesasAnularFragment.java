@@ -330,7 +330,7 @@ public class InfoMesasAnularFragment extends Fragment {
 
     /**
      * Loads the lines of the current document and shows a non-cancellable loading dialog until a
-     * response path dismisses it. The network error listener does not dismiss it.
+     * response or error path dismisses it.
      */
     public void requestPedidos() {
 
@@ -369,8 +369,7 @@ public class InfoMesasAnularFragment extends Fragment {
 
                         // The expected response path is
                         // data.rssDocumentos.documentosList.documentos. A missing level throws,
-                        // and the catch below only prints the message, which leaves the dialog
-                        // open.
+                        // and the catch below closes the dialog and shows the error.
                         JSONObject response = jsonObject.getJSONObject("data").getJSONObject("rssDocumentos").getJSONObject("documentosList");
 
                         produtosArray = response.getJSONArray("documentos");
@@ -413,6 +412,8 @@ public class InfoMesasAnularFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     System.out.println(e.getMessage());
+                    myDialog.dismiss();
+                    Toast.makeText(getActivity(), "Erro: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -420,6 +421,8 @@ public class InfoMesasAnularFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.getMessage());
+                myDialog.dismiss();
+                Toast.makeText(getActivity(), "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -70,13 +70,14 @@ public class InfoMesasV2Activity extends AppCompatActivity {
     }
 
     /**
-     * Re-runs the replace with the same contaFrag instance to refresh the account pane in place.
+     * Detaches and re-attaches the same contaFrag instance, in two transactions, to refresh the
+     * account pane in place.
      */
     public void doUpdate() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.fragmentLayoutConta, contaFrag);
-        ft.commit();
+        ft.detach(contaFrag).commitNow();
+        fm.beginTransaction().attach(contaFrag).commitNow();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class MesasActivity extends AppCompatActivity {
         //swipe função
         swipeContainer = findViewById(R.id.swipeContainer);
         // On refresh, touches are blocked and the list is emptied before reloading. Only
-        // requestMesasSql clears the flag, and only when the query runs without throwing.
+        // requestMesasSql clears the flag, whether or not the query succeeds.
         swipeContainer.setOnRefreshListener(() -> {
             if (Validation.hasNetwork(MesasActivity.this)) {
                 swipeContainer.setRefreshing(true);
@@ -116,7 +116,7 @@ public class MesasActivity extends AppCompatActivity {
     /**
      * Runs the query on the calling thread, which is the UI thread from onResume and from the
      * refresh listener. It blocks the UI until the database answers. The list is rebuilt and a new
-     * adapter is set only when the query succeeds.
+     * adapter is set only when the query succeeds; the spinner and touch are restored either way.
      */
     public void requestMesasSql() {
         try {
@@ -151,7 +151,7 @@ public class MesasActivity extends AppCompatActivity {
                         "                        (DC.CODIGO_DOCUMENTO = (select CO.VALOR\n" +
                         "                                                from CONFIGURACAO CO\n" +
                         "                                                where CO.PARAMETRO = 'REST_DOC_PEDIDO')) and\n" +
-                        "                        DC.CODIGO_ESTADO_DOCUMENTO_SAFT <> 'A' and\n" +
+                        "                        (DC.CODIGO_ESTADO_DOCUMENTO_SAFT <> 'A' or DC.CODIGO_ESTADO_DOCUMENTO_SAFT is null) and\n" +
                         "                        DC.CODIGO_CENTRO_CUSTO = CC.CODIGO_CENTRO_CUSTO and\n" +
                         "                        ((select cast(coalesce(sum(DL.QUANTIDADE), 0) as numeric(12,2))\n" +
                         "                          from DOCUMENTOS_LINHAS DL\n" +
@@ -198,12 +198,11 @@ public class MesasActivity extends AppCompatActivity {
                         String saldo = rs.getString("saldo");
                         String msgs = rs.getString("mensagens");
                         String estado = rs.getString("estado");
-                        // A table with no image gives a null Blob. The next line then throws
-                        // NullPointerException, which the outer catch turns into an error toast.
+                        // A table with no image gives a null Blob; it is shown with an empty image.
                         Blob imagem = rs.getBlob("imagem");
                         // Blob positions start at 1. The length is cast to int, so the image must
                         // stay under 2 GB.
-                        byte[] bytes = imagem.getBytes(1, (int) imagem.length());
+                        byte[] bytes = imagem == null ? new byte[0] : imagem.getBytes(1, (int) imagem.length());
 
                         Mesas mesas = new Mesas(id,"",descricao,"","","",saldo,msgs,estado,bytes);
                         mesasList.add(mesas);
@@ -232,6 +231,9 @@ public class MesasActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Toast.makeText(this, "error: " + e.toString(), Toast.LENGTH_SHORT).show();
+        } finally {
+            swipeContainer.setRefreshing(false);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 

@@ -2,6 +2,7 @@ package srw.rest.app.appq4evolution;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import srw.rest.app.appq4evolution.Utils.ApiUrls;
 
 import java.util.ArrayList;
 
@@ -123,6 +126,22 @@ public class EcrasAntigosTest {
         assertEquals(MesasActivity.class.getName(), ecra(proxima(mesa)));
         assertEquals("Mesa fechada com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals("A", valor("select CODIGO_ESTADO_DOCUMENTO_SAFT from DOCUMENTOS_CABECALHOS where CODIGO_DOCUMENTO = 'RCM'"));
+    }
+
+    @Test
+    public void mesaPorRestSemServidorAvisaEAtualizarAbreAMesmaMesa() throws Exception {
+        Servidores.iniciarSessao();
+        pedido("1.03.002", "RCM", "2001", "1", 8.5);
+        ApiUrls.port = ":1";
+        InfoMesasActivity mesa = Robolectric.buildActivity(InfoMesasActivity.class, new Intent().putExtra("iTitle", "Restaurante")
+                .putExtra("iCodCC", "1.03.002").putExtra("iCodCCPrin", "1.03")).setup().get();
+        esperar(() -> "Ocorreu um erro! Verifique a sua conexão à Internet.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        MesasTest.puxar(mesa);
+        Intent outra = proxima(mesa);
+        assertEquals(InfoMesasActivity.class.getName(), ecra(outra));
+        assertEquals("1.03.002", outra.getStringExtra("iCodCC"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package srw.rest.app.appq4evolution;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.Servidores.bd;
@@ -16,10 +18,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import srw.rest.app.appq4evolution.Utils.ApiUrls;
+import srw.rest.app.appq4evolution.Utils.ConecaoFB;
+import srw.rest.app.appq4evolution.adapters.SalasAdapter;
+import srw.rest.app.appq4evolution.viewholders.SalasViewHolder;
+
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -56,6 +66,10 @@ public class MesasTest {
         RecyclerView lista = grelha(salas, R.id.recyclerViewMesas);
         assertEquals(asList("Sala principal", "Esplanada"), textos(lista, R.id.textViewDescricao));
         assertEquals("Fechada", textos(lista, R.id.textViewSaldo).get(1));
+        // the closed room's card, bound again to the open room as a recycled card is
+        SalasViewHolder cartao = (SalasViewHolder) lista.findViewHolderForAdapterPosition(1);
+        ((SalasAdapter) lista.getAdapter()).onBindViewHolder(cartao, 0);
+        assertEquals("Aberta", ((TextView) cartao.itemView.findViewById(R.id.textViewSaldo)).getText().toString());
         tocar(lista, "Sala principal");
         Intent paraMesas = proxima(salas);
         assertEquals(MesasActivity.class.getName(), paraMesas.getComponent().getClassName());
@@ -199,7 +213,77 @@ public class MesasTest {
         assertEquals("18.40", valor("select sum(VALOR + VALOR_IVA) from DOCUMENTOS_LINHAS where NUMERO_LINHA > 1 and NUMERO_DOCUMENTO = " + pedido[2]));
     }
 
+    @Test
+    public void mesaSemImagemApareceOToqueNaoReabreOPedidoAnteriorEAFalhaNaoPrendeOEcra() throws Exception {
+        Servidores.iniciarSessao();
+        String[] aberto = abrirComLinha("1.03.002");
+        try (Connection con = bd()) {
+            con.createStatement().execute("update CENTROS_CUSTO set IMAGEM = null where CODIGO_CENTRO_CUSTO = '1.03.001'");
+        }
+        MesasActivity mesas = Robolectric.buildActivity(MesasActivity.class, paraMesas("1")).setup().get();
+        RecyclerView lista = grelha(mesas, R.id.recyclerViewMesas);
+        assertEquals(asList("Mesa 1", "Mesa 2", "Mesa 3"), textos(lista, R.id.textViewDescricao));
+        assertEquals(asList("Fechada", "Aberta", "Fechada"), textos(lista, R.id.textViewSaldo));
+
+        tocar(lista, "Mesa 2");
+        assertEquals(aberto[2], proxima(mesas).getStringExtra("iDocNum"));
+        // voided elsewhere while the grid still shows the table open
+        try (Connection con = bd()) {
+            con.createStatement().execute("update DOCUMENTOS_CABECALHOS set CODIGO_ESTADO_DOCUMENTO_SAFT = 'A' where CODIGO_DOCUMENTO = 'RCM'");
+        }
+        tocar(lista, "Mesa 2");
+        assertNull(proxima(mesas).getStringExtra("iDocNum"));
+
+        // the database is out of reach: a tap on the open table, then the list pulled
+        ConecaoFB.urlBD = ConecaoFB.urlBD.replace(":3050/", ":1/");
+        tocar(lista, "Mesa 2");
+        assertEquals("Não foram encontrados dados para esta pesquisa", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        puxar(mesas);
+        assertFalse(((SwipeRefreshLayout) mesas.findViewById(R.id.swipeContainer)).isRefreshing());
+        assertEquals(0, mesas.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
+    public void atualizarOPainelDaContaRecarregaAsLinhasESemServidorAvisa() throws Exception {
+        Servidores.iniciarSessao();
+        String[] pedido = abrirComLinha("1.03.001");
+        tileDoMenu("1.03");
+        InfoMesasV2Activity mesa = Robolectric.buildActivity(InfoMesasV2Activity.class, paraPedido(pedido)).setup().get();
+        esperar(() -> total(mesa).equals("Total: 1.50€"));
+        maisUmaImperial(pedido);
+        mesa.doUpdate();
+        esperar(() -> total(mesa).equals("Total: 3.00€"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoMesasAnularActivity.class).putExtra("iCodCC", "1.03.001")
+                .putExtra("iDocAno", pedido[0]).putExtra("iCodDoc", pedido[1]).putExtra("iDocNum", pedido[2]);
+        InfoMesasAnularActivity anular = Robolectric.buildActivity(InfoMesasAnularActivity.class, intent).setup().get();
+        esperar(() -> total(anular).equals("Total: 3.00€"));
+        maisUmaImperial(pedido);
+        anular.doUpdate();
+        esperar(() -> total(anular).equals("Total: 4.50€"));
+
+        ApiUrls.port = ":1";
+        anular.doUpdate();
+        esperar(() -> "Ocorreu um erro! Verifique a sua conexão à Internet.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ---- the app's steps and what it shows
+
+    /** Pull-to-refresh, as the list's gesture ends. */
+    static void puxar(Activity activity) throws Exception {
+        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        ouvinte.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(activity.findViewById(R.id.swipeContainer))).onRefresh();
+    }
+
+    /** One more Imperial (1.50) on the order. */
+    private static void maisUmaImperial(String[] pedido) throws Exception {
+        try (Connection con = bd()) {
+            con.createStatement().executeQuery("select * from REST_DOC_LINHA_INSERT('1001', '1', 1.5, '23', " + pedido[0] + ", 'RCM', " + pedido[2] + ")").next();
+        }
+    }
 
     /** What the menu's sales-point tile writes before it opens a screen (MenuRestAdapter). */
     static void tileDoMenu(String restaurante) {

@@ -87,13 +87,13 @@ public class MesasViewHolder extends RecyclerView.ViewHolder{
     }
 
     /**
-     * Called on each bind. It makes a new Dialog and a new Volley queue every time, and it
-     * replaces the click listener so the listener captures the current Mesas item.
+     * Called on each bind. It makes a new Dialog every time and the Volley queue on the first
+     * bind, and it replaces the click listener so the listener captures the current Mesas item.
      */
     public void setTextViews(Mesas mesas) {
 
         myDialog = new Dialog(context);
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 
         byte[] imagem_pequena = mesas.getImagem_pequena();
         // decodeByteArray returns null for bytes it cannot decode, which leaves the image empty. A
@@ -206,13 +206,13 @@ public class MesasViewHolder extends RecyclerView.ViewHolder{
                 " ";
 
         // The loop keeps the last row, and "first 1" limits the result to one row. With no match
-        // the three fields keep their previous values, which start as null. The activity still
-        // starts with those values.
+        // the three fields stay null, and the activity still starts with those values.
         try(PreparedStatement st = con.prepareStatement(sql))
         {
             // The cost centre is bound as a parameter and not concatenated into the SQL.
             st.setString(1, ccCusto);
             ResultSet rs = st.executeQuery();
+            anodoc = doccod = numdoc = null;
             while(rs.next()){
                 anodoc = rs.getString("ANO_DOCUMENTO");
                 doccod = rs.getString("CODIGO_DOCUMENTO");
@@ -230,15 +230,14 @@ public class MesasViewHolder extends RecyclerView.ViewHolder{
                     .putExtra("iDocNum", numdoc);
             context.startActivity(intentInfoContas);
 
-        } catch (SQLException info) {
+        } catch (SQLException | NullPointerException info) {
+            // A null connection (ConecaoFB.con() failed) throws NullPointerException in
+            // prepareStatement, and is handled like a failed query.
             Log.d("info", info.toString());
             myDialog.dismiss();
             Toast.makeText(context, "Não foram encontrados dados para esta pesquisa", Toast.LENGTH_LONG).show();
         } finally {
-            // If ConecaoFB.con() returned null, the NullPointerException comes from
-            // prepareStatement and is not caught. Reaching this close would then throw a second
-            // exception.
-            con.close();
+            if (con != null) con.close();
         }
 
     }

@@ -61,8 +61,7 @@ public class SalasViewHolder extends RecyclerView.ViewHolder{
             tvSaldo.setText("Fechada");
             cardView.setCardBackgroundColor(Color.parseColor("#0AA3AF"));
         } else {
-            // The text of tvSaldo is not set on this branch, so a recycled view can keep "Fechada"
-            // from an earlier binding.
+            tvSaldo.setText("Aberta");
             estado = "A";
             cardView.setCardBackgroundColor(Color.parseColor("#b0d133"));
         }
