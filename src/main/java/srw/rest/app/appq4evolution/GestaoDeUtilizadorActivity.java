@@ -233,6 +233,7 @@ public class GestaoDeUtilizadorActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(GestaoDeUtilizadorActivity.this, "Ocorreu um erro! Verifique a sua conex\u00e3o \u00e0 Internet.", Toast.LENGTH_SHORT).show();
                 System.out.println(error.getMessage());
             }
         }){

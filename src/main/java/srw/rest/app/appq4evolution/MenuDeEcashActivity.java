@@ -66,8 +66,9 @@ public class MenuDeEcashActivity extends AppCompatActivity {
 
         } else if (id == R.id.nav_logout) {
 
-            // Only opens the login screen; it neither finishes this activity nor clears stored
-            // session data, and it falls through to the superclass call.
+            // Opens the login screen and finishes this activity; it does not clear stored session
+            // data, and it falls through to the superclass call.
+            finish();
             Intent i_logout = new Intent(MenuDeEcashActivity.this, LoginActivity.class);
             startActivity(i_logout);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

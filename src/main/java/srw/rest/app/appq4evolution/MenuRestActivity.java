@@ -115,7 +115,7 @@ public class MenuRestActivity extends AppCompatActivity {
 
                         // Blob offsets are 1-based in JDBC. The cast to int limits the image to
                         // Integer.MAX_VALUE bytes.
-                        byte[] img_ = blob.getBytes(1, (int) blob.length());
+                        byte[] img_ = blob == null ? new byte[0] : blob.getBytes(1, (int) blob.length());
                         Bitmap bmp = BitmapFactory.decodeByteArray(img_, 0, img_.length);
 
                         Menu menu2 = new Menu();
@@ -219,6 +219,7 @@ public class MenuRestActivity extends AppCompatActivity {
                 return true;
             // Logout has no return, so it falls through to super.onOptionsItemSelected.
             case R.id.nav_logout:
+                finish();
                 intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
 

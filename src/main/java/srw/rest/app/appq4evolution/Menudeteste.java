@@ -197,12 +197,13 @@ public class Menudeteste extends AppCompatActivity {
             case R.id.nav_logout:
 
                 // activity login
+                finish();
                 startActivity(new Intent(this, LoginActivity.class));
                 // Efeito da transição da animação 'slide in right' da pagina atual para a seguinte
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 // Logout breaks instead of returning true, so it also falls through to
-                // super.onOptionsItemSelected. This activity stays on the back stack beneath the
-                // login screen.
+                // super.onOptionsItemSelected. This activity is finished, so Back on the login
+                // screen does not return to it.
                 break;
             default:
         }

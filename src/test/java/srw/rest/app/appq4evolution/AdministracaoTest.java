@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -155,8 +156,12 @@ public class AdministracaoTest {
     public void sairEVoltarDoMenuLevamAoLogin() throws Exception {
         Servidores.iniciarSessao();
         MenuRestActivity menu = Robolectric.setupActivity(MenuRestActivity.class);
-        shadowOf(menu).clickMenuItem(R.id.nav_logout);
-        assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        // the menu that logs out closes, so back on the login screen does not return to it
+        for (Activity m : new Activity[] {Robolectric.setupActivity(Menudeteste.class), Robolectric.setupActivity(MenuDeEcashActivity.class), menu}) {
+            shadowOf(m).clickMenuItem(R.id.nav_logout);
+            assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(m.isFinishing());
+        }
         menu.onBackPressed();
         assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(menu.isFinishing());

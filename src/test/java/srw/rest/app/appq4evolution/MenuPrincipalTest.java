@@ -17,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Arrays;
@@ -50,6 +52,16 @@ public class MenuPrincipalTest {
         assertEquals("Ecash", titulos.remove(titulos.size() - 1));
         titulos.sort(null);
         assertEquals(Arrays.asList("Churrasqueira", "Pastelaria", "Restaurante", "Take-Away", "Tasquinha"), titulos);
+    }
+
+    @Test
+    public void pontoDeVendaSemImagemTemTileNaMesma() throws Exception {
+        Servidores.iniciarSessao();
+        try (Connection con = Servidores.bd(); Statement st = con.createStatement()) {
+            st.executeUpdate("update CENTROS_CUSTO set IMAGEM = null where CODIGO_CENTRO_CUSTO = '1.01'");
+        }
+        MenuRestActivity menu = Robolectric.setupActivity(MenuRestActivity.class);
+        assertEquals(6, ((RecyclerView) menu.findViewById(R.id.recyclerViewMenu)).getAdapter().getItemCount());
     }
 
     @Test

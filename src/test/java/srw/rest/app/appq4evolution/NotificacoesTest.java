@@ -1,6 +1,8 @@
 package srw.rest.app.appq4evolution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static srw.rest.app.appq4evolution.PagamentosTest.pedido;
 import static srw.rest.app.appq4evolution.Servidores.esperar;
@@ -10,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
@@ -60,6 +65,7 @@ public class NotificacoesTest {
         String[] doc = pedido("1.03.001", "RCM", "2001", "1", 8.5, "1001", "1", 1.5);
         pronto(doc, 1);
         // the service's Timer runs its task 1 s after each start command, then every 30 s
+        int timers = timers();
         ServiceController<NotificationService> controlo = Robolectric.buildService(NotificationService.class, servico).create().startCommand(0, 1);
         ShadowNotificationManager notificacoes = shadowOf(app.getSystemService(NotificationManager.class));
         esperar(() -> notificacoes.size() == 1);
@@ -72,5 +78,35 @@ public class NotificacoesTest {
         controlo.startCommand(0, 2);
         esperar(() -> notificacoes.size() >= 2);
         assertEquals("Imperial / Imperial para Mesa 1", texto(notificacoes.getNotification(2)));
+        // one polling Timer however often it is started, and none once the service is gone
+        assertEquals(timers + 1, timers());
+        controlo.destroy();
+        esperar(() -> timers() == timers);
+    }
+
+    private static int timers() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void servicoDeArranqueDaOMotorAoSistemaEAvisaNoEcra() throws Exception {
+        RunAfterBootService servico = Robolectric.buildService(RunAfterBootService.class).create().get();
+        assertNotNull(servico.onBind(new Intent()));
+        // the system hands the work to the service's background thread
+        Method trabalho = RunAfterBootService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        trabalho.setAccessible(true);
+        Throwable[] erro = new Throwable[1];
+        Thread fio = new Thread(() -> {
+            try {
+                trabalho.invoke(servico, new Intent());
+            } catch (Throwable e) {
+                erro[0] = e;
+            }
+        });
+        fio.start();
+        fio.join();
+        assertNull(erro[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("RunAfterBootService onStartCommand() method.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -135,6 +135,21 @@ public class UtilizadoresTest {
         assertEquals("Utilizador ou password incorretos", entrarSemSucesso("novo9", "nova456"));
     }
 
+    @Test
+    public void erroDoServidorAoEditarNaoSeMostraComoSucesso() throws Exception {
+        Servidores.iniciarSessao();
+        GestaoDeUtilizadorActivity gestao = abrirGestao();
+        linha(gestao, Servidores.UTILIZADOR.toUpperCase(), R.id.imageEditar);
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        // longer than the 100 characters the server keeps: its error reply names that length
+        escrever(dialogo, R.id.txtEditarEmail, "a".repeat(89) + "@example.com");
+        ShadowToast.reset();
+        dialogo.findViewById(R.id.btnEditar).performClick();
+        Servidores.esperar(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Erro a atualizar dados", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gestao).getNextStartedActivity());
+    }
+
     private static String entrarSemSucesso(String nome, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.editTextUtilizador)).setText(nome);

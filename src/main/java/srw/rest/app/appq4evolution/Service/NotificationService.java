@@ -44,6 +44,7 @@ public class NotificationService extends Service {
     private RequestQueue requestQueue;
     private PendingIntent pendingIntent;
     private SharedPreferences preferences;
+    private Timer timer;
 
     //Cada a vez que é disparada uma nova notificação tem de mudar o canal 1,2,3,4,5
     private int channelIndex=1;
@@ -63,9 +64,12 @@ public class NotificationService extends Service {
         // This handler is created but never posted to; the timer task runs on the Timer's own
         // background thread, which is why blocking network calls can happen there.
         final Handler handler = new Handler();
-        // A new Timer is made on every start command, so starting the service again adds another
-        // polling loop alongside the first.
-        Timer timer =new Timer();
+        // A new Timer is made on every start command; the one of an earlier start is cancelled, so
+        // only one polling loop runs.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer =new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -129,6 +133,14 @@ public class NotificationService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

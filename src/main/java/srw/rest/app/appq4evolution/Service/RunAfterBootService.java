@@ -2,7 +2,9 @@ package srw.rest.app.appq4evolution.Service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -28,8 +30,8 @@ public class RunAfterBootService  extends JobIntentService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Throws if anything tries to bind directly.
-        throw new UnsupportedOperationException("Not yet implemented");
+        // The job scheduler binds here for the job engine's binder (Android 8 and later).
+        return super.onBind(intent);
     }
 
     @Override
@@ -41,8 +43,8 @@ public class RunAfterBootService  extends JobIntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // A toast from onHandleWork runs on a background thread, unlike this one on the main
-        // thread.
+        // onHandleWork runs on a background thread, so its toast is posted to the main thread,
+        // where this one already runs.
         Toast.makeText(getApplicationContext(), "RunAfterBootService onStartCommand() method.", Toast.LENGTH_LONG).show();
 
         Log.d(TAG_BOOT_EXECUTE_SERVICE, "RunAfterBootService onStartCommand() method.");
@@ -57,7 +59,7 @@ public class RunAfterBootService  extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        Toast.makeText(getApplicationContext(), "RunAfterBootService onStartCommand() method.", Toast.LENGTH_LONG).show();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), "RunAfterBootService onStartCommand() method.", Toast.LENGTH_LONG).show());
 
         Log.d(TAG_BOOT_EXECUTE_SERVICE, "RunAfterBootService onStartCommand() method.");
     }

@@ -288,7 +288,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.toString().contains("0")) {
+                    if (response.getString("error").equals("0")) {
                         Toast.makeText(context, "Utilizador atualizado com sucesso", Toast.LENGTH_SHORT).show();
                         ((Activity) context).finish();
                         Intent intent = new Intent(context, GestaoDeUtilizadorActivity.class);
@@ -327,7 +327,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.toString().contains("0")) {
+                    if (response.getString("error").equals("0")) {
                         Toast.makeText(context, "Utilizador removido com sucesso", Toast.LENGTH_SHORT).show();
                         ((Activity) context).finish();
                         Intent intent = new Intent(context, GestaoDeUtilizadorActivity.class);
@@ -410,7 +410,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response.toString().contains("0")) {
+                    if (response.getString("error").equals("0")) {
                         Toast.makeText(context, "Password atualizada com sucesso", Toast.LENGTH_SHORT).show();
                         ((Activity) context).finish();
                         Intent intent = new Intent(context, GestaoDeUtilizadorActivity.class);
