@@ -59,13 +59,13 @@ public class InfoContasV2Activity extends AppCompatActivity {
     }
 
     /**
-     * Puts back the same account fragment instance that was created with the activity, in the
-     * account pane.
+     * Detaches and re-attaches the same account fragment instance that was created with the
+     * activity, in two transactions, so that the account pane rebuilds and reloads.
      */
     public void doUpdate(){
         FragmentTransaction secondFrag = getSupportFragmentManager().beginTransaction();
-        secondFrag.replace(R.id.fragmentLayoutConta, contaFrag);
-        secondFrag.commit();
+        secondFrag.detach(contaFrag).commitNow();
+        getSupportFragmentManager().beginTransaction().attach(contaFrag).commitNow();
     }
 
     @Override

@@ -64,6 +64,10 @@ public class ContasTest {
         assertEquals(nova.getStringExtra("iDocNum"), reaberta.getStringExtra("iDocNum"));
         InfoContasV2Activity outra = Robolectric.buildActivity(InfoContasV2Activity.class, reaberta).setup().get();
         assertEquals("Total: 1.50€", total(outra));
+        valor("select NUMERO_LINHA from REST_DOC_LINHA_INSERT('1001', '1', 1.5, '23', ?, 'RCP', ?)", reaberta.getStringExtra("iDocAno"), reaberta.getStringExtra("iDocNum"));
+        outra.doUpdate();
+        idle();
+        assertEquals("Total: 3.00€", total(outra));
         outra.findViewById(R.id.buttonFecharMesa).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent fechada = proxima(outra);
