@@ -59,10 +59,11 @@ public class OnBoardActivity extends TutorialActivity {
                         .setSummary("Vamos Começar")
                         .build());
             } else {
-                // On later launches the tutorial's own view stays behind MenuRestActivity in the
-                // back stack, because this activity is not finished.
+                // On later launches this activity finishes, so after a logout Back on the login
+                // screen does not lead through it to MenuRestActivity.
                 startActivity(new Intent(OnBoardActivity.this, MenuRestActivity.class));
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                finish();
             }
     }
 
@@ -70,12 +71,13 @@ public class OnBoardActivity extends TutorialActivity {
     public void currentFragmentPosition(int position) { }
 
     /**
-     * Called by the library when the user completes or skips the steps. It opens the menu without
-     * finishing this activity, so Back returns to the tutorial.
+     * Called by the library when the user completes or skips the steps. It opens the menu and
+     * finishes this activity, so Back does not return to the tutorial.
      */
     @Override
     public void finishTutorial() {
         startActivity(new Intent(OnBoardActivity.this, MenuRestActivity.class));
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        finish();
     }
 }

@@ -80,9 +80,11 @@ public class ArranqueTest {
             seguinte.performClick();
         }
         assertEquals(MenuRestActivity.class.getName(), proxima(activity));
+        assertTrue(activity.isFinishing());
 
         OnBoardActivity segunda = Robolectric.setupActivity(OnBoardActivity.class);
         assertEquals(MenuRestActivity.class.getName(), proxima(segunda));
+        assertTrue(segunda.isFinishing());
     }
 
     private static Button botao(android.view.View raiz, String texto) {
