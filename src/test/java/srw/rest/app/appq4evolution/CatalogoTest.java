@@ -40,12 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import srw.rest.app.appq4evolution.Utils.ApiUrls;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.time.Duration;
@@ -298,7 +296,7 @@ public class CatalogoTest {
         RecyclerView rv = produtos.findViewById(R.id.recyclerViewListarProdutos);
         textos(rv, 3, R.id.textViewDescricao);
         SwipeRefreshLayout puxar = produtos.findViewById(R.id.swipeContainer);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(puxar, "mListener")).onRefresh();
+        Servidores.puxar(puxar);
         esperar(() -> !puxar.isRefreshing());
         assertEquals(0, produtos.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         assertEquals(asList("Bitoque", "Frango assado", "Prato do dia"), textos(rv, 3, R.id.textViewDescricao));
@@ -353,14 +351,12 @@ public class CatalogoTest {
         ListarProdutosActivity produtos = produtosDe("BEB");
         RecyclerView rv = produtos.findViewById(R.id.recyclerViewListarProdutos);
         SwipeRefreshLayout puxar = produtos.findViewById(R.id.swipeContainer);
-        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        ouvinte.setAccessible(true);
         textos(rv, 2, R.id.textViewDescricao);
         for (String[] caso : new String[][] {{"1002", "Imperial"}, {"1001"}}) {
             try (Connection con = bd()) {
                 con.createStatement().execute("update PRODUTOS set CODIGO_FAMILIA = 'PRA' where CODIGO_PRODUTO = '" + caso[0] + "'");
             }
-            ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(puxar)).onRefresh();
+            Servidores.puxar(puxar);
             esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertFalse(puxar.isRefreshing());
             assertEquals(0, produtos.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

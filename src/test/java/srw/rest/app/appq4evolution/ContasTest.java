@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Accounts of the other sales points and take-away, from their menu tiles on. */
@@ -113,17 +112,10 @@ public class ContasTest {
         pedido("1.01.001", "RCP", "3001", "2", 2.4);
         ContasActivity contas = Robolectric.buildActivity(ContasActivity.class, paraContas).setup().get();
         SwipeRefreshLayout lista = contas.findViewById(R.id.swipeContainer);
-        puxar(lista);
+        Servidores.puxar(lista);
         assertEquals(Arrays.asList("RCP"), textos(grelha(contas, R.id.recyclerViewContas), R.id.textViewDocNome));
         assertFalse(lista.isRefreshing());
         assertEquals(0, contas.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-    }
-
-    /** A pull on a list: what the gesture calls, the layout's refresh listener. */
-    static void puxar(SwipeRefreshLayout lista) throws Exception {
-        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        ouvinte.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(lista)).onRefresh();
     }
 
     /** Signs in and taps the sales point's tile on the main menu; returns the Intent it starts. */

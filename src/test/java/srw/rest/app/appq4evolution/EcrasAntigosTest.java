@@ -143,7 +143,7 @@ public class EcrasAntigosTest {
         esperar(() -> "Ocorreu um erro! Verifique a sua conexão à Internet.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        MesasTest.puxar(mesa);
+        Servidores.puxar(mesa.findViewById(R.id.swipeContainer));
         Intent outra = proxima(mesa);
         assertEquals(InfoMesasActivity.class.getName(), ecra(outra));
         assertEquals("1.03.002", outra.getStringExtra("iCodCC"));
@@ -191,7 +191,7 @@ public class EcrasAntigosTest {
                 .putExtra("iDocNum", doc[2])).setup().get();
         esperar(() -> total(conta).equals("Total: 1.50€"));
         SwipeRefreshLayout lista = conta.findViewById(R.id.swipeContainer);
-        ContasTest.puxar(lista);
+        Servidores.puxar(lista);
         Intent copia = proxima(conta);
         assertEquals(asList("1.02.001", doc[2], "1.02"), asList(copia.getStringExtra("iCodCC"), copia.getStringExtra("iDocNum"),
                 copia.getStringExtra("iMainCodCC")));
@@ -203,7 +203,7 @@ public class EcrasAntigosTest {
         assertFalse(conta.findViewById(R.id.buttonPagamento).isEnabled());
 
         valor("select * from REST_DOC_LINHA_INSERT('2001', '1', 8.5, '', ?, ?, ?)", (Object[]) doc);
-        ContasTest.puxar(lista);
+        Servidores.puxar(lista);
         esperar(() -> total(conta).equals("Total: 8.50€"));
         assertTrue(conta.findViewById(R.id.buttonPagamento).isEnabled());
     }

@@ -40,7 +40,6 @@ import srw.rest.app.appq4evolution.Utils.ConecaoFB;
 import srw.rest.app.appq4evolution.adapters.SalasAdapter;
 import srw.rest.app.appq4evolution.viewholders.SalasViewHolder;
 
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -239,7 +238,7 @@ public class MesasTest {
         tocar(lista, "Mesa 2");
         assertEquals("Não foram encontrados dados para esta pesquisa", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        puxar(mesas);
+        Servidores.puxar(mesas.findViewById(R.id.swipeContainer));
         assertFalse(((SwipeRefreshLayout) mesas.findViewById(R.id.swipeContainer)).isRefreshing());
         assertEquals(0, mesas.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
@@ -270,13 +269,6 @@ public class MesasTest {
     }
 
     // ---- the app's steps and what it shows
-
-    /** Pull-to-refresh, as the list's gesture ends. */
-    static void puxar(Activity activity) throws Exception {
-        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        ouvinte.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(activity.findViewById(R.id.swipeContainer))).onRefresh();
-    }
 
     /** One more Imperial (1.50) on the order. */
     private static void maisUmaImperial(String[] pedido) throws Exception {

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import srw.rest.app.appq4evolution.viewholders.InfoContasViewHolder;
@@ -78,9 +76,7 @@ public class PagamentosParciaisTest {
         String[] doc = pedido("1.05.001", "RTA", "1001", "2", 3.0, "2001", "1", 8.5);
         SepararActivity antiga = escolher(preConta(doc), R.id.btnSeparar, SepararActivity.class);
         // pulling to refresh replaces the screen with a fresh copy
-        Field puxar = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        puxar.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) puxar.get(antiga.findViewById(R.id.swipeContainer))).onRefresh();
+        Servidores.puxar(antiga.findViewById(R.id.swipeContainer));
         assertTrue(antiga.isFinishing());
         SepararActivity separar = Robolectric.buildActivity(SepararActivity.class, Servidores.proxima(antiga)).setup().get();
 

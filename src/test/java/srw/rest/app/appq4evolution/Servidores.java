@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.FileInputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +68,13 @@ public final class Servidores {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A pull on a list: what the gesture calls, the layout's refresh listener. */
+    public static void puxar(SwipeRefreshLayout lista) throws Exception {
+        Field ouvinte = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        ouvinte.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ouvinte.get(lista)).onRefresh();
     }
 
     /** Loads the test data anew: the documents of earlier tests are gone. */
