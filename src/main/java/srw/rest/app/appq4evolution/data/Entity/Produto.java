@@ -76,8 +76,8 @@ public class Produto {
         return preco;
     }
 
-    public void setPrecosIva(String preco) {
-        this.precosIva = preco;
+    public void setPrecosIva(String precosIva) {
+        this.precosIva = precosIva;
     }
 
     public String getPrecosIva() {

@@ -216,7 +216,7 @@ public final class Item_a_pagar_Dao_ContasDatabase_Impl implements Item_a_pagar_
   // Returns the rowid SQLite reports for the inserted or replacing row, which is the new id when
   // nullif produced NULL.
   @Override
-  public Long insert(final Item_a_pagar item_a_pagars) {
+  public Long insert(final Item_a_pagar item_a_pagar) {
     // Room rejects blocking calls made inside a coroutine-suspending transaction. The same check
     // opens every method here.
     __db.assertNotSuspendingTransaction();
@@ -224,7 +224,7 @@ public final class Item_a_pagar_Dao_ContasDatabase_Impl implements Item_a_pagar_
     try {
       // The transaction is rolled back unless setTransactionSuccessful is reached, so an exception
       // in the insert leaves the table unchanged.
-      final Long _result = __insertionAdapterOfItem_a_pagar.insertAndReturnId(item_a_pagars);
+      final Long _result = __insertionAdapterOfItem_a_pagar.insertAndReturnId(item_a_pagar);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
