@@ -41,7 +41,7 @@ public final class Item_a_pagar_Dao_ContasDatabase_Impl implements Item_a_pagar_
   public Item_a_pagar_Dao_ContasDatabase_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfItem_a_pagar = new EntityInsertionAdapter<Item_a_pagar>(__db) {
-            @Override
+      @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so a new item built with id 0 gets a key picked
         // by SQLite when id is its integer primary key. OR REPLACE removes any row that clashes on
@@ -50,8 +50,8 @@ public final class Item_a_pagar_Dao_ContasDatabase_Impl implements Item_a_pagar_
         return "INSERT OR REPLACE INTO `Item_a_pagar` (`id`,`codCentroCusto`,`quantidade`,`preco`,`cod_produto`,`descricao`,`numero_linha`,`unidade`,`ano_doc`,`cod_doc`,`numero_doc`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
-          @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Item_a_pagar value) {
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Item_a_pagar value) {
         // Parameter 1 is the id fed to nullif above, so binding 0 here means "no id yet", not a
         // real row with key 0.
         stmt.bindLong(1, value.getId());
@@ -114,7 +114,7 @@ public final class Item_a_pagar_Dao_ContasDatabase_Impl implements Item_a_pagar_
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Item_a_pagar value) {
+      public void bind(SupportSQLiteStatement stmt, Item_a_pagar value) {
         stmt.bindLong(1, value.getId());
       }
     };
@@ -128,7 +128,7 @@ public final class Item_a_pagar_Dao_ContasDatabase_Impl implements Item_a_pagar_
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Item_a_pagar value) {
+      public void bind(SupportSQLiteStatement stmt, Item_a_pagar value) {
         stmt.bindLong(1, value.getId());
         if (value.getCodCentroCusto() == null) {
           stmt.bindNull(2);
