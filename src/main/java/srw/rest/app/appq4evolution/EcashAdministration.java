@@ -71,10 +71,10 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecash_administration);
-        Button enviarButton = (Button) findViewById(R.id.enviarValorBotao);
-        Button cancelarButton = (Button) findViewById(R.id.cancelarTransacao);
-        valorEcash = (EditText) findViewById(R.id.valorEcash);
-        eCashPrevious = (TextView) findViewById(R.id.eCashPrevious);
+        Button enviarButton = findViewById(R.id.enviarValorBotao);
+        Button cancelarButton = findViewById(R.id.cancelarTransacao);
+        valorEcash = findViewById(R.id.valorEcash);
+        eCashPrevious = findViewById(R.id.eCashPrevious);
         administration_rec = findViewById(R.id.administration_rec);
         administration_rec.setHasFixedSize(true);
         context = this;
@@ -93,7 +93,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
         opName = preferences.getString("username","");
 
         SharedPreferences maquina = getSharedPreferences("maquina", MODE_PRIVATE);
-        TextView enviarPagamento = (TextView) findViewById(R.id.enviarPagamento);
+        TextView enviarPagamento = findViewById(R.id.enviarPagamento);
 
         String ip = maquina.getString("ip_maquina", "");
         if (ip.equals("")) {
@@ -443,9 +443,9 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
             //Cancelar transação
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(EcashAdministration.this);
             View mView = getLayoutInflater().inflate(R.layout.dialog_retirar_pagamento,null);
-            RadioButton parcial = (RadioButton) mView.findViewById(R.id.rb_parcial);
-            RadioButton devolver = (RadioButton) mView.findViewById(R.id.rb_devolver);
-            Button guardar = (Button) mView.findViewById(R.id.btn_Guardar);
+            RadioButton parcial = mView.findViewById(R.id.rb_parcial);
+            RadioButton devolver = mView.findViewById(R.id.rb_devolver);
+            Button guardar = mView.findViewById(R.id.btn_Guardar);
             mBuilder.setView(mView);
             final AlertDialog dialog = mBuilder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -77,8 +77,8 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
         pagamentorv.setHasFixedSize(true);
 
 
-        dataInicio = (TextView) findViewById(R.id.dataInicio);
-        dataFim = (TextView) findViewById(R.id.dataFim);
+        dataInicio = findViewById(R.id.dataInicio);
+        dataFim = findViewById(R.id.dataFim);
 
         dataInicio.setCursorVisible(false);
         dataFim.setCursorVisible(false);

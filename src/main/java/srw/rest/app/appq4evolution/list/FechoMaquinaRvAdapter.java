@@ -102,15 +102,15 @@ public class FechoMaquinaRvAdapter extends RecyclerView.Adapter<FechoMaquinaRvAd
         TextView total;
         public FechoMaquinaHolder(@NonNull View v){
             super(v);
-            operador = (TextView)v.findViewById(R.id.fecho_operador);
-            data = (TextView)v.findViewById(R.id.fecho_data);
-            dataInicio = (TextView)v.findViewById(R.id.fecho_incio);
-            totalIn = (TextView)v.findViewById(R.id.fecho_inserido);
-            totalOut = (TextView)v.findViewById(R.id.fecho_troco);
-            totalPago = (TextView)v.findViewById(R.id.fecho_pagamento);
-            totalOpIn = (TextView)v.findViewById(R.id.fecho_reposto);
-            totalOpOut = (TextView)v.findViewById(R.id.fecho_esvaziado);
-            total = (TextView)v.findViewById(R.id.fecho_total);
+            operador = v.findViewById(R.id.fecho_operador);
+            data = v.findViewById(R.id.fecho_data);
+            dataInicio = v.findViewById(R.id.fecho_incio);
+            totalIn = v.findViewById(R.id.fecho_inserido);
+            totalOut = v.findViewById(R.id.fecho_troco);
+            totalPago = v.findViewById(R.id.fecho_pagamento);
+            totalOpIn = v.findViewById(R.id.fecho_reposto);
+            totalOpOut = v.findViewById(R.id.fecho_esvaziado);
+            total = v.findViewById(R.id.fecho_total);
         }
     }
 }

@@ -105,15 +105,15 @@ public class PagamentosRvAdapter extends RecyclerView.Adapter<PagamentosRvAdapte
 
         public PagamentosHolder(@NonNull View view, onPagamentoListener monPagamentoListener) {
             super(view);
-            data = (TextView)view.findViewById(R.id.pagamento_data);
-            id = (TextView)view.findViewById(R.id.pagamento_id);
-            estado = (TextView)view.findViewById(R.id.pagamento_status);
-            preco = (TextView)view.findViewById(R.id.pagamento_preco);
-            inserido = (TextView)view.findViewById(R.id.pagamento_inserido);
-            troco = (TextView)view.findViewById(R.id.pagamento_troco);
-            reembolso = (TextView)view.findViewById(R.id.pagamento_reembolso);
-            operador = (TextView)view.findViewById(R.id.pagamento_operador);
-            cancelado = (TextView)view.findViewById(R.id.pagamento_cancelado);
+            data = view.findViewById(R.id.pagamento_data);
+            id = view.findViewById(R.id.pagamento_id);
+            estado = view.findViewById(R.id.pagamento_status);
+            preco = view.findViewById(R.id.pagamento_preco);
+            inserido = view.findViewById(R.id.pagamento_inserido);
+            troco = view.findViewById(R.id.pagamento_troco);
+            reembolso = view.findViewById(R.id.pagamento_reembolso);
+            operador = view.findViewById(R.id.pagamento_operador);
+            cancelado = view.findViewById(R.id.pagamento_cancelado);
             this.onPagamentoListener = monPagamentoListener;
             view.setOnClickListener(this);
         }

@@ -79,10 +79,10 @@ public class PendetesRvAdapter extends RecyclerView.Adapter<PendetesRvAdapter.Pe
 
         public PendenteHolder(@NonNull View view, onPendenteListener monPendenteListener) {
             super(view);
-            id = (TextView)view.findViewById(R.id.pendente_id);
-            preco = (TextView)view.findViewById(R.id.pendente_preco);
-            inserido = (TextView)view.findViewById(R.id.pendente_inserido);
-            troco = (TextView)view.findViewById(R.id.pendente_troco);
+            id = view.findViewById(R.id.pendente_id);
+            preco = view.findViewById(R.id.pendente_preco);
+            inserido = view.findViewById(R.id.pendente_inserido);
+            troco = view.findViewById(R.id.pendente_troco);
             this.onPendenteListener = monPendenteListener;
             view.setOnClickListener(this);
         }

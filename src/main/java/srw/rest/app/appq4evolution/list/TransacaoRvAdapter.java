@@ -84,11 +84,11 @@ public class TransacaoRvAdapter extends RecyclerView.Adapter<TransacaoRvAdapter.
 
         public TransacaoHolder(@NonNull View view, onTrasacaoListener trasacaoListener) {
             super(view);
-            id = (TextView)view.findViewById(R.id.transacao_item_id);
-            preco = (TextView)view.findViewById(R.id.transacao_item_preco);
-            inserido = (TextView)view.findViewById(R.id.transacao_item_inserido);
-            data = (TextView)view.findViewById(R.id.transacao_item_data);
-            estado = (TextView)view.findViewById(R.id.transacao_item_estado);
+            id = view.findViewById(R.id.transacao_item_id);
+            preco = view.findViewById(R.id.transacao_item_preco);
+            inserido = view.findViewById(R.id.transacao_item_inserido);
+            data = view.findViewById(R.id.transacao_item_data);
+            estado = view.findViewById(R.id.transacao_item_estado);
             this.onTrasacaoListener = trasacaoListener;
 
             view.setOnClickListener(this);
