@@ -66,7 +66,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
     private String opName, IP, ip_maquina_pessoal, URL, endereco;
     private Button COMECAR_REFILL, TERMINAR_REFILL, ESVAZIAR_MOEDAS, ESVAZIAR_NOTAS, VERIFICAR_DINHEIRO, FECHO_CAIXA_VALORES, FECHO_CAIXA, RETIRAR_DINHEIRO, ABRIR_PORTA;
     private Context context;
-    private int cargo, enderecoId, enderecoId2;
+    private int cargo, enderecoId, maquinaIdGuardada;
     private JSONObject locaisIps;
     private RecyclerView fechorv;
     private int escolha;
@@ -110,11 +110,11 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         context = this;
         requestQueue = Volley.newRequestQueue(this);
 
-        SharedPreferences settings = getSharedPreferences("login", 0);
+        SharedPreferences settings = getSharedPreferences("login", MODE_PRIVATE);
         opName = settings.getString("username", "");
         SharedPreferences sharedPreferences = context.getSharedPreferences("maquina", MODE_PRIVATE);
         endereco = sharedPreferences.getString("ip_maquina", "");
-        enderecoId2 = sharedPreferences.getInt("maquinaID", -1);
+        maquinaIdGuardada = sharedPreferences.getInt("maquinaID", -1);
 
         spinnerLocais = findViewById(R.id.spinnerLocais);
 
@@ -208,7 +208,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
                     try {
                         json.put("tipo", 30);
                         json.put("opName", opName);
-                        refill(json, 30);
+                        enviarComando(json, 30);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -225,7 +225,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
                     try {
                         json.put("tipo", 31);
                         json.put("opName", opName);
-                        refill(json, 31);
+                        enviarComando(json, 31);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -334,7 +334,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
     }
 
     private void sendRequest(final JSONObject parametros, final int tipo) {
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.POST, endereco, parametros, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, endereco, parametros, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -387,7 +387,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
 
         };
 
-        requestQueue.add(jsArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public void setFechoMaquinasAdapter(List<FechoMaquina> fechoMaquinaList) {
@@ -453,7 +453,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
                             json.put("opName", opName);
                             json.put("full", escolha);
 
-                            refill(json, 50);
+                            enviarComando(json, 50);
                             dialog.dismiss();
                             break;
 
@@ -462,7 +462,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
                             json.put("opName", opName);
                             json.put("full", escolha);
 
-                            refill(json, 51);
+                            enviarComando(json, 51);
                             dialog.dismiss();
                             break;
                     }
@@ -474,21 +474,20 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         });
     }
 
-    private void refill(JSONObject jsonObject, final int tipo) {
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.POST, endereco, jsonObject, new Response.Listener<JSONObject>() {
+    private void enviarComando(JSONObject jsonObject, final int tipo) {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, endereco, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String testeResp = response.toString();
                     if (tipo == 51) {
                         JSONObject json = new JSONObject();
                         json.put("tipo", 53);
                         json.put("opName", opName);
-                        refill(json, 31);
+                        enviarComando(json, 31);
                     } else if (tipo == 50) {
                         JSONObject json = new JSONObject();
                         json.put("tipo", 53);
-                        refill(json, 31);
+                        enviarComando(json, 31);
                     }
 
                 } catch (Exception e) {
@@ -510,7 +509,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
 
         };
 
-        requestQueue.add(jsArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void shutdownRestart() {
@@ -531,7 +530,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
                     json.put("tipo", 81);
                     json.put("opName", opName);
                     json.put("restart", 1);
-                    refill(json, 81);
+                    enviarComando(json, 81);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -552,7 +551,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
                     json.put("tipo", 81);
                     json.put("opName", opName);
                     json.put("restart", 0);
-                    refill(json, 81);
+                    enviarComando(json, 81);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -582,7 +581,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, locais);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerLocais.setAdapter(adapter);
-        spinnerLocais.setSelection(enderecoId2);
+        spinnerLocais.setSelection(maquinaIdGuardada);
 
 
     }
@@ -609,7 +608,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, locais);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerLocais.setAdapter(adapter);
-                spinnerLocais.setSelection(enderecoId2);
+                spinnerLocais.setSelection(maquinaIdGuardada);
 
             } catch (SQLException e) {
 
@@ -619,7 +618,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, locais);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerLocais.setAdapter(adapter);
-                spinnerLocais.setSelection(enderecoId2);
+                spinnerLocais.setSelection(maquinaIdGuardada);
                 Toast.makeText(this, "error: " + e.toString(), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -632,7 +631,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         JSONObject json = new JSONObject();
         String url = ApiUrls.getUrlGetLocais(ApiUrls.getDOMINIO(), ApiUrls.getPort());
 
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.POST, url, json, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -667,7 +666,7 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         };
 
         // Send HTTP request
-        requestQueue.add(jsArrayRequest);
+        requestQueue.add(jsonObjectRequest);
 
     }
 
@@ -687,13 +686,12 @@ public class Administracao_maquina_Ecash extends AppCompatActivity {
         SharedPreferences.Editor editor = preferences.edit();
 
         int position = spinnerLocais.getSelectedItemPosition();
-        int position2 = spinnerLocais.getSelectedItemPosition();
 
         if (spinnerLocais.getSelectedItem() == null || spinnerLocais.getItemAtPosition(spinnerLocais.getSelectedItemPosition()).equals("Introduzir o IP")) {
             setIp();
         } else {
             try {
-                editor.putString("ip_maquina", ip.get(position2));
+                editor.putString("ip_maquina", ip.get(position));
                 editor.putInt("maquinaID", enderecoId);
                 editor.apply();
 
