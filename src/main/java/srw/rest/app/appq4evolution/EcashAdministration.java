@@ -57,7 +57,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
     private String URL;
     private String opName;
     private boolean listPendente;
-    private int VALOR_CANCELAMENTO;
+    private int tipoCancelamento;
     private boolean notCanceled = true;
     private Context context;
     private List<Transacao> transacoes = new ArrayList<>();
@@ -105,8 +105,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
             URL = "http://" + ip + "/selfcashapi/";
         }
 
-        int tipo = 7;
-        eCashOptions(tipo);
+        eCashOptions(7);
 
         enviarButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,17 +115,15 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                 Toast.makeText(context,"Pagamento enviado!",Toast.LENGTH_LONG).show();
                 Log.d("opcao",""+valor);
                 listPendente = true;
-                int tipo = 1;
-                eCashOptions(tipo);
+                eCashOptions(1);
             }
         });
         cancelarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VALOR_CANCELAMENTO = 2;
+                tipoCancelamento = 2;
 
-                int tipo = 3;
-                eCashOptions(tipo);
+                eCashOptions(3);
             }
         });
 
@@ -201,7 +198,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                     try {
                         jsonBody.put("tipo", 3);
                         jsonBody.put("id", idPedidoTransacao);
-                        jsonBody.put("tipo_annullamento", VALOR_CANCELAMENTO);
+                        jsonBody.put("tipo_annullamento", tipoCancelamento);
                         jsonBody.put("opName", opName);
                         sendRequest(jsonBody, 3);
                     } catch (Exception e) {
@@ -259,8 +256,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int tipo = 2;
-                                eCashOptions(tipo);
+                                eCashOptions(2);
                             }
                         }, 2000);
 
@@ -328,9 +324,8 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            int tipo = 2;
                                             if (!isDestroyed())
-                                                eCashOptions(tipo);
+                                                eCashOptions(2);
                                         }
 
                                     });
@@ -455,7 +450,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                 public void onClick(View v) {
                     int tipo;
                     if (parcial.isChecked()){
-                        VALOR_CANCELAMENTO = 1;
+                        tipoCancelamento = 1;
                         idPedidoTransacao = transacoes.get(position-1).getIdTransacao();
                         tipo = 3;
                         eCashOptions(tipo);
@@ -464,7 +459,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                         Intent intent1 = new Intent(EcashAdministration.this, EcashAdministration.class);
                         startActivity(intent1);
                     }else if (devolver.isChecked()){
-                        VALOR_CANCELAMENTO = 2;
+                        tipoCancelamento = 2;
                         idPedidoTransacao = transacoes.get(position-1).getIdTransacao();
                         tipo = 3;
                         eCashOptions(tipo);
