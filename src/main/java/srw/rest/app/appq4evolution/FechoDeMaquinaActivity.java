@@ -103,7 +103,7 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabel1();
+                updateLabelInicio();
             }
 
         };
@@ -116,7 +116,7 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabel2();
+                updateLabelFim();
             }
 
         };
@@ -150,7 +150,7 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
     // Shared by both date pickers
     private Calendar myCalendar;
 
-    private void updateLabel1() {
+    private void updateLabelInicio() {
 
         String myFormat = "dd.MM.yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, new Locale("pt", "PT"));
@@ -162,7 +162,7 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
         unixInicio = String.valueOf(myCalendar.getTimeInMillis()/1000L);
     }
 
-    private void updateLabel2() {
+    private void updateLabelFim() {
 
         String myFormat = "dd.MM.yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, new Locale("pt", "PT"));
@@ -214,13 +214,13 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
                         long unixDateStart = Long.parseLong(fechos.getJSONObject(i).getString("start_date"));
                         unixDateStart = unixDateStart * 1000;
 
-                        String data2 = formatPagamentos.format(unixDate);
-                        String data1 = formatPagamentos.format(unixDateStart);
+                        String dataFinal = formatPagamentos.format(unixDate);
+                        String dataInicial = formatPagamentos.format(unixDateStart);
 
                         FechoMaquina fechoMaquina = new FechoMaquina(
                                 fechos.getJSONObject(i).getString("operator"),
-                                data2,
-                                data1,
+                                dataFinal,
+                                dataInicial,
                                 fechos.getJSONObject(i).getDouble("total_in")/100,
                                 fechos.getJSONObject(i).getDouble("total_out")/100,
                                 fechos.getJSONObject(i).getDouble("total_payments")/100,
