@@ -84,23 +84,23 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
         dataFim.setCursorVisible(false);
 
 
-        Calendar athen = Calendar.getInstance();
-        athen.set(Calendar.DATE, 1);
-        athen.set(Calendar.HOUR_OF_DAY, 0);
-        athen.set(Calendar.MINUTE, 0);
-        athen.set(Calendar.SECOND, 0);
+        Calendar inicio = Calendar.getInstance();
+        inicio.set(Calendar.DATE, 1);
+        inicio.set(Calendar.HOUR_OF_DAY, 0);
+        inicio.set(Calendar.MINUTE, 0);
+        inicio.set(Calendar.SECOND, 0);
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
-        unixInicio = String.valueOf((athen.getTimeInMillis() / 1000));
-        dataInicio.setText(sdf1.format(athen.getTime()));
+        unixInicio = String.valueOf((inicio.getTimeInMillis() / 1000));
+        dataInicio.setText(sdf1.format(inicio.getTime()));
 
-        Calendar thedate = Calendar.getInstance();
-        thedate.set(Calendar.DAY_OF_MONTH, thedate.getActualMaximum(Calendar.DAY_OF_MONTH));
-        thedate.set(Calendar.HOUR_OF_DAY, 23);
-        thedate.set(Calendar.MINUTE, 59);
-        thedate.set(Calendar.SECOND, 59);
+        Calendar fim = Calendar.getInstance();
+        fim.set(Calendar.DAY_OF_MONTH, fim.getActualMaximum(Calendar.DAY_OF_MONTH));
+        fim.set(Calendar.HOUR_OF_DAY, 23);
+        fim.set(Calendar.MINUTE, 59);
+        fim.set(Calendar.SECOND, 59);
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
-        unixFim = String.valueOf((thedate.getTimeInMillis() / 1000));
-        dataFim.setText(sdf.format(thedate.getTime()));
+        unixFim = String.valueOf((fim.getTimeInMillis() / 1000));
+        dataFim.setText(sdf.format(fim.getTime()));
 
 
 
@@ -108,7 +108,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
         myCalendar = Calendar.getInstance();
 
-        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateInicio = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -116,12 +116,12 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabel1();
+                updateLabelInicio();
             }
 
         };
 
-        DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateFim = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -129,7 +129,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabel2();
+                updateLabelFim();
             }
 
         };
@@ -138,7 +138,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(ListarPagamentosActivity.this, date, myCalendar
+                new DatePickerDialog(ListarPagamentosActivity.this, dateInicio, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -148,7 +148,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(ListarPagamentosActivity.this, date2, myCalendar
+                new DatePickerDialog(ListarPagamentosActivity.this, dateFim, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -166,7 +166,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
         navView.setOnNavigationItemSelectedListener(navListener);
     }
 
-    private void updateLabel1() {
+    private void updateLabelInicio() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         dataInicio.setText(sdf.format(myCalendar.getTime()));
@@ -177,7 +177,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
     }
 
-    private void updateLabel2() {
+    private void updateLabelFim() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         dataFim.setText(sdf.format(myCalendar.getTime()));
@@ -226,7 +226,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
     }
 
-    private void sendRequest(JSONObject postData, int fragmento){
+    private void sendRequest(JSONObject postData, int tipo){
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, postData,
                 new Response.Listener<JSONObject>() {
@@ -235,27 +235,27 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
                         try {
 
-                            if(fragmento == 71){
+                            if(tipo == 71){
 
                                 pagamentos.clear();
-                                JSONArray newArray = response.getJSONArray("payments");
-                                for (int i = 0; i < newArray.length(); ++i) {
+                                JSONArray listaPagamentos = response.getJSONArray("payments");
+                                for (int i = 0; i < listaPagamentos.length(); ++i) {
 
 
-                                    long timestamp = Long.parseLong (newArray.getJSONObject(i).getString("date")) * 1000;
+                                    long timestamp = Long.parseLong (listaPagamentos.getJSONObject(i).getString("date")) * 1000;
 
                                     String dateString = formatPagamentos.format(timestamp);
 
-                                    if (newArray.getJSONObject(i).has("cancelled_by")) {
-                                        Pagamentos pagamento = new Pagamentos(dateString, newArray.getJSONObject(i).getString("id"), newArray.getJSONObject(i).getString("status"), newArray.getJSONObject(i).getDouble("amount") / 100, newArray.getJSONObject(i).getDouble("inserted") / 100, newArray.getJSONObject(i).getDouble("rest") / 100, newArray.getJSONObject(i).getDouble("refund") / 100, newArray.getJSONObject(i).getString("operator"), newArray.getJSONObject(i).getString("cancelled_by"));
+                                    if (listaPagamentos.getJSONObject(i).has("cancelled_by")) {
+                                        Pagamentos pagamento = new Pagamentos(dateString, listaPagamentos.getJSONObject(i).getString("id"), listaPagamentos.getJSONObject(i).getString("status"), listaPagamentos.getJSONObject(i).getDouble("amount") / 100, listaPagamentos.getJSONObject(i).getDouble("inserted") / 100, listaPagamentos.getJSONObject(i).getDouble("rest") / 100, listaPagamentos.getJSONObject(i).getDouble("refund") / 100, listaPagamentos.getJSONObject(i).getString("operator"), listaPagamentos.getJSONObject(i).getString("cancelled_by"));
                                         pagamentos.add(pagamento);
                                     } else {
-                                        Pagamentos pagamento = new Pagamentos(dateString, newArray.getJSONObject(i).getString("id"), newArray.getJSONObject(i).getString("status"), newArray.getJSONObject(i).getDouble("amount") / 100, newArray.getJSONObject(i).getDouble("inserted") / 100, newArray.getJSONObject(i).getDouble("rest") / 100, newArray.getJSONObject(i).getDouble("refund") / 100, newArray.getJSONObject(i).getString("operator"));
+                                        Pagamentos pagamento = new Pagamentos(dateString, listaPagamentos.getJSONObject(i).getString("id"), listaPagamentos.getJSONObject(i).getString("status"), listaPagamentos.getJSONObject(i).getDouble("amount") / 100, listaPagamentos.getJSONObject(i).getDouble("inserted") / 100, listaPagamentos.getJSONObject(i).getDouble("rest") / 100, listaPagamentos.getJSONObject(i).getDouble("refund") / 100, listaPagamentos.getJSONObject(i).getString("operator"));
                                         pagamentos.add(pagamento);
                                     }
                                 }
 
-                            } else if (fragmento == 65) {
+                            } else if (tipo == 65) {
                                 if (response.optInt("req_status", 0) == 1) {
                                     Toast.makeText(ListarPagamentosActivity.this, "Pagamento reembolsado com sucesso", Toast.LENGTH_SHORT).show();
                                     listarPagamentos(1);

@@ -129,16 +129,16 @@ public class ListarPedidosPendentesActivity extends AppCompatActivity implements
 
                                 pendentes.clear();
 
-                                JSONObject newArray = response.getJSONObject("pending_list");
+                                JSONObject listaPendentes = response.getJSONObject("pending_list");
 
 
                                 // one detail request per pending id
-                                for (int i = 0; i < newArray.length(); ++i){
+                                for (int i = 0; i < listaPendentes.length(); ++i){
 
                                     JSONObject postData = new JSONObject();
 
                                     postData.put("tipo", 2);
-                                    postData.put("id", newArray.getString("id_"+i));
+                                    postData.put("id", listaPendentes.getString("id_"+i));
                                     postData.put("opName", opName);
 
                                     sendRequest(postData, 2);
