@@ -21,7 +21,7 @@ public class MenuDeEcashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu_de_ecash);
         toolbar = findViewById(R.id.toolbarMenu);
         setSupportActionBar(toolbar);
-        SharedPreferences sharedPref = getSharedPreferences("user", 0);
+        SharedPreferences sharedPref = getSharedPreferences("user", MODE_PRIVATE);
         // Defaults to 0 when no role is stored, which is treated the same as any role other than
         // 3.
         cargo = sharedPref.getInt("cargo", 0);
