@@ -44,8 +44,8 @@ public class RetirarDinheiroActivity extends AppCompatActivity {
         SharedPreferences pref = this.getSharedPreferences("login", Context.MODE_PRIVATE);
         opName = pref.getString("username", "");
 
-        SharedPreferences pref1 = this.getSharedPreferences("maquina", Context.MODE_PRIVATE);
-        URL = "http://" + pref1.getString("ip_maquina", "") + "/selfcashapi/";
+        SharedPreferences prefMaquina = this.getSharedPreferences("maquina", Context.MODE_PRIVATE);
+        URL = "http://" + prefMaquina.getString("ip_maquina", "") + "/selfcashapi/";
 
         requestQueue = Volley.newRequestQueue(this);
 

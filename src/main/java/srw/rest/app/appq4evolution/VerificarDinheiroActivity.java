@@ -43,8 +43,8 @@ public class VerificarDinheiroActivity extends AppCompatActivity {
         // Falls back to an empty operator name when no login is stored; it is sent as is.
         opName = pref.getString("username", "");
 
-        SharedPreferences pref1 = this.getSharedPreferences("maquina", Context.MODE_PRIVATE);
-        URL = "http://" + pref1.getString("ip_maquina", "") + "/selfcashapi/";
+        SharedPreferences prefMaquina = this.getSharedPreferences("maquina", Context.MODE_PRIVATE);
+        URL = "http://" + prefMaquina.getString("ip_maquina", "") + "/selfcashapi/";
 
         requestQueue = Volley.newRequestQueue(this);
 
