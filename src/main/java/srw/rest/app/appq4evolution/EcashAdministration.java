@@ -57,7 +57,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
     private String URL;
     private String opName;
     private boolean listPendente;
-    private int VALOR_CANCELAMENTO;
+    private int tipoCancelamento;
     private boolean notCanceled = true;
     private Context context;
     private List<Transacao> transacoes = new ArrayList<>();
@@ -71,10 +71,10 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecash_administration);
-        Button enviarButton = (Button) findViewById(R.id.enviarValorBotao);
-        Button cancelarButton = (Button) findViewById(R.id.cancelarTransacao);
-        valorEcash = (EditText) findViewById(R.id.valorEcash);
-        eCashPrevious = (TextView) findViewById(R.id.eCashPrevious);
+        Button enviarButton = findViewById(R.id.enviarValorBotao);
+        Button cancelarButton = findViewById(R.id.cancelarTransacao);
+        valorEcash = findViewById(R.id.valorEcash);
+        eCashPrevious = findViewById(R.id.eCashPrevious);
         administration_rec = findViewById(R.id.administration_rec);
         administration_rec.setHasFixedSize(true);
         context = this;
@@ -93,7 +93,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
         opName = preferences.getString("username","");
 
         SharedPreferences maquina = getSharedPreferences("maquina", MODE_PRIVATE);
-        TextView enviarPagamento = (TextView) findViewById(R.id.enviarPagamento);
+        TextView enviarPagamento = findViewById(R.id.enviarPagamento);
 
         String ip = maquina.getString("ip_maquina", "");
         if (ip.equals("")) {
@@ -105,8 +105,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
             URL = "http://" + ip + "/selfcashapi/";
         }
 
-        int tipo = 7;
-        eCashOptions(tipo);
+        eCashOptions(7);
 
         enviarButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,17 +115,15 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                 Toast.makeText(context,"Pagamento enviado!",Toast.LENGTH_LONG).show();
                 Log.d("opcao",""+valor);
                 listPendente = true;
-                int tipo = 1;
-                eCashOptions(tipo);
+                eCashOptions(1);
             }
         });
         cancelarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VALOR_CANCELAMENTO = 2;
+                tipoCancelamento = 2;
 
-                int tipo = 3;
-                eCashOptions(tipo);
+                eCashOptions(3);
             }
         });
 
@@ -201,7 +198,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                     try {
                         jsonBody.put("tipo", 3);
                         jsonBody.put("id", idPedidoTransacao);
-                        jsonBody.put("tipo_annullamento", VALOR_CANCELAMENTO);
+                        jsonBody.put("tipo_annullamento", tipoCancelamento);
                         jsonBody.put("opName", opName);
                         sendRequest(jsonBody, 3);
                     } catch (Exception e) {
@@ -259,8 +256,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int tipo = 2;
-                                eCashOptions(tipo);
+                                eCashOptions(2);
                             }
                         }, 2000);
 
@@ -328,9 +324,8 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            int tipo = 2;
                                             if (!isDestroyed())
-                                                eCashOptions(tipo);
+                                                eCashOptions(2);
                                         }
 
                                     });
@@ -443,9 +438,9 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
             //Cancelar transação
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(EcashAdministration.this);
             View mView = getLayoutInflater().inflate(R.layout.dialog_retirar_pagamento,null);
-            RadioButton parcial = (RadioButton) mView.findViewById(R.id.rb_parcial);
-            RadioButton devolver = (RadioButton) mView.findViewById(R.id.rb_devolver);
-            Button guardar = (Button) mView.findViewById(R.id.btn_Guardar);
+            RadioButton parcial = mView.findViewById(R.id.rb_parcial);
+            RadioButton devolver = mView.findViewById(R.id.rb_devolver);
+            Button guardar = mView.findViewById(R.id.btn_Guardar);
             mBuilder.setView(mView);
             final AlertDialog dialog = mBuilder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -455,7 +450,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                 public void onClick(View v) {
                     int tipo;
                     if (parcial.isChecked()){
-                        VALOR_CANCELAMENTO = 1;
+                        tipoCancelamento = 1;
                         idPedidoTransacao = transacoes.get(position-1).getIdTransacao();
                         tipo = 3;
                         eCashOptions(tipo);
@@ -464,7 +459,7 @@ public class EcashAdministration extends AppCompatActivity implements TransacaoR
                         Intent intent1 = new Intent(EcashAdministration.this, EcashAdministration.class);
                         startActivity(intent1);
                     }else if (devolver.isChecked()){
-                        VALOR_CANCELAMENTO = 2;
+                        tipoCancelamento = 2;
                         idPedidoTransacao = transacoes.get(position-1).getIdTransacao();
                         tipo = 3;
                         eCashOptions(tipo);
