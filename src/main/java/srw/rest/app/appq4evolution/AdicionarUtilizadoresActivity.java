@@ -57,12 +57,12 @@ public class AdicionarUtilizadoresActivity extends AppCompatActivity {
 
 
         registerUser = findViewById(R.id.editTextRegisterUtilizador);
-        registerPassword = (EditText) findViewById(R.id.editTextRegisterPassword);
+        registerPassword = findViewById(R.id.editTextRegisterPassword);
 
 
         requestQueue = Volley.newRequestQueue(this);
 
-        btnRegister = (Button) findViewById(R.id.buttonRegistar);
+        btnRegister = findViewById(R.id.buttonRegistar);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,13 +27,13 @@ public class AdministracaoOpcoesActivity extends AppCompatActivity {
         SharedPreferences cargos = getSharedPreferences("user", Context.MODE_PRIVATE);
         // Defaults to 0 when no role is stored, which passes the cargo > 1 check below.
         cargo = cargos.getInt("cargo",0);
-        btnUser = (Button) findViewById(R.id.btnGestaoUser);
-        btnAdmin = (Button) findViewById(R.id.btnEcash);
-        btnCliente = (Button) findViewById(R.id.btnClientes);
-        btnDocumento = (Button) findViewById(R.id.btnDocumentos);
-        btnProduto = (Button) findViewById(R.id.btnProdutos);
-        btnMesas = (Button) findViewById(R.id.btnMesas);
-        btnOpcoes = (Button) findViewById(R.id.btnOpcoes);
+        btnUser = findViewById(R.id.btnGestaoUser);
+        btnAdmin = findViewById(R.id.btnEcash);
+        btnCliente = findViewById(R.id.btnClientes);
+        btnDocumento = findViewById(R.id.btnDocumentos);
+        btnProduto = findViewById(R.id.btnProdutos);
+        btnMesas = findViewById(R.id.btnMesas);
+        btnOpcoes = findViewById(R.id.btnOpcoes);
 
         // Clientes, Produtos and Mesas are always hidden here, whatever "verificacao" holds, so
         // the later hides for "1" only add Documentos.

@@ -64,7 +64,7 @@ public class MenuRestActivity extends AppCompatActivity {
 
 
         ApiUrls.getUrlMenu(ApiUrls.getDOMINIO(), ApiUrls.getPort());
-        toolbar = (Toolbar) findViewById(R.id.toolbarMenu);
+        toolbar = findViewById(R.id.toolbarMenu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("SRW");
 

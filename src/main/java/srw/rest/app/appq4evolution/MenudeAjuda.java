@@ -25,7 +25,7 @@ public class MenudeAjuda extends Activity {
         setContentView(R.layout.activity_menude_ajuda);
 
         // get the listview
-        expListView = (ExpandableListView) findViewById(R.id.lvExp);
+        expListView = findViewById(R.id.lvExp);
 
         // preparing list data
         prepareListData();

@@ -25,7 +25,7 @@ public class Menudeteste extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menudeteste);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarMenu);
+        toolbar = findViewById(R.id.toolbarMenu);
         setSupportActionBar(toolbar);
 
 
@@ -44,7 +44,7 @@ public class Menudeteste extends AppCompatActivity {
     public void menutopastelaria(View view) {
 
         // definição shared preferences
-        SharedPreferences settings = getSharedPreferences("produtoOpção", 0);
+        SharedPreferences settings = getSharedPreferences("produtoOpção", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The same "opção" value is written by all four sales point handlers. Only the "local"
         // code differs between them.
@@ -52,7 +52,7 @@ public class Menudeteste extends AppCompatActivity {
         editor.apply();
 
         // guarda o local de venda no shared preferences
-        SharedPreferences settings2 = getSharedPreferences("localVenda", 0);
+        SharedPreferences settings2 = getSharedPreferences("localVenda", MODE_PRIVATE);
         SharedPreferences.Editor editor2 = settings2.edit();
         // Each sales point has a three letter code: RCP, RCT, RCC and RCM. Screens that read
         // "localVenda" depend on these exact strings.
@@ -68,13 +68,13 @@ public class Menudeteste extends AppCompatActivity {
     public void menutotasquinha(View view) {
 
         // definição shared preferences
-        SharedPreferences settings = getSharedPreferences("produtoOpção", 0);
+        SharedPreferences settings = getSharedPreferences("produtoOpção", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("opção", "não_produto");
         editor.apply();
 
         // guarda o local de venda no shared preferences
-        SharedPreferences settings2 = getSharedPreferences("localVenda", 0);
+        SharedPreferences settings2 = getSharedPreferences("localVenda", MODE_PRIVATE);
         SharedPreferences.Editor editor2 = settings2.edit();
         editor2.putString("local", "RCT"); // tasquinha
         editor2.apply();
@@ -88,13 +88,13 @@ public class Menudeteste extends AppCompatActivity {
     public void menutochurrasqueira(View view) {
 
         // definição shared preferences
-        SharedPreferences settings = getSharedPreferences("produtoOpção", 0);
+        SharedPreferences settings = getSharedPreferences("produtoOpção", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("opção", "não_produto");
         editor.apply();
 
         // guarda o local de venda no shared preferences
-        SharedPreferences settings2 = getSharedPreferences("localVenda", 0);
+        SharedPreferences settings2 = getSharedPreferences("localVenda", MODE_PRIVATE);
         SharedPreferences.Editor editor2 = settings2.edit();
         editor2.putString("local", "RCC"); // churrasqueira
         editor2.apply();
@@ -110,13 +110,13 @@ public class Menudeteste extends AppCompatActivity {
     public void menutorestaurante(View view) {
 
         // definição shared preferences
-        SharedPreferences settings = getSharedPreferences("produtoOpção", 0);
+        SharedPreferences settings = getSharedPreferences("produtoOpção", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("opção", "não_produto");
         editor.apply();
 
         // guarda o local de venda no shared preferences
-        SharedPreferences settings2 = getSharedPreferences("localVenda", 0);
+        SharedPreferences settings2 = getSharedPreferences("localVenda", MODE_PRIVATE);
         SharedPreferences.Editor editor2 = settings2.edit();
         editor2.putString("local", "RCM"); // restaurante
         editor2.apply();

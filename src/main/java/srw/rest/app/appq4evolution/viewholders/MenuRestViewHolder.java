@@ -22,9 +22,9 @@ public class MenuRestViewHolder extends RecyclerView.ViewHolder implements View.
     public MenuRestViewHolder(View itemView) {
         super(itemView);
 
-        mImgView = (ImageView)itemView.findViewById(R.id.imageIv);
-        mTitle = (TextView)itemView.findViewById(R.id.titleTv);
-        mDes = (TextView)itemView.findViewById(R.id.descriptionTv);
+        mImgView = itemView.findViewById(R.id.imageIv);
+        mTitle = itemView.findViewById(R.id.titleTv);
+        mDes = itemView.findViewById(R.id.descriptionTv);
 
         //Set ItemClickListerner...
         itemView.setOnClickListener(this);
