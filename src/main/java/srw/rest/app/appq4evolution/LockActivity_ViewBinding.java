@@ -15,27 +15,27 @@ import butterknife.internal.Utils;
 public class LockActivity_ViewBinding implements Unbinder {
   private LockActivity target;
 
-  private View view7f090092;
+  private View viewBtnClear;
 
-  private View view7f09006a;
+  private View viewBtn0;
 
-  private View view7f09006b;
+  private View viewBtn1;
 
-  private View view7f09006c;
+  private View viewBtn2;
 
-  private View view7f09006d;
+  private View viewBtn3;
 
-  private View view7f09006e;
+  private View viewBtn4;
 
-  private View view7f09006f;
+  private View viewBtn5;
 
-  private View view7f090070;
+  private View viewBtn6;
 
-  private View view7f090071;
+  private View viewBtn7;
 
-  private View view7f090072;
+  private View viewBtn8;
 
-  private View view7f090073;
+  private View viewBtn9;
 
   public LockActivity_ViewBinding(LockActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -48,7 +48,7 @@ public class LockActivity_ViewBinding implements Unbinder {
     // Debounced listeners drop a second click that arrives before the first has been handled, so a
     // double tap cannot enter a digit twice.
     view = Utils.findRequiredView(source, R.id.btn_clear, "method 'onClear'");
-    view7f090092 = view;
+    viewBtnClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -56,7 +56,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn0, "method 'onClick'");
-    view7f09006a = view;
+    viewBtn0 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -66,7 +66,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn1, "method 'onClick'");
-    view7f09006b = view;
+    viewBtn1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -74,7 +74,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn2, "method 'onClick'");
-    view7f09006c = view;
+    viewBtn2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -82,7 +82,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn3, "method 'onClick'");
-    view7f09006d = view;
+    viewBtn3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -90,7 +90,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn4, "method 'onClick'");
-    view7f09006e = view;
+    viewBtn4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -98,7 +98,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn5, "method 'onClick'");
-    view7f09006f = view;
+    viewBtn5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -106,7 +106,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn6, "method 'onClick'");
-    view7f090070 = view;
+    viewBtn6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -114,7 +114,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn7, "method 'onClick'");
-    view7f090071 = view;
+    viewBtn7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -122,7 +122,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn8, "method 'onClick'");
-    view7f090072 = view;
+    viewBtn8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -130,7 +130,7 @@ public class LockActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn9, "method 'onClick'");
-    view7f090073 = view;
+    viewBtn9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -176,27 +176,27 @@ public class LockActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed before the fields are nulled, so the views no longer reference the
     // target through their click handlers.
-    view7f090092.setOnClickListener(null);
-    view7f090092 = null;
-    view7f09006a.setOnClickListener(null);
-    view7f09006a = null;
-    view7f09006b.setOnClickListener(null);
-    view7f09006b = null;
-    view7f09006c.setOnClickListener(null);
-    view7f09006c = null;
-    view7f09006d.setOnClickListener(null);
-    view7f09006d = null;
-    view7f09006e.setOnClickListener(null);
-    view7f09006e = null;
-    view7f09006f.setOnClickListener(null);
-    view7f09006f = null;
-    view7f090070.setOnClickListener(null);
-    view7f090070 = null;
-    view7f090071.setOnClickListener(null);
-    view7f090071 = null;
-    view7f090072.setOnClickListener(null);
-    view7f090072 = null;
-    view7f090073.setOnClickListener(null);
-    view7f090073 = null;
+    viewBtnClear.setOnClickListener(null);
+    viewBtnClear = null;
+    viewBtn0.setOnClickListener(null);
+    viewBtn0 = null;
+    viewBtn1.setOnClickListener(null);
+    viewBtn1 = null;
+    viewBtn2.setOnClickListener(null);
+    viewBtn2 = null;
+    viewBtn3.setOnClickListener(null);
+    viewBtn3 = null;
+    viewBtn4.setOnClickListener(null);
+    viewBtn4 = null;
+    viewBtn5.setOnClickListener(null);
+    viewBtn5 = null;
+    viewBtn6.setOnClickListener(null);
+    viewBtn6 = null;
+    viewBtn7.setOnClickListener(null);
+    viewBtn7 = null;
+    viewBtn8.setOnClickListener(null);
+    viewBtn8 = null;
+    viewBtn9.setOnClickListener(null);
+    viewBtn9 = null;
   }
 }
