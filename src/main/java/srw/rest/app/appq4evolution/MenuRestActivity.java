@@ -115,31 +115,31 @@ public class MenuRestActivity extends AppCompatActivity {
 
                         // Blob offsets are 1-based in JDBC. The cast to int limits the image to
                         // Integer.MAX_VALUE bytes.
-                        byte[] img_ = blob == null ? new byte[0] : blob.getBytes(1, (int) blob.length());
-                        Bitmap bmp = BitmapFactory.decodeByteArray(img_, 0, img_.length);
+                        byte[] imagem = blob == null ? new byte[0] : blob.getBytes(1, (int) blob.length());
+                        Bitmap bmp = BitmapFactory.decodeByteArray(imagem, 0, imagem.length);
 
-                        Menu menu2 = new Menu();
-                        menu2.setTitle(descricao);
-                        menu2.setDescription(descricao);
-                        menu2.setImg2(bmp);
-                        menu2.setCodCC(codCC);
-                        menu2.setCodDoc(codigo_documento);
-                        menulist.add(menu2);
+                        Menu menu = new Menu();
+                        menu.setTitle(descricao);
+                        menu.setDescription(descricao);
+                        menu.setImg2(bmp);
+                        menu.setCodCC(codCC);
+                        menu.setCodDoc(codigo_documento);
+                        menulist.add(menu);
                     }
 
                     rs.close();
                     st.close();
 
                     // The Ecash tile is added after the loop so it is always the last entry.
-                    Menu menu2 = new Menu();
-                    menu2.setTitle("Ecash");
-                    menu2.setDescription("Ecash");
-                    menu2.setImg2(img);
-                    menu2.setCodCC("");
-                    menu2.setCodDoc("");
-                    menulist.add(menu2);
+                    Menu menuEcash = new Menu();
+                    menuEcash.setTitle("Ecash");
+                    menuEcash.setDescription("Ecash");
+                    menuEcash.setImg2(img);
+                    menuEcash.setCodCC("");
+                    menuEcash.setCodDoc("");
+                    menulist.add(menuEcash);
 
-                    setMemuAdapter(menulist);
+                    setMenuAdapter(menulist);
 
                     // "2" is written only after the adapter has been set with the full list.
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Ecash", Context.MODE_PRIVATE); //0 - for private mode
@@ -183,7 +183,7 @@ public class MenuRestActivity extends AppCompatActivity {
      * A new adapter is created on each call. Callers pass the shared menulist, so it must be
      * cleared beforehand to avoid duplicate tiles.
      */
-    private void setMemuAdapter(ArrayList<Menu> menulist) {
+    private void setMenuAdapter(ArrayList<Menu> menulist) {
         adapter = new MenuRestAdapter(this, menulist);
         mRecyclerView.setAdapter(adapter);
     }
@@ -277,15 +277,15 @@ public class MenuRestActivity extends AppCompatActivity {
                 editor2.putString("verificacao", "1");
                 editor2.apply();
 
-                Menu menu2 = new Menu();
-                menu2.setTitle("Ecash");
-                menu2.setDescription("Ecash");
-                menu2.setImg2(img);
-                menu2.setCodCC("");
-                menu2.setCodDoc("");
-                menulist.add(menu2);
+                Menu menuEcash = new Menu();
+                menuEcash.setTitle("Ecash");
+                menuEcash.setDescription("Ecash");
+                menuEcash.setImg2(img);
+                menuEcash.setCodCC("");
+                menuEcash.setCodDoc("");
+                menulist.add(menuEcash);
 
-                setMemuAdapter(menulist);
+                setMenuAdapter(menulist);
             } else {
                 try {
                     menulist.clear();
@@ -324,21 +324,21 @@ public class MenuRestActivity extends AppCompatActivity {
                             if (responses.contains("\"error\":0")) { //O response devolveu error 0
                                 menulist.clear();
                                 JSONObject datas = response.getJSONObject("data");
-                                JSONObject rssDocuentos = datas.getJSONObject("rssDocumentos");
-                                JSONObject documentos_ = rssDocuentos.getJSONObject("documentosList");
+                                JSONObject rssDocumentos = datas.getJSONObject("rssDocumentos");
+                                JSONObject documentos_ = rssDocumentos.getJSONObject("documentosList");
                                 app_data = documentos_.getJSONArray("documentos");
                                 // An empty array serialises as "[]", so this is the no-documents
                                 // case and only the Ecash tile is shown.
                                 if (app_data.toString().contains("[]")) {
-                                    Menu menu2 = new Menu();
-                                    menu2.setTitle("Ecash");
-                                    menu2.setDescription("Ecash");
-                                    menu2.setImg2(img);
-                                    menu2.setCodCC("");
-                                    menu2.setCodDoc("");
-                                    menulist.add(menu2);
+                                    Menu menuEcash = new Menu();
+                                    menuEcash.setTitle("Ecash");
+                                    menuEcash.setDescription("Ecash");
+                                    menuEcash.setImg2(img);
+                                    menuEcash.setCodCC("");
+                                    menuEcash.setCodDoc("");
+                                    menulist.add(menuEcash);
 
-                                    setMemuAdapter(menulist);
+                                    setMenuAdapter(menulist);
                                 } else {
                                     for (int i = 0; i < app_data.length(); i++) {
                                         // A bad entry, such as a missing key or bad Base64, is
@@ -360,15 +360,15 @@ public class MenuRestActivity extends AppCompatActivity {
                                         }
                                     }
 
-                                    Menu menu2 = new Menu();
-                                    menu2.setTitle("Ecash");
-                                    menu2.setDescription("Ecash");
-                                    menu2.setImg2(img);
-                                    menu2.setCodCC("");
-                                    menu2.setCodDoc("");
-                                    menulist.add(menu2);
+                                    Menu menuEcash = new Menu();
+                                    menuEcash.setTitle("Ecash");
+                                    menuEcash.setDescription("Ecash");
+                                    menuEcash.setImg2(img);
+                                    menuEcash.setCodCC("");
+                                    menuEcash.setCodDoc("");
+                                    menulist.add(menuEcash);
 
-                                    setMemuAdapter(menulist);
+                                    setMenuAdapter(menulist);
                                 }
 
 
@@ -397,15 +397,15 @@ public class MenuRestActivity extends AppCompatActivity {
                 Drawable d = getDrawable(R.drawable.ecash);
                 Bitmap img = ((BitmapDrawable) d).getBitmap();
 
-                Menu menu2 = new Menu();
-                menu2.setTitle("Ecash");
-                menu2.setDescription("Ecash");
-                menu2.setImg2(img);
-                menu2.setCodCC("");
-                menu2.setCodDoc("");
-                menulist.add(menu2);
+                Menu menuEcash = new Menu();
+                menuEcash.setTitle("Ecash");
+                menuEcash.setDescription("Ecash");
+                menuEcash.setImg2(img);
+                menuEcash.setCodCC("");
+                menuEcash.setCodDoc("");
+                menulist.add(menuEcash);
 
-                setMemuAdapter(menulist);
+                setMenuAdapter(menulist);
             }
         }) {
             @Override
@@ -414,11 +414,11 @@ public class MenuRestActivity extends AppCompatActivity {
                 params.put("Content-Type", "application/json; charset=utf-8");
 
                 SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
-                String coockie;
-                coockie = prefs.getString("session", "");
+                String cookie;
+                cookie = prefs.getString("session", "");
                 // An empty stored session means no Cookie header is sent.
-                if (!coockie.equals("")) {
-                    params.put("Cookie", coockie);
+                if (!cookie.equals("")) {
+                    params.put("Cookie", cookie);
                 }
 
                 return params;
