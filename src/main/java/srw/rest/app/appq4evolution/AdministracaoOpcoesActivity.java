@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * "verificacao" flag in the "Ecash" preferences.
  */
 public class AdministracaoOpcoesActivity extends AppCompatActivity {
-    private Button btnUser, btnAdmin, btnCliente, btnDocumento, btnProduto, btnMesas, btnOpcoes;
+    private Button btnUser, btnEcash, btnCliente, btnDocumento, btnProduto, btnMesas, btnOpcoes;
     private String verificacao;
     private int cargo;
 
@@ -28,7 +28,7 @@ public class AdministracaoOpcoesActivity extends AppCompatActivity {
         // Defaults to 0 when no role is stored, which passes the cargo > 1 check below.
         cargo = cargos.getInt("cargo",0);
         btnUser = findViewById(R.id.btnGestaoUser);
-        btnAdmin = findViewById(R.id.btnEcash);
+        btnEcash = findViewById(R.id.btnEcash);
         btnCliente = findViewById(R.id.btnClientes);
         btnDocumento = findViewById(R.id.btnDocumentos);
         btnProduto = findViewById(R.id.btnProdutos);
@@ -70,7 +70,7 @@ public class AdministracaoOpcoesActivity extends AppCompatActivity {
            }
        });
 
-        btnAdmin.setOnClickListener(new View.OnClickListener() {
+        btnEcash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(AdministracaoOpcoesActivity.this, Administracao_maquina_Ecash.class);

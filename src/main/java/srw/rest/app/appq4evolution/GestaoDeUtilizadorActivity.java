@@ -162,12 +162,12 @@ public class GestaoDeUtilizadorActivity extends AppCompatActivity {
         final EditText utilizador = view.findViewById(R.id.txtUtilizador);
         final EditText password = view.findViewById(R.id.txtPassword);
         final EditText email = view.findViewById(R.id.txtEmail);
-        final Spinner cargo = view.findViewById(R.id.spinnerCargo);
+        final Spinner spinnerCargo = view.findViewById(R.id.spinnerCargo);
         final String[] item_cargo = new String[]{"Administrador", "Refill", "Operador"};
         Button register = view.findViewById(R.id.btnRegistar);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, item_cargo);
         arrayAdapter.setDropDownViewResource(R.layout.spinner_item);
-        cargo.setAdapter(arrayAdapter);
+        spinnerCargo.setAdapter(arrayAdapter);
 
         builder.setView(view);
         final AlertDialog dialog = builder.create();
@@ -183,7 +183,7 @@ public class GestaoDeUtilizadorActivity extends AppCompatActivity {
                     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     Objects.requireNonNull(connectivityManager);
                     if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()){
-                        escolherCargo(cargo.getSelectedItem());
+                        escolherCargo(spinnerCargo.getSelectedItem());
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("nome", "");

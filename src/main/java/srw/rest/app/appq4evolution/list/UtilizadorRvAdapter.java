@@ -47,7 +47,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
 
     private Context context;
 
-    private List<Utilizador> hData;
+    private List<Utilizador> utilizadores;
 
     //Para editar utilizador
     private Integer cargoEscolha;
@@ -55,9 +55,9 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
     private String nif;
 
 
-    public UtilizadorRvAdapter(Context ct, List hData) {
-        this.context = ct;
-        this.hData = hData;
+    public UtilizadorRvAdapter(Context context, List utilizadores) {
+        this.context = context;
+        this.utilizadores = utilizadores;
     }
 
     @NonNull
@@ -86,7 +86,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
 
         } else {
 
-            final Utilizador utilizador = hData.get(position - 1);
+            final Utilizador utilizador = utilizadores.get(position - 1);
 
             holder.nome.setText(utilizador.getUsername());
             holder.email.setText(utilizador.getEmail());
@@ -100,7 +100,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
             @Override
             public void onClick(View view) {
 
-                final Utilizador utilizador = hData.get(position - 1);
+                final Utilizador utilizador = utilizadores.get(position - 1);
                 new AlertDialog.Builder(context)
                         .setIcon(R.drawable.aviso)
                         .setTitle("Remover utilizador")
@@ -164,7 +164,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
 
     @Override
     public int getItemCount() {
-        return hData.size() + 1;
+        return utilizadores.size() + 1;
     }
 
     public static class UtilizadorViewHolder extends RecyclerView.ViewHolder {
@@ -187,7 +187,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
 
     public void editarUtilizador(final int pos) {
 
-        Utilizador utilizador = hData.get(pos);
+        Utilizador utilizador = utilizadores.get(pos);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final View layout_popup = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_editar_utilizador, null);
 
@@ -200,7 +200,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
         final Spinner cargo = layout_popup.findViewById(R.id.spinnerEditarCargo);
         TextView textMudaPass = layout_popup.findViewById(R.id.textMudaPass);
         String[] opcoes = {"Administrador", "Refill", "Operador"};
-        final Button btn = layout_popup.findViewById(R.id.btnEditar);
+        final Button btnEditar = layout_popup.findViewById(R.id.btnEditar);
 
         //Ligação Spinner
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.spinner_item, opcoes);
@@ -225,7 +225,7 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
         dialog.show();
 
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        btnEditar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -358,21 +358,21 @@ public class UtilizadorRvAdapter extends RecyclerView.Adapter<UtilizadorRvAdapte
     }
 
     public void dialogMudarPassword(final int position) {
-        final Utilizador utilizador = hData.get(position);
+        final Utilizador utilizador = utilizadores.get(position);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final View layout_popup = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_editar_password, null);
 
         final EditText newPassword = layout_popup.findViewById(R.id.txtEditPassword);
         final EditText confirmPassword = layout_popup.findViewById(R.id.txtEditPassConfirm);
 
-        final Button btn2 = layout_popup.findViewById(R.id.btnEditarPassword);
+        final Button btnEditarPassword = layout_popup.findViewById(R.id.btnEditarPassword);
 
         dialogBuilder.setView(layout_popup);
         AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
-        btn2.setOnClickListener(new View.OnClickListener() {
+        btnEditarPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
