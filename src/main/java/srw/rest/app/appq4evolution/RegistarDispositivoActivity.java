@@ -148,12 +148,12 @@ public class RegistarDispositivoActivity extends AppCompatActivity {
                             String url = jsonArray.getJSONObject(0).getString("url");
                             String url_config = jsonArray.getJSONObject(0).getString("url_config");
 
-                            // Expects "host:port"; with no colon apd[1] throws
+                            // Expects "host:port"; with no colon hostPorta[1] throws
                             // ArrayIndexOutOfBoundsException, which the catch turns into a generic
                             // toast. Extra colons are cut off after the second part.
-                            String[] apd = url.split(":", 0);
-                            String novoDominio = apd[0];
-                            String novaPorta = apd[1];
+                            String[] hostPorta = url.split(":", 0);
+                            String novoDominio = hostPorta[0];
+                            String novaPorta = hostPorta[1];
 
                             urls.setDOMINIO(novoDominio);
                             urls.setPORT(novaPorta);
@@ -179,9 +179,9 @@ public class RegistarDispositivoActivity extends AppCompatActivity {
 
                         String url = jsonArray.getJSONObject(0).getString("URL");
                         String url_config = jsonArray.getJSONObject(0).getString("url_config");
-                        String[] apd = url.split(":", 0);
-                        String novoDominio = apd[0];
-                        String novaPorta = apd[1];
+                        String[] hostPorta = url.split(":", 0);
+                        String novoDominio = hostPorta[0];
+                        String novaPorta = hostPorta[1];
 
 
                         urls.setDOMINIO(novoDominio);

@@ -52,10 +52,10 @@ public class NotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Intent intent1 = new Intent(this, MenuRestActivity.class);
+        Intent abrirMenu = new Intent(this, MenuRestActivity.class);
 
         // Tapping a notification opens MenuRestActivity.
-        pendingIntent = PendingIntent.getActivity(this,0,intent1,0);
+        pendingIntent = PendingIntent.getActivity(this,0,abrirMenu,0);
         preferences= getApplicationContext().getSharedPreferences("dataPrato",MODE_PRIVATE);
 
 
@@ -97,15 +97,15 @@ public class NotificationService extends Service {
                         e.getMessage();
                     }
 
-                    SimpleDateFormat DateFor = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-                    String stringDate = DateFor.format(c.getTime());
+                    SimpleDateFormat dataHoraFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+                    String stringDate = dataHoraFormat.format(c.getTime());
                     // The request time, not the midnight value, is saved as the next "sync_data".
                     sendRequest(js, stringDate);
                 }
                 else{
                     Calendar c = Calendar.getInstance();
-                    SimpleDateFormat DateFor = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-                    String stringDate = DateFor.format(c.getTime());
+                    SimpleDateFormat dataHoraFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+                    String stringDate = dataHoraFormat.format(c.getTime());
                     if (requestQueue == null) {
                         requestQueue = Volley.newRequestQueue(NotificationService.this);
                     }
@@ -147,7 +147,7 @@ public class NotificationService extends Service {
      * Saves dataNotif as the next sync time before the request, so a failed request still moves
      * the window forward and items in it are not asked for again.
      */
-    public void sendRequest(JSONObject strings, String dataNotif) {
+    public void sendRequest(JSONObject corpo, String dataNotif) {
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("dataNotif",dataNotif);
@@ -172,7 +172,7 @@ public class NotificationService extends Service {
             conn.setRequestProperty("Accept", "aplication/json");
 
             conn.setDoOutput(true);
-            String jsonInputString = strings.toString();
+            String jsonInputString = corpo.toString();
 
             try (OutputStream os = conn.getOutputStream()) {
                 byte[] input = jsonInputString.getBytes("utf-8");
@@ -188,19 +188,19 @@ public class NotificationService extends Service {
                 }
 
 
-                JSONObject jsonR = new JSONObject(String.valueOf(response));
+                JSONObject respostaJson = new JSONObject(String.valueOf(response));
                 // Expects an object with a "data" array; a missing key throws JSONException, which
                 // is logged and skips notifications.
-                JSONArray jsonR2 = jsonR.getJSONArray("data");
+                JSONArray dados = respostaJson.getJSONArray("data");
 
 
-                if (jsonR2.length()!=0) {
+                if (dados.length()!=0) {
 
-                    for (int i = 0; i < jsonR2.length(); i++) {
+                    for (int i = 0; i < dados.length(); i++) {
 
                         // "PRODUTO" becomes the product text and "CENTRO_CUSTO" is passed as the
                         // table.
-                        notifcationShow(jsonR2.getJSONObject(i).getString("PRODUTO"),jsonR2.getJSONObject(i).getString("CENTRO_CUSTO"));
+                        notifcationShow(dados.getJSONObject(i).getString("PRODUTO"),dados.getJSONObject(i).getString("CENTRO_CUSTO"));
 
                     }
 

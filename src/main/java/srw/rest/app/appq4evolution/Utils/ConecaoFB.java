@@ -72,9 +72,9 @@ public class ConecaoFB{
 
     public static  void restartApplication(Activity activity)
     {
-        Intent mStartActivity = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         activity. finishAffinity();
-        activity. startActivity(mStartActivity);
+        activity. startActivity(launchIntent);
         System.exit(0);
     }
 
