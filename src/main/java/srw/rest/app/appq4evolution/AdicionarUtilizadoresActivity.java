@@ -3,7 +3,6 @@ package srw.rest.app.appq4evolution;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -46,8 +45,7 @@ public class AdicionarUtilizadoresActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adicionar_utilizadores);
-        Window window = this.getWindow();
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // Both extras may be null if the caller omitted them; they are sent as-is in the request
         // body.
@@ -111,7 +109,6 @@ public class AdicionarUtilizadoresActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            response.toString();
                             // The server reports success as the string "0" under "error"; any
                             // other value is shown raw as a toast. A missing "error" key throws
                             // and is only printed.

@@ -100,8 +100,6 @@ public class GestaoDeUtilizadorActivity extends AppCompatActivity {
                 URLShow, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                String res = response.toString();
-
                 try {
                     utilizadors.clear();
                     JSONArray utilizadoresShow;
@@ -217,7 +215,6 @@ public class GestaoDeUtilizadorActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String res = response.toString();
                     if (response.getString("error").equals("0")){
                         Toast.makeText(GestaoDeUtilizadorActivity.this, "Utilizador adicionado com sucesso", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(GestaoDeUtilizadorActivity.this, GestaoDeUtilizadorActivity.class);

@@ -38,8 +38,7 @@ public class MenuRestAdapter extends RecyclerView.Adapter<MenuRestViewHolder> {
     public MenuRestViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent means the row's layout parameters from XML are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_menu_rest,null);
-        MenuRestViewHolder viewHolder = new MenuRestViewHolder(view);
-        return viewHolder;
+        return new MenuRestViewHolder(view);
     }
 
     @Override
