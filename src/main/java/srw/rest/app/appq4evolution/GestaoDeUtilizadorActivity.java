@@ -100,8 +100,6 @@ public class GestaoDeUtilizadorActivity extends AppCompatActivity {
                 URLShow, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                String res = response.toString();
-
                 try {
                     utilizadors.clear();
                     JSONArray utilizadoresShow;
@@ -162,12 +160,12 @@ public class GestaoDeUtilizadorActivity extends AppCompatActivity {
         final EditText utilizador = view.findViewById(R.id.txtUtilizador);
         final EditText password = view.findViewById(R.id.txtPassword);
         final EditText email = view.findViewById(R.id.txtEmail);
-        final Spinner cargo = view.findViewById(R.id.spinnerCargo);
+        final Spinner spinnerCargo = view.findViewById(R.id.spinnerCargo);
         final String[] item_cargo = new String[]{"Administrador", "Refill", "Operador"};
         Button register = view.findViewById(R.id.btnRegistar);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, item_cargo);
         arrayAdapter.setDropDownViewResource(R.layout.spinner_item);
-        cargo.setAdapter(arrayAdapter);
+        spinnerCargo.setAdapter(arrayAdapter);
 
         builder.setView(view);
         final AlertDialog dialog = builder.create();
@@ -183,7 +181,7 @@ public class GestaoDeUtilizadorActivity extends AppCompatActivity {
                     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     Objects.requireNonNull(connectivityManager);
                     if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()){
-                        escolherCargo(cargo.getSelectedItem());
+                        escolherCargo(spinnerCargo.getSelectedItem());
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("nome", "");
@@ -217,7 +215,6 @@ public class GestaoDeUtilizadorActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String res = response.toString();
                     if (response.getString("error").equals("0")){
                         Toast.makeText(GestaoDeUtilizadorActivity.this, "Utilizador adicionado com sucesso", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(GestaoDeUtilizadorActivity.this, GestaoDeUtilizadorActivity.class);
