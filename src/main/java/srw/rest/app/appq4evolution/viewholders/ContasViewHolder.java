@@ -28,18 +28,18 @@ public class ContasViewHolder extends RecyclerView.ViewHolder {
     private TextView tvDocNome, tvDescricao, tvAvisos, tvSaldo;
 
     public String anodoc, doccod, numdoc, codigo_centro_custo, descricao, doc_nome, mTitle;
-    private String estado, nome, data, mCodCC;
+    private String estado, mensagens, saldo, mCodCC;
     private ImageView ivMesa;
 
     public ContasViewHolder(@NonNull View itemView, Context context, String iTitle, String iCodCentroCusto) {
         super(itemView);
         this.context = context;
 
-        cardView = (CardView) itemView.findViewById(R.id.cardViewMesas);
-        tvDocNome = (TextView) itemView.findViewById(R.id.textViewDocNome);
-        tvDescricao = (TextView) itemView.findViewById(R.id.textViewDescricao);
-        tvSaldo = (TextView) itemView.findViewById(R.id.textViewSaldo);
-        tvAvisos = (TextView) itemView.findViewById(R.id.textViewAvisos);
+        cardView = itemView.findViewById(R.id.cardViewMesas);
+        tvDocNome = itemView.findViewById(R.id.textViewDocNome);
+        tvDescricao = itemView.findViewById(R.id.textViewDescricao);
+        tvSaldo = itemView.findViewById(R.id.textViewSaldo);
+        tvAvisos = itemView.findViewById(R.id.textViewAvisos);
         mTitle = iTitle;
         mCodCC = iCodCentroCusto;
     }
@@ -55,8 +55,8 @@ public class ContasViewHolder extends RecyclerView.ViewHolder {
         estado = contas.getEstado();
         codigo_centro_custo = contas.getCodigo_centro_custo();
         descricao = contas.getDescricao();
-        nome = contas.getMensagens();
-        data = contas.getSaldo();
+        mensagens = contas.getMensagens();
+        saldo = contas.getSaldo();
 
         tvDocNome.setText(doc_nome);
         tvDescricao.setText(descricao);
@@ -69,9 +69,9 @@ public class ContasViewHolder extends RecyclerView.ViewHolder {
             tvAvisos.setVisibility(View.INVISIBLE);
         }
         else if(mTitle.equals("Take-Away")) {
-            tvSaldo.setText(nome);
+            tvSaldo.setText(mensagens);
             tvSaldo.setTextSize(20);
-            tvAvisos.setText(data);
+            tvAvisos.setText(saldo);
             tvAvisos.setVisibility(View.VISIBLE);
             estado = "A";
             cardView.setCardBackgroundColor(Color.parseColor("#b0d133"));
