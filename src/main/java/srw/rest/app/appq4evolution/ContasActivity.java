@@ -56,7 +56,7 @@ public class ContasActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ContasAdapter adapter;
     private Toolbar toolbar;
-    private Button btnAdiconar, btnSeguinte, btnCancelar;
+    private Button btnAdicionar, btnSeguinte, btnCancelar;
     private EditText etNome, etMorada;
     private TextView data, hora;
     public String doc_nome,doccod, anodoc, numdoc,codigo_centro_custo,descricao;
@@ -81,7 +81,7 @@ public class ContasActivity extends AppCompatActivity {
         mTitle = intent.getStringExtra("iTitle");
         mCodCC = intent.getStringExtra("iCodCC");
         mCodDoc = intent.getStringExtra("iCodDoc");
-        toolbar = (Toolbar) findViewById(R.id.toolbarMenu);
+        toolbar = findViewById(R.id.toolbarMenu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(mTitle);
 
@@ -95,7 +95,7 @@ public class ContasActivity extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabel1();
+                updateDateLabel();
             }
 
         };
@@ -103,10 +103,10 @@ public class ContasActivity extends AppCompatActivity {
         final TimePickerDialog.OnTimeSetListener time = new TimePickerDialog.OnTimeSetListener() {
 
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                myTime.set(Calendar.HOUR_OF_DAY, i);
-                myTime.set(Calendar.MINUTE, i1);
-                updateLabel2();
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                myTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                myTime.set(Calendar.MINUTE, minute);
+                updateTimeLabel();
             }
         };
 
@@ -115,8 +115,8 @@ public class ContasActivity extends AppCompatActivity {
         // This stamp uses the default locale and includes seconds.
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
         currentDateTimeString = sdf.format(date1);
-        btnAdiconar = (Button) findViewById(R.id.btnAdicionar);
-        btnAdiconar.setOnClickListener(new View.OnClickListener() {
+        btnAdicionar = findViewById(R.id.btnAdicionar);
+        btnAdicionar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the "Take-Away" title asks for name, address and time before opening an
@@ -125,10 +125,10 @@ public class ContasActivity extends AppCompatActivity {
                     myDialog.setContentView(R.layout.dialog_take_away);
                     // The keyboard stays hidden until a field is tapped.
                     myDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                    etNome = (EditText) myDialog.findViewById(R.id.editTextNome);
-                    etMorada = (EditText) myDialog.findViewById(R.id.editTextMorada);
-                    data = (TextView) myDialog.findViewById(R.id.editTextDate);
-                    hora = (TextView) myDialog.findViewById(R.id.editTextTime);
+                    etNome = myDialog.findViewById(R.id.editTextNome);
+                    etMorada = myDialog.findViewById(R.id.editTextMorada);
+                    data = myDialog.findViewById(R.id.editTextDate);
+                    hora = myDialog.findViewById(R.id.editTextTime);
 
                     // The date label opens a picker on tap, so it is not edited by typing.
                     data.setCursorVisible(false);
@@ -166,8 +166,8 @@ public class ContasActivity extends AppCompatActivity {
 
                         }
                     });
-                    btnSeguinte = (Button) myDialog.findViewById(R.id.buttonSeguinte);
-                    btnCancelar = (Button) myDialog.findViewById(R.id.buttonCancelar);
+                    btnSeguinte = myDialog.findViewById(R.id.buttonSeguinte);
+                    btnCancelar = myDialog.findViewById(R.id.buttonCancelar);
                     btnCancelar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -235,13 +235,13 @@ public class ContasActivity extends AppCompatActivity {
         String EntNome = sharedPref.getString("username", "");
 
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 
                 if (Validation.hasNetwork(ContasActivity.this)) {
-                    // Touches are blocked while the list reloads. requestMesasSql clears the block
+                    // Touches are blocked while the list reloads. requestContasSql clears the block
                     // once its query has run; updateContasList clears it when a row is read.
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     try {
@@ -249,7 +249,7 @@ public class ContasActivity extends AppCompatActivity {
                         // The list is cleared before the query so that repeated refreshes do not
                         // append duplicate rows.
                         contasList.clear();
-                        requestMesasSql();
+                        requestContasSql();
                     } catch (SQLException throwables) {
                         throwables.printStackTrace();
                     }
@@ -265,7 +265,7 @@ public class ContasActivity extends AppCompatActivity {
      * Writes the chosen date into the date label of the take-away dialog. The dialog must have
      * been opened first, because data is assigned only there.
      */
-    private void updateLabel1() {
+    private void updateDateLabel() {
         String myFormat = "dd.MM.yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, new Locale("pt", "PT"));
         data.setText(sdf.format(myCalendar.getTime()));
@@ -275,7 +275,7 @@ public class ContasActivity extends AppCompatActivity {
      * Writes the chosen time into the time label of the take-away dialog, in 24-hour "HH:mm"
      * format.
      */
-    private void updateLabel2() {
+    private void updateTimeLabel() {
         String myFormat = "HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, new Locale("pt", "PT"));
         hora.setText(sdf.format(myTime.getTime()));
@@ -291,7 +291,7 @@ public class ContasActivity extends AppCompatActivity {
                 //Pega o objeto json
                 JSONObject object = contasArray.getJSONObject(i);
 
-                Contas centros = new Contas(
+                Contas conta = new Contas(
                         object.getString("codigo_centro_custo"),
                         object.getString("codigo_documento"),
                         object.getString("numero_documento"),
@@ -303,7 +303,7 @@ public class ContasActivity extends AppCompatActivity {
                         ""
                 );
                 //adiciona a lista
-                contasList.add(centros);
+                contasList.add(conta);
                 swipeContainer.setRefreshing(false);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -482,7 +482,7 @@ public class ContasActivity extends AppCompatActivity {
                 // The list is reloaded on every resume, so returning from another screen shows
                 // current data.
                 contasList.clear();
-                requestMesasSql();
+                requestContasSql();
             } catch (SQLException throwables) {
                 throwables.printStackTrace();
             }
@@ -492,7 +492,7 @@ public class ContasActivity extends AppCompatActivity {
     }
 
 
-    public void requestMesasSql() throws SQLException {
+    public void requestContasSql() throws SQLException {
 
         Connection con;
         con = ConecaoFB.con();
@@ -528,7 +528,7 @@ public class ContasActivity extends AppCompatActivity {
                 Date data = rs.getTimestamp("HORA_CARGA");
                 // HORA_CARGA must be non-null for every row. A null timestamp here throws before
                 // the row is added.
-                String simpleFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm", new Locale("pt", "PT")).format(data.getTime());
+                String horaCarga = new SimpleDateFormat("dd.MM.yyyy HH:mm", new Locale("pt", "PT")).format(data.getTime());
 
                 //Doc anoCode
                 String anoDoc = rs.getString("ANO_DOCUMENTO");
@@ -539,21 +539,21 @@ public class ContasActivity extends AppCompatActivity {
                 // Only take-away rows carry the load time and observation text. Other rows pass
                 // empty strings for those fields.
                 if (mTitle.equals("Take-Away")) {
-                    Contas centros = new Contas(
+                    Contas conta = new Contas(
                             codcc,
                             docCod,
                             numdoc,
                             anoDoc,
                             docCod,
                             numdoc,
-                            simpleFormat,
+                            horaCarga,
                             terceiroNome,
                             ""
                     );
                     //adiciona a lista
-                    contasList.add(centros);
+                    contasList.add(conta);
                 } else {
-                    Contas centros = new Contas(
+                    Contas conta = new Contas(
                             codcc,
                             docCod,
                             numdoc,
@@ -565,11 +565,11 @@ public class ContasActivity extends AppCompatActivity {
                             ""
                     );
                     //adiciona a lista
-                    contasList.add(centros);
+                    contasList.add(conta);
                 }
             }
             // A new adapter is created over the same list, replacing the one set in onCreate.
-            setMesasAdapter(contasList);
+            setContasAdapter(contasList);
             myDialog.dismiss();
         } catch (SQLException e) {
             Log.d("info", e.toString());
@@ -586,8 +586,8 @@ public class ContasActivity extends AppCompatActivity {
         }
     }
 
-    private void setMesasAdapter(List<Contas> mesasList) {
-        adapter = new ContasAdapter(this, mesasList, mTitle, mCodCC);
+    private void setContasAdapter(List<Contas> contasList) {
+        adapter = new ContasAdapter(this, contasList, mTitle, mCodCC);
         recyclerView.setAdapter(adapter);
     }
 
