@@ -220,17 +220,17 @@ public class InfoContasActivity  extends AppCompatActivity{
                 swipeContainer.setRefreshing(false);
                 swipeContainer.setEnabled(true);
                 try {
-                    String jsonObj = response.toString();
+                    String res = response.toString();
                     // The success check is a plain text match on the serialized response, so it
                     // depends on the server writing the error field as the number zero with no
                     // space after the colon; any other spelling falls to the error branch.
-                    if (jsonObj.contains("\"error\":0")) {
+                    if (res.contains("\"error\":0")) {
                         // Expected path: data.rssDocumentos.documentosList.documentos; a missing
                         // key throws and ends up in the catch below.
                         JSONObject dataObj = response.getJSONObject("data");
-                        JSONObject objA = dataObj.getJSONObject("rssDocumentos");
-                        JSONObject objB = objA.getJSONObject("documentosList");
-                        produtosArray = objB.getJSONArray("documentos");
+                        JSONObject rssDocumentos = dataObj.getJSONObject("rssDocumentos");
+                        JSONObject documentosList = rssDocumentos.getJSONObject("documentosList");
+                        produtosArray = documentosList.getJSONArray("documentos");
 
                         // An empty list serializes as "[]", which takes this branch; the text
                         // match would also be true for a non-empty list whose serialized text
@@ -252,8 +252,8 @@ public class InfoContasActivity  extends AppCompatActivity{
                         // The server's "nothing to invoice" message is kept silent, while any
                         // other failure shows the raw response text; in both cases the payment
                         // button below is disabled and greyed until a load brings lines again.
-                        if(!jsonObj.contains("Nao existem pedidos por facturar nesta mesa."))
-                            Toast.makeText(getApplicationContext(), "Erro: " + jsonObj, Toast.LENGTH_LONG).show();
+                        if(!res.contains("Nao existem pedidos por facturar nesta mesa."))
+                            Toast.makeText(getApplicationContext(), "Erro: " + res, Toast.LENGTH_LONG).show();
                         btnPagamento.setEnabled(false);
                         btnPagamento.setTextColor(Color.WHITE);
                         btnPagamento.setBackgroundColor(Color.GRAY);
@@ -366,13 +366,13 @@ public class InfoContasActivity  extends AppCompatActivity{
         JSONObject objFechar = new JSONObject();
         try {
 
-            JSONObject objFechar2 = new JSONObject();
-            objFechar2.put("ccCusto",conCodCentroCusto);
-            objFechar2.put("ano_documento",anoDoc);
-            objFechar2.put("codigo_documento",codDoc);
-            objFechar2.put("numero_documento",numDoc);
+            JSONObject objMesa = new JSONObject();
+            objMesa.put("ccCusto",conCodCentroCusto);
+            objMesa.put("ano_documento",anoDoc);
+            objMesa.put("codigo_documento",codDoc);
+            objMesa.put("numero_documento",numDoc);
 
-            objFechar.put("rssDocumentos",objFechar2);
+            objFechar.put("rssDocumentos",objMesa);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -383,8 +383,8 @@ public class InfoContasActivity  extends AppCompatActivity{
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String jsonObj = response.toString();
-                    if (jsonObj.contains("\"error\":0")) {
+                    String res = response.toString();
+                    if (res.contains("\"error\":0")) {
                         produtosList.clear();
                         Toast.makeText(getApplicationContext(), "Conta fechada com sucesso!", Toast.LENGTH_LONG).show();
                         // finish() only queues the close, so the intent below still starts from
@@ -403,7 +403,7 @@ public class InfoContasActivity  extends AppCompatActivity{
 
                     }  else {
 
-                        Toast.makeText(getApplicationContext(), "Erro: " + jsonObj, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Erro: " + res, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ex) {
                     System.out.println(ex.getMessage());
@@ -447,7 +447,7 @@ public class InfoContasActivity  extends AppCompatActivity{
     @Override
     public void onResume(){
         super.onResume();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewPedidos);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewPedidos);
         // Reloads on every resume, so returning from adding products or from payment shows the
         // server's current lines.
         produtosList.clear();
