@@ -109,26 +109,26 @@ public class InfoContasFragment extends Fragment{
         cargo = sharedPreferencesUser.getInt("cargo", 0);
 
         //Botão para fechar Mesa
-        Button btn_fechar_mesa = view.findViewById(R.id.buttonFecharMesa);
+        Button btnFecharMesa = view.findViewById(R.id.buttonFecharMesa);
 
         //Botão para voltar a página anterior
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
-                Intent activity = new Intent(getActivity().getApplicationContext(), ContasActivity.class);
-                activity.putExtra("iTitle", mTitle);
-                activity.putExtra("iCodCC", mCodCCPrin);
-                activity.putExtra("iCodDoc", codDoc);
-                activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getActivity().getApplicationContext().startActivity(activity);
+                Intent intent = new Intent(getActivity().getApplicationContext(), ContasActivity.class);
+                intent.putExtra("iTitle", mTitle);
+                intent.putExtra("iCodCC", mCodCCPrin);
+                intent.putExtra("iCodDoc", codDoc);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getActivity().getApplicationContext().startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
 
         //Botão para Fechar a Mesa, ao clicar irá ser apresentado uma pop up se
         //deseja realmente fechar a mesa ou não
-        btn_fechar_mesa.setOnClickListener(new View.OnClickListener() {
+        btnFecharMesa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -196,7 +196,7 @@ public class InfoContasFragment extends Fragment{
         btnPagamento.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent newInt = new Intent(getActivity(), MostrarPedidoAcitivity.class);
+                Intent intent = new Intent(getActivity(), MostrarPedidoAcitivity.class);
 
                 Bundle bundle = new Bundle();
                 // The payment screen receives the total from the last load, so it shows what was
@@ -209,8 +209,8 @@ public class InfoContasFragment extends Fragment{
                 bundle.putString("iMainCodCC", mCodCCPrin);
                 bundle.putString("iTitle", mTitle);
 
-                newInt.putExtras(bundle);
-                startActivity(newInt);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });

@@ -40,9 +40,9 @@ public class InfoContasV2Activity extends AppCompatActivity {
         firstArgs.putString("iTitle", mTitle);
 
         catfrag.setArguments(firstArgs);
-        FragmentTransaction firstFrag = getSupportFragmentManager().beginTransaction();
-        firstFrag.replace(R.id.fragmentLayoutCatalogo, catfrag);
-        firstFrag.commit();
+        FragmentTransaction firstTransaction = getSupportFragmentManager().beginTransaction();
+        firstTransaction.replace(R.id.fragmentLayoutCatalogo, catfrag);
+        firstTransaction.commit();
 
         Bundle secondArgs = new Bundle();
         secondArgs.putString("iCodCCPrin", mCodCCPrin);
@@ -53,9 +53,9 @@ public class InfoContasV2Activity extends AppCompatActivity {
         secondArgs.putString("iDocNum", numDoc);
 
         contaFrag.setArguments(secondArgs);
-        FragmentTransaction secondFrag = getSupportFragmentManager().beginTransaction();
-        secondFrag.replace(R.id.fragmentLayoutConta, contaFrag);
-        secondFrag.commit();
+        FragmentTransaction secondTransaction = getSupportFragmentManager().beginTransaction();
+        secondTransaction.replace(R.id.fragmentLayoutConta, contaFrag);
+        secondTransaction.commit();
     }
 
     /**
@@ -63,8 +63,8 @@ public class InfoContasV2Activity extends AppCompatActivity {
      * activity, in two transactions, so that the account pane rebuilds and reloads.
      */
     public void doUpdate(){
-        FragmentTransaction secondFrag = getSupportFragmentManager().beginTransaction();
-        secondFrag.detach(contaFrag).commitNow();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.detach(contaFrag).commitNow();
         getSupportFragmentManager().beginTransaction().attach(contaFrag).commitNow();
     }
 
@@ -74,27 +74,27 @@ public class InfoContasV2Activity extends AppCompatActivity {
         // popping the fragment stack.
         if(catfrag.isResumed() && contaFrag.isResumed()) {
             finish();
-            Intent activity = new Intent(getApplicationContext(), ContasActivity.class);
-            activity.putExtra("iTitle", mTitle);
-            activity.putExtra("iCodCC", mCodCCPrin);
-            activity.putExtra("iCodDoc", codDoc);
-            activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getApplicationContext().startActivity(activity);
+            Intent intent = new Intent(getApplicationContext(), ContasActivity.class);
+            intent.putExtra("iTitle", mTitle);
+            intent.putExtra("iCodCC", mCodCCPrin);
+            intent.putExtra("iCodDoc", codDoc);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getApplicationContext().startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             // Otherwise the panes are checked by class name, so a fresh InfoContasFragment made by
             // a refresh also counts as the top level.
-            String tag2 = getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutConta).getClass().getSimpleName();
-            String tag1 = getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutCatalogo).getClass().getSimpleName();
+            String nameFragmentConta = getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutConta).getClass().getSimpleName();
+            String nameFragmentCatalogo = getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutCatalogo).getClass().getSimpleName();
 
-            if (tag2.equals("InfoContasFragment") && tag1.equals("CategoriasFragment")) {
+            if (nameFragmentConta.equals("InfoContasFragment") && nameFragmentCatalogo.equals("CategoriasFragment")) {
                 finish();
-                Intent activity = new Intent(getApplicationContext(), ContasActivity.class);
-                activity.putExtra("iTitle", mTitle);
-                activity.putExtra("iCodCC", mCodCCPrin);
-                activity.putExtra("iCodDoc", codDoc);
-                activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getApplicationContext().startActivity(activity);
+                Intent intent = new Intent(getApplicationContext(), ContasActivity.class);
+                intent.putExtra("iTitle", mTitle);
+                intent.putExtra("iCodCC", mCodCCPrin);
+                intent.putExtra("iCodDoc", codDoc);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getApplicationContext().startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
                 super.onBackPressed();
