@@ -82,8 +82,8 @@ public class InfoMesasActivity extends AppCompatActivity {
         mCodCCPrin = intent.getStringExtra("iCodCCPrin");
 
         // Instanciação dos objetos...
-        total = (TextView) findViewById(R.id.total_mesa);
-        btnPagamento = (Button) findViewById(R.id.buttonPagamento);
+        total = findViewById(R.id.total_mesa);
+        btnPagamento = findViewById(R.id.buttonPagamento);
         myDialog = new Dialog(this);
 
 
@@ -99,8 +99,8 @@ public class InfoMesasActivity extends AppCompatActivity {
 
 
         // Action Button para as opções dos Pedidos...
-        Button buttonFecharMesa = (Button) findViewById(R.id.buttonFecharMesa);
-        Button buttonAdicionarProdutos = (Button) findViewById(R.id.buttonAdicionarProdutos);
+        Button buttonFecharMesa = findViewById(R.id.buttonFecharMesa);
+        Button buttonAdicionarProdutos = findViewById(R.id.buttonAdicionarProdutos);
 
         // On Click Listener para Fechar Mesa...
         buttonFecharMesa.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class InfoMesasActivity extends AppCompatActivity {
         });
 
         // Swipe Para atualizar lista
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -198,13 +198,13 @@ public class InfoMesasActivity extends AppCompatActivity {
         myDialog.setCanceledOnTouchOutside(false);
         myDialog.show();
         JSONObject jsonBody = new JSONObject();
-        JSONObject wS_BODY_rssDocumentos = new JSONObject();
+        JSONObject rssDocumentos = new JSONObject();
 
 
         try{
-            wS_BODY_rssDocumentos.put("ccCusto", conCodCentroCusto );
+            rssDocumentos.put("ccCusto", conCodCentroCusto );
 
-            jsonBody.put("rssDocumentos", wS_BODY_rssDocumentos );
+            jsonBody.put("rssDocumentos", rssDocumentos );
 
             Log.d("situational", conCodCentroCusto );
         } catch (JSONException e ) {
@@ -221,10 +221,10 @@ public class InfoMesasActivity extends AppCompatActivity {
                     // spacing and format of "error":0 matters.
                     if( res.contains("\"error\":0") ) {
 
-                        JSONObject JSONDocumentos = response.getJSONObject("data").
+                        JSONObject documentosList = response.getJSONObject("data").
                                 getJSONObject("rssDocumentos").
                                 getJSONObject("documentosList");
-                        produtosArray = JSONDocumentos.getJSONArray("documentos");
+                        produtosArray = documentosList.getJSONArray("documentos");
 
 
                         // The check for "[]" is a text match. An empty array serialises as exactly
@@ -238,9 +238,9 @@ public class InfoMesasActivity extends AppCompatActivity {
                             // The document year, code and number are taken only from the first
                             // entry, on the assumption that every line belongs to the same
                             // document.
-                            anoDoc = JSONDocumentos.getJSONArray("documentos").getJSONObject(0).getString("ano_documento");
-                            codDoc = JSONDocumentos.getJSONArray("documentos").getJSONObject(0).getString("codigo_documento");
-                            numDoc = JSONDocumentos.getJSONArray("documentos").getJSONObject(0).getString("numero_documento");
+                            anoDoc = documentosList.getJSONArray("documentos").getJSONObject(0).getString("ano_documento");
+                            codDoc = documentosList.getJSONArray("documentos").getJSONObject(0).getString("codigo_documento");
+                            numDoc = documentosList.getJSONArray("documentos").getJSONObject(0).getString("numero_documento");
                             updateProdutosList();
                             myDialog.dismiss();
 
@@ -339,11 +339,11 @@ public class InfoMesasActivity extends AppCompatActivity {
                 valorTotal = 0.0;
                 // Vai fazer o calculo a cada o de reload para os preços totais
                 for( int x = 0; x < produtosList.size(); x++) {
-                    double total = produtosList.get(x).getValor();
+                    double valor = produtosList.get(x).getValor();
                     // The quantity is read but not used, so the total is the sum of "valor" only,
                     // not valor × quantidade.
                     produtosList.get(x).getQuantidade();
-                    valorTotal += total;
+                    valorTotal += valor;
                 }
                 // String.format uses the default locale, so the decimal separator can be a comma.
                 total.setText("Total: " + String.format("%.2f", valorTotal) + "€");
@@ -378,12 +378,12 @@ public class InfoMesasActivity extends AppCompatActivity {
 
         JSONObject jsonBody = new JSONObject();
         String postUrl = ApiUrls.getUrlFechar(ApiUrls.getDOMINIO(), ApiUrls.getPort());
-        JSONObject wS_BODY_rssDocumentos = new JSONObject();
+        JSONObject rssDocumentos = new JSONObject();
 
         try {
-            wS_BODY_rssDocumentos.put("ccCusto", conCodCentroCusto );
+            rssDocumentos.put("ccCusto", conCodCentroCusto );
 
-            jsonBody.put("rssDocumentos", wS_BODY_rssDocumentos );
+            jsonBody.put("rssDocumentos", rssDocumentos );
         } catch ( JSONException e ) {
             e.printStackTrace();
         }
