@@ -82,21 +82,21 @@ public class InfoMesasFragment extends Fragment {
         anoDoc = getArguments().getString("iDocAno");
         codDoc = getArguments().getString("iCodDoc");
         numDoc = getArguments().getString("iDocNum");
-        total = (TextView)view.findViewById(R.id.total_mesa);
-        btnPagamento = (Button)view.findViewById(R.id.buttonPagamento);
-        btnRefresh = (Button)view.findViewById(R.id.btnRefresh);
-        btnBack = (Button)view.findViewById(R.id.buttonVoltarMesas);
+        total = view.findViewById(R.id.total_mesa);
+        btnPagamento = view.findViewById(R.id.buttonPagamento);
+        btnRefresh = view.findViewById(R.id.btnRefresh);
+        btnBack = view.findViewById(R.id.buttonVoltarMesas);
         myDialog = new Dialog(this.getActivity());
         produtosList = new ArrayList<>();
         recyclerView = view.findViewById(R.id.recyclerViewPedidos);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        final SharedPreferences c = this.getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
+        final SharedPreferences prefs = this.getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
         // A missing "cargo" reads as 0, which passes the cargo <= 1 check, so closing is allowed
         // when no value was stored.
-        cargo = c.getInt("cargo",0);
+        cargo = prefs.getInt("cargo",0);
 
-        Button btnFechar = (Button)view.findViewById(R.id.buttonFecharMesa);
+        Button btnFechar = view.findViewById(R.id.buttonFecharMesa);
         btnFechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,13 +167,13 @@ public class InfoMesasFragment extends Fragment {
 
                 //Recarregar Fragment//
                 InfoMesasFragment.unwrap(view.getContext());
-                InfoMesasFragment view1 = new InfoMesasFragment();
-                view1.setArguments(bundle);
+                InfoMesasFragment fragment = new InfoMesasFragment();
+                fragment.setArguments(bundle);
                 FragmentManager fm = InfoMesasFragment.this.getActivity().getSupportFragmentManager();
                 // Removing and then replacing in two commits gives a fresh instance whose onResume
                 // runs the query again.
                 fm.beginTransaction().remove(fm.findFragmentById(R.id.fragmentLayoutConta)).commit();
-                InfoMesasFragment.this.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,view1).commit();
+                InfoMesasFragment.this.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragment).commit();
             }
         });
 
@@ -198,7 +198,7 @@ public class InfoMesasFragment extends Fragment {
             }
         });
 
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         // The swipe gesture starts disabled and is disabled again inside onRefresh, so this
         // listener only runs if something enables it elsewhere.
         swipeContainer.setEnabled(false);
@@ -248,28 +248,28 @@ public class InfoMesasFragment extends Fragment {
             // The connection is kept in a field and closed in the finally block. If con() throws,
             // the outer catch only shows a toast.
             con = ConecaoFB.con();
-            int coisas = 0;
+            int status = 0;
 
             // Auto-commit is off, so the procedure's changes are saved only by the commit below.
             // On an SQLException they are left uncommitted when the connection is closed.
             con.setAutoCommit(false);
             String mySql = "SELECT * FROM REST_DOC_CAB_UPDATE(?, ?, ?)";
 
-            try (PreparedStatement times = con.prepareStatement(mySql)) {
-                times.setString(1, anoDoc);
-                times.setString(2, codDoc);
-                times.setString(3, numDoc);
-                ResultSet queryresult = times.executeQuery();
+            try (PreparedStatement st = con.prepareStatement(mySql)) {
+                st.setString(1, anoDoc);
+                st.setString(2, codDoc);
+                st.setString(3, numDoc);
+                ResultSet queryresult = st.executeQuery();
 
                 // Only the first column of the last returned row counts. A value greater than 0
                 // means success. No rows, or a value of 0 or less, shows the network error toast.
                 while (queryresult.next()) {
-                    coisas = queryresult.getInt(1);
+                    status = queryresult.getInt(1);
                 }
                 con.commit();
                 queryresult.close();
-                times.close();
-                if (coisas > 0) {
+                st.close();
+                if (status > 0) {
                     produtosList.clear();
                     Toast.makeText(InfoMesasFragment.this.getActivity(), "Mesa fechada com sucesso!", Toast.LENGTH_LONG).show();
                     // finish() is called before getActivity().startActivity. The fragment stays
@@ -307,12 +307,12 @@ public class InfoMesasFragment extends Fragment {
             // and document number, bound in that order below. Rows come newest line first.
             String mySql = "select NUMERO_LINHA, CODIGO_PRODUTO, PRODUTO, QUANTIDADE, UNIDADE_MEDIDA ,VALOR, USERNAME, CONFECCIONADO, OBSERVACOES, ANO_DOCUMENTO, PEDIDO, URGENTE, CODIGO_DOCUMENTO, NUMERO_DOCUMENTO,CODIGO_TERCEIRO,TERCEIRO,HORA_CARGA from REST_DOC_GERA_FR_DETALHE(?, null, null,null, 'S', null, null, null, null, null, null, null, null, null,?,?,?)" +
                     " order by  NUMERO_LINHA desc";
-            try (PreparedStatement times = con.prepareStatement(mySql)) {
-                times.setString(1, conCodCentroCusto);
-                times.setString(2, anoDoc);
-                times.setString(3, codDoc);
-                times.setString(4, numDoc);
-                ResultSet queryresult = times.executeQuery();
+            try (PreparedStatement st = con.prepareStatement(mySql)) {
+                st.setString(1, conCodCentroCusto);
+                st.setString(2, anoDoc);
+                st.setString(3, codDoc);
+                st.setString(4, numDoc);
+                ResultSet queryresult = st.executeQuery();
 
                 while (queryresult.next()) {
                     String codProd = queryresult.getString("CODIGO_PRODUTO");
@@ -329,16 +329,16 @@ public class InfoMesasFragment extends Fragment {
                     produtosList.add(mesas);
                 }
                 queryresult.close();
-                times.close();
+                st.close();
                 // The total is the plain sum of VALOR per line. Quantity is read but not
                 // multiplied in. For example, lines of 2.50 and 1.20 give "Total: 3.70€". An empty
                 // result gives 0.00.
                 valorTotal=0;
                 int ab = produtosList.size();
                 for (int c=0;c<produtosList.size();c++){
-                    double calc = produtosList.get(c).getValor();
-                    double calc2 = produtosList.get(c).getQuantidade();
-                    valorTotal = valorTotal + calc;
+                    double valor = produtosList.get(c).getValor();
+                    double quantidade = produtosList.get(c).getQuantidade();
+                    valorTotal = valorTotal + valor;
                 }
 
                 
@@ -403,9 +403,9 @@ public class InfoMesasFragment extends Fragment {
                 // every object has been added, get(c) throws IndexOutOfBoundsException, which the
                 // catch below swallows.
                 for (int c=0;c<produtosArray.length();c++){
-                    double calc = produtosList.get(c).getValor();
-                    double calc2 = produtosList.get(c).getQuantidade();
-                    valorTotal = valorTotal + calc;
+                    double valor = produtosList.get(c).getValor();
+                    double quantidade = produtosList.get(c).getQuantidade();
+                    valorTotal = valorTotal + valor;
                 }
                 int t = produtosList.size();
                 total.setText("Total: "+String.format("%.2f", valorTotal)+"\u20ac");
