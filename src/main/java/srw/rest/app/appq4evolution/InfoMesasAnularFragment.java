@@ -102,13 +102,13 @@ public class InfoMesasAnularFragment extends Fragment {
         mCodTipo = b.getString("iCodTipo");
         mCodCCPrin = b.getString("iCodCCPrin");
 
-        total = (TextView) v.findViewById(R.id.total_mesa);
-        btnPagamento = (Button) v.findViewById(R.id.buttonPagamento);
-        btnRefresh = (Button) v.findViewById(R.id.btnRefresh);
-        btnBack = (Button) v.findViewById(R.id.buttonVoltarMesas);
+        total = v.findViewById(R.id.total_mesa);
+        btnPagamento = v.findViewById(R.id.buttonPagamento);
+        btnRefresh = v.findViewById(R.id.btnRefresh);
+        btnBack = v.findViewById(R.id.buttonVoltarMesas);
         myDialog = new Dialog(getActivity());
         produtosList = new ArrayList<InfoMesas>();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewPedidos);
+        recyclerView = v.findViewById(R.id.recyclerViewPedidos);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         requestQueue = Volley.newRequestQueue(getActivity());
 
@@ -118,7 +118,7 @@ public class InfoMesasAnularFragment extends Fragment {
         cargo = pref.getInt("cargo", 0);
 
 
-        Button btnFechar = (Button) v.findViewById(R.id.buttonFecharMesa);
+        Button btnFechar = v.findViewById(R.id.buttonFecharMesa);
 
         btnFechar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class InfoMesasAnularFragment extends Fragment {
     public void fecharMesa() {
 
         JSONObject fecha = new JSONObject();
-        String fechar_mesa = ApiUrls.getUrlFechar(ApiUrls.getDOMINIO(), ApiUrls.getPort());
+        String fechar_url = ApiUrls.getUrlFechar(ApiUrls.getDOMINIO(), ApiUrls.getPort());
         try {
             JSONObject mesa = new JSONObject();
             mesa.put("ccCusto", conCodCentroCusto);
@@ -269,16 +269,16 @@ public class InfoMesasAnularFragment extends Fragment {
         }
         Log.v("fechar", ""+fecha);
 
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, fechar_mesa, fecha, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, fechar_url, fecha, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
-                    String erro = jsonObject.toString();
+                    String res = jsonObject.toString();
 
                     // Success is detected by searching the raw JSON text for an exact "error":0
                     // fragment, so a different spacing or a value such as 01 would not match. On
                     // success this activity finishes and the tables screen is opened.
-                    if (erro.contains("\"error\":0")) {
+                    if (res.contains("\"error\":0")) {
                         produtosList.clear();
                         Toast.makeText(getActivity(), "Mesa fechada com sucesso!", Toast.LENGTH_LONG).show();
                         getActivity().finish();
@@ -294,7 +294,7 @@ public class InfoMesasAnularFragment extends Fragment {
                     {
                         // Every other response, including the server's own messages, is shown to
                         // the user verbatim.
-                        Toast.makeText(getActivity(), "Erro: " + erro, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Erro: " + res, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
@@ -325,7 +325,7 @@ public class InfoMesasAnularFragment extends Fragment {
 
         };
 
-        requestQueue.add(getRequest);
+        requestQueue.add(request);
     }
 
     /**
@@ -360,19 +360,19 @@ public class InfoMesasAnularFragment extends Fragment {
 
         String pedidos_url = ApiUrls.getUrlGetProdutosContas(ApiUrls.getDOMINIO(), ApiUrls.getPort());
 
-        JsonObjectRequest getRequest2 = new JsonObjectRequest(Request.Method.POST, pedidos_url, produtos, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, pedidos_url, produtos, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
-                    String erro = jsonObject.toString();
-                    if (erro.contains("\"error\":0")) {
+                    String res = jsonObject.toString();
+                    if (res.contains("\"error\":0")) {
 
                         // The expected response path is
                         // data.rssDocumentos.documentosList.documentos. A missing level throws,
                         // and the catch below closes the dialog and shows the error.
-                        JSONObject response = jsonObject.getJSONObject("data").getJSONObject("rssDocumentos").getJSONObject("documentosList");
+                        JSONObject documentosList = jsonObject.getJSONObject("data").getJSONObject("rssDocumentos").getJSONObject("documentosList");
 
-                        produtosArray = response.getJSONArray("documentos");
+                        produtosArray = documentosList.getJSONArray("documentos");
                         // An empty list is detected by the text "[]" in the serialized array. The
                         // adapter is still set with the now-empty list, so old rows disappear.
                         if (produtosArray.toString().contains("[]")) {
@@ -388,9 +388,9 @@ public class InfoMesasAnularFragment extends Fragment {
                             // The document year, code and number are replaced with those of the
                             // first returned line. Later requests, the payment screen and the
                             // refresh button all use these values.
-                            anoDoc = response.getJSONArray("documentos").getJSONObject(0).getString("ano_documento");
-                            codDoc = response.getJSONArray("documentos").getJSONObject(0).getString("codigo_documento");
-                            numDoc = response.getJSONArray("documentos").getJSONObject(0).getString("numero_documento");
+                            anoDoc = documentosList.getJSONArray("documentos").getJSONObject(0).getString("ano_documento");
+                            codDoc = documentosList.getJSONArray("documentos").getJSONObject(0).getString("codigo_documento");
+                            numDoc = documentosList.getJSONArray("documentos").getJSONObject(0).getString("numero_documento");
 
                             adapter = new InfoMesasAdapter(getActivity(), produtosList, conCodCentroCusto, mTitle,mCodCCPrin, codDoc, anoDoc, numDoc,mCodTipo);
                             recyclerView.setAdapter(adapter);
@@ -401,8 +401,8 @@ public class InfoMesasAnularFragment extends Fragment {
                         myDialog.dismiss();
                         // The "no unbilled orders" message is expected and is not shown. Whatever
                         // the message, payment is disabled on this path.
-                        if(!erro.contains("Nao existem pedidos por facturar nesta mesa.")){
-                            Toast.makeText(getActivity(), "Erro: " + erro, Toast.LENGTH_LONG).show();
+                        if(!res.contains("Nao existem pedidos por facturar nesta mesa.")){
+                            Toast.makeText(getActivity(), "Erro: " + res, Toast.LENGTH_LONG).show();
                         }
                         btnPagamento.setEnabled(false);
                         btnPagamento.setTextColor(Color.WHITE);
@@ -440,7 +440,7 @@ public class InfoMesasAnularFragment extends Fragment {
 
         };
 
-        requestQueue.add(getRequest2);
+        requestQueue.add(request);
     }
     /**
      * Builds one model per returned line, in array order, and updates the total after each line.
@@ -464,9 +464,9 @@ public class InfoMesasAnularFragment extends Fragment {
                 valorTotal = 0.0;
 
                 int produtoSize = produtosList.size();
-                for (int proValor = 0; proValor < produtosList.size(); proValor++) {
-                    double valor = produtosList.get(proValor).getValor();
-                    double quantidade = produtosList.get(proValor).getQuantidade();
+                for (int j = 0; j < produtosList.size(); j++) {
+                    double valor = produtosList.get(j).getValor();
+                    double quantidade = produtosList.get(j).getQuantidade();
                     valorTotal += valor;
                 }
                 int productosSIZE = produtosList.size();
@@ -475,8 +475,8 @@ public class InfoMesasAnularFragment extends Fragment {
                 total.setText("Total: " + String.format("%.2f", valorTotal) + "€");
 
 
-                SharedPreferences nAnulado = getActivity().getSharedPreferences("mesas", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = nAnulado.edit();
+                SharedPreferences prefs = getActivity().getSharedPreferences("mesas", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 // The total is saved as text under the cost centre code in the "mesas"
                 // preferences. apply() writes it asynchronously.
                 editor.putString(conCodCentroCusto, Double.toString(valorTotal));
