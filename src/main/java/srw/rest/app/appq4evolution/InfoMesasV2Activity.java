@@ -27,14 +27,14 @@ public class InfoMesasV2Activity extends AppCompatActivity {
         setContentView(R.layout.activity_info_mesas_v2);
 
         // GET VARIABLES FROM BUNDLE (INTENT)
-        Intent bI = getIntent();
-        mTitle = bI.getStringExtra("iTitle");
-        mCodCCPrin = bI.getStringExtra("iCodCCPrin");
-        conCodCentroCusto = bI.getStringExtra("iCodCC");
-        anoDoc = bI.getStringExtra("iDocAno");
-        codDoc = bI.getStringExtra("iCodDoc");
-        numDoc = bI.getStringExtra("iDocNum");
-        mCodTipo = bI.getStringExtra("iCodTipo");
+        Intent intent = getIntent();
+        mTitle = intent.getStringExtra("iTitle");
+        mCodCCPrin = intent.getStringExtra("iCodCCPrin");
+        conCodCentroCusto = intent.getStringExtra("iCodCC");
+        anoDoc = intent.getStringExtra("iDocAno");
+        codDoc = intent.getStringExtra("iCodDoc");
+        numDoc = intent.getStringExtra("iDocNum");
+        mCodTipo = intent.getStringExtra("iCodTipo");
 
         // Each fragment gets its own Bundle; a fragment's arguments should not be shared with
         // another fragment.
@@ -85,18 +85,18 @@ public class InfoMesasV2Activity extends AppCompatActivity {
         // When both original fragments are on screen, back leaves this screen entirely and reopens
         // MesasActivity instead of popping the back stack.
         if (catfrag.isResumed() && contaFrag.isResumed()) {
-            Intent i = new Intent(getApplicationContext(), MesasActivity.class);
+            Intent intent = new Intent(getApplicationContext(), MesasActivity.class);
             // MesasActivity is given the principal cost centre as iCodCC, not the one this screen
             // was opened with.
             finish();
-            i.putExtra("iTitle", mTitle);
-            i.putExtra("iCodCC", mCodCCPrin);
-            i.putExtra("iCodDoc", codDoc);
-            i.putExtra("iCodTipo", mCodTipo);
+            intent.putExtra("iTitle", mTitle);
+            intent.putExtra("iCodCC", mCodCCPrin);
+            intent.putExtra("iCodDoc", codDoc);
+            intent.putExtra("iCodTipo", mCodTipo);
             // NEW_TASK is required because the start goes through the application context, which
             // has no activity task of its own.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getApplicationContext().startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getApplicationContext().startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -106,14 +106,14 @@ public class InfoMesasV2Activity extends AppCompatActivity {
             // Compares by simple class name, so renaming either fragment class silently stops this
             // branch from matching.
             if (nameFragment.equals("InfoMesasFragment") && nameFragmentCatalogo.equals("CategoriasFragment")) {
-                Intent j = new Intent(getApplicationContext(), MesasActivity.class);
+                Intent intent = new Intent(getApplicationContext(), MesasActivity.class);
                 finish();
-                j.putExtra("iTitle", mTitle);
-                j.putExtra("iCodCC", mCodCCPrin);
-                j.putExtra("iCodDoc", codDoc);
-                j.putExtra("iCodTipo", mCodTipo);
-                j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getApplicationContext().startActivity(j);
+                intent.putExtra("iTitle", mTitle);
+                intent.putExtra("iCodCC", mCodCCPrin);
+                intent.putExtra("iCodDoc", codDoc);
+                intent.putExtra("iCodTipo", mCodTipo);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getApplicationContext().startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             } else {
                 // Any other fragment combination uses the default back behaviour, popping the
