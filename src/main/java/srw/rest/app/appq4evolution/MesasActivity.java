@@ -87,8 +87,8 @@ public class MesasActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(5, dpToPx(), true));
 
-        // Mode 0 is MODE_PRIVATE; a missing username reads as an empty string.
-        final SharedPreferences prefs = getApplicationContext().getSharedPreferences("user", 0);
+        // A missing username reads as an empty string.
+        final SharedPreferences prefs = getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         String mUsername = prefs.getString("username","");
 
         //swipe função
