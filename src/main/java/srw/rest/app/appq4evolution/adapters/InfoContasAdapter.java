@@ -76,7 +76,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
     /**
      * This counter counts the items sent to the to-pay table; the table numbers them itself.
      */
-    private int lista = 0;
+    private int itensEnviados = 0;
     private Boolean separar = true;
     private Boolean listar = false;
 
@@ -132,8 +132,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
     @Override
     public InfoContasViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.info_mesas_items, parent, false);
-        InfoContasViewHolder infoContasViewHolder = new InfoContasViewHolder(v);
-        return infoContasViewHolder;
+        return new InfoContasViewHolder(v);
     }
 
     @Override
@@ -320,7 +319,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                     ContasDatabase.getInstance(context).mesasDao().insert(item_a_pagar);
                     // The counter is held by the adapter instance, so it keeps increasing across
                     // all taps made through this adapter.
-                    lista = lista + 1;
+                    itensEnviados = itensEnviados + 1;
                     // The adapter position is read at click time rather than the bound position,
                     // because earlier removals may have shifted the rows.
                     removeItem(holder.getAdapterPosition());
@@ -457,9 +456,9 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
         myDialog.setContentView(R.layout.menu_quantidade);
         // Keeps the soft keyboard closed when the popup opens, even though it holds a text field.
         myDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        Button btnOK = (Button) myDialog.findViewById(R.id.buttonOK);
-        Spinner spinnerQuantidade = (Spinner) myDialog.findViewById(R.id.spinnerQuantidade);
-        EditText tvObservacoes = (EditText) myDialog.findViewById(R.id.observacoesText);
+        Button btnOK = myDialog.findViewById(R.id.buttonOK);
+        Spinner spinnerQuantidade = myDialog.findViewById(R.id.spinnerQuantidade);
+        EditText etObservacoes = myDialog.findViewById(R.id.observacoesText);
         spinnerQuantidade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int posicao, long l) {
@@ -474,14 +473,14 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
             }
         });
 
-        ArrayAdapter<String> Quantidade = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, quantidades);
-        Quantidade.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerQuantidade.setAdapter(Quantidade);
+        ArrayAdapter<String> quantidadeAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, quantidades);
+        quantidadeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerQuantidade.setAdapter(quantidadeAdapter);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                observacoes = tvObservacoes.getText().toString();
+                observacoes = etObservacoes.getText().toString();
 
                 // The popup is closed before the update is sent, and updateProduto shows its own
                 // loading dialog in its place.
