@@ -28,7 +28,7 @@ public class InfoMesasAdapter extends RecyclerView.Adapter<InfoMesasViewHolder> 
 
     private Context context;
     private List<InfoMesas> infoMesasList;
-    private String CodCC;
+    private String codCC;
     private boolean separar = false;
     private boolean listar = false;
 
@@ -39,7 +39,7 @@ public class InfoMesasAdapter extends RecyclerView.Adapter<InfoMesasViewHolder> 
                             String mCodCCPrin, String codDoc, String anoDoc, String numDoc, String mCodTipo) {
         this.context = context;
         this.infoMesasList = infoMesasList;
-        this.CodCC = conCodCentroCusto;
+        this.codCC = conCodCentroCusto;
     }
 
     /**
@@ -49,7 +49,7 @@ public class InfoMesasAdapter extends RecyclerView.Adapter<InfoMesasViewHolder> 
         this.context = context;
         this.infoMesasList = infoMesasList;
         this.separar = separar;
-        this.CodCC = conCodCentroCusto;
+        this.codCC = conCodCentroCusto;
     }
 
     /**
@@ -60,7 +60,7 @@ public class InfoMesasAdapter extends RecyclerView.Adapter<InfoMesasViewHolder> 
         this.context = context;
         this.infoMesasList = infoMesasList;
         this.listar = listar;
-        this.CodCC = conCodCentroCusto;
+        this.codCC = conCodCentroCusto;
     }
 
     @NonNull
@@ -97,7 +97,7 @@ public class InfoMesasAdapter extends RecyclerView.Adapter<InfoMesasViewHolder> 
                     int pos = holder.getAdapterPosition();
                     InfoMesas linha = infoMesasList.get(pos);
                     // One unit at the line's unit price (the line total divided by its quantity).
-                    Item_a_pagar item_a_pagar = new Item_a_pagar(CodCC, 1.0, linha.getValor() / linha.getQuantidade(), linha.getUnidade(),
+                    Item_a_pagar item_a_pagar = new Item_a_pagar(codCC, 1.0, linha.getValor() / linha.getQuantidade(), linha.getUnidade(),
                             linha.getCodigo_produto(), linha.getDescricao(), 0, linha.getNumero_linha(), null, null, null);
                     // Id 0 lets the database number the row.
                     MesasDatabase.getInstance(context).mesasDao().insert(item_a_pagar);
