@@ -281,8 +281,8 @@ public class InfoContasActivity  extends AppCompatActivity{
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 // The session cookie from the "user" preferences is sent only when one is stored;
                 // without it the request goes out anonymous.
-                SharedPreferences cookie = getSharedPreferences("user", MODE_PRIVATE);
-                String session = cookie.getString("session", "");
+                SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
+                String session = prefs.getString("session", "");
                 if (!session.equals("")) {
                     headers.put("Cookie", session);
                 }
@@ -420,8 +420,8 @@ public class InfoContasActivity  extends AppCompatActivity{
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
-                SharedPreferences cookie = getSharedPreferences("user", MODE_PRIVATE);
-                String session = cookie.getString("session", "");
+                SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
+                String session = prefs.getString("session", "");
                 if (!session.equals("")) {
                     headers.put("Cookie", session);
                 }
