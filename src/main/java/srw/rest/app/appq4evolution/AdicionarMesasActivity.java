@@ -55,7 +55,7 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
      * activities created after it.
      */
     private final String URL = ApiUrls.getAddMesas(ApiUrls.getDOMINIO(), ApiUrls.getPort());;
-    private Spinner spinnetCor;
+    private Spinner spinnerCor;
     private EditText etDescricao;
     private TextInputLayout tilDescricao;
     private RequestQueue requestQueue;
@@ -82,7 +82,7 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
 
         cores = new ArrayList<String>();
 
-        spinnetCor = (Spinner) findViewById(R.id.spinnerCor);
+        spinnerCor = (Spinner) findViewById(R.id.spinnerCor);
         tilDescricao = (TextInputLayout) findViewById(R.id.textInputDescricao);
         etDescricao = (EditText) findViewById(R.id.editTextDescricao);
 
@@ -124,7 +124,7 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
         JSONObject jsonObject = new JSONObject();
         String requestUrl = ApiUrls.getUrlCores(ApiUrls.getDOMINIO(), ApiUrls.getPort());
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST,requestUrl, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,requestUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -165,7 +165,7 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
         //Creating Volley RequestQueue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         //Adding JsonObjectRequest to Volley RequestQueue.
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -187,11 +187,11 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
 
             // The listener is attached before the adapter, so the spinner's first automatic
             // selection sets codigoCor.
-            spinnetCor.setOnItemSelectedListener(this);
+            spinnerCor.setOnItemSelectedListener(this);
 
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cores);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnetCor.setAdapter(arrayAdapter);
+            spinnerCor.setAdapter(arrayAdapter);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -242,19 +242,19 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
             mesasList.put("mesas", mesa);
 
             //rssMesas
-            JSONObject finalJson = new JSONObject();
-            finalJson.put("mesasList", mesasList);
+            JSONObject rssMesas = new JSONObject();
+            rssMesas.put("mesasList", mesasList);
 
             // Nesting produces {"rssMesas":{"mesasList":{"mesas":{...}}}}, the shape the add
             // endpoint is sent.
-            mesaDetails.put("rssMesas", finalJson);
+            mesaDetails.put("rssMesas", rssMesas);
 
             Log.d("AddMesa", mesaDetails.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.POST, URL, mesaDetails, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, mesaDetails, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -295,16 +295,16 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
 };
 
 
-        requestQueue.add(jsonOblect);
+        requestQueue.add(jsonObjectRequest);
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-        Log.d("cores",i + "1");
+        Log.d("cores",position + "1");
         // Stores the index only. Position 2 becomes "2", and this index is relative to the list
         // built from key "1".
-        codigoCor = "" + i;
+        codigoCor = "" + position;
     }
 
     @Override

@@ -222,14 +222,14 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
             produto.put("codigo_familia", codigoFamilia);
 
             //produtos
-            JSONObject produtos = new JSONObject();
-            produtos.put("produtos", produto);
+            JSONObject produtosList = new JSONObject();
+            produtosList.put("produtos", produto);
 
             //rssProdutos
-            JSONObject finalJson = new JSONObject();
-            finalJson.put("produtosList", produtos);
+            JSONObject rssProdutos = new JSONObject();
+            rssProdutos.put("produtosList", produtosList);
 
-            produtoDetails.put("rssProdutos", finalJson);
+            produtoDetails.put("rssProdutos", rssProdutos);
 
         }catch (JSONException e){
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
 
         Log.d("Addprod", produtoDetails.toString());
 
-        JsonObjectRequest joArrayRequest = new JsonObjectRequest(Request.Method.POST, URL , produtoDetails, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL , produtoDetails, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -285,13 +285,13 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
             }
 
         };
-        requestQueue.add(joArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void requestFamilias(){
         JSONObject jsonObject = new JSONObject();
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST,  URL_FAMILIA, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,  URL_FAMILIA, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -339,7 +339,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
         //Creating Volley RequestQueue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         //Adding JsonObjectRequest to Volley RequestQueue.
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public void updateFamiliasList(){
@@ -368,7 +368,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
     private void requestUnidade(){
         JSONObject jsonObject = new JSONObject();
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST,  URL_UNIDADE, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,  URL_UNIDADE, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -415,7 +415,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
         //Creating Volley RequestQueue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         //Adding JsonObjectRequest to Volley RequestQueue.
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public void updateUnidade(){

@@ -108,7 +108,7 @@ public class EditarClientesActivity extends AppCompatActivity {
         myDialog.setCanceledOnTouchOutside(false);
         myDialog.show();
 
-        JSONObject stringRequest = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             JSONObject rssTerceiros = new JSONObject();
             rssTerceiros.put("codigo_terceiro", conCodTerceiro);
@@ -119,14 +119,14 @@ public class EditarClientesActivity extends AppCompatActivity {
             rssTerceiros.put("numero_fiscal", etContribuinte.getText().toString());
             rssTerceiros.put("telefone_fax", etTelefone.getText().toString());
             rssTerceiros.put("email", etEmail.getText().toString());
-            stringRequest.put("rssTerceiros", rssTerceiros);
+            body.put("rssTerceiros", rssTerceiros);
 
-            Log.d("editCliente", stringRequest.toString());
+            Log.d("editCliente", body.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, stringRequest, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, body, response -> {
             try {
                 myDialog.dismiss();
                 if (response.toString().contains("\"error\":0")) {

@@ -210,7 +210,7 @@ public class EditarProdutosActivity extends AppCompatActivity {
         // The dialog is not cancelable, so every reply and a network error dismiss it.
         myDialog.show();
 
-        JSONObject stringRequest = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             JSONObject rssProdutos = new JSONObject();
             JSONObject produtosList = new JSONObject();
@@ -231,15 +231,15 @@ public class EditarProdutosActivity extends AppCompatActivity {
             produtos.put("preco_unitario", etPreco.getText().toString());
             produtosList.put("produtos",produtos);
             rssProdutos.put("produtosList",produtosList);
-            stringRequest.put("rssProdutos", rssProdutos);
+            body.put("rssProdutos", rssProdutos);
 
-            Log.d("editProd", stringRequest.toString());
+            Log.d("editProd", body.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,URL,stringRequest,response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,URL,body,response -> {
             try{
                 // Success is detected by a substring match on the serialized response, so it
                 // depends on the server writing exactly "error":0 with no spaces.

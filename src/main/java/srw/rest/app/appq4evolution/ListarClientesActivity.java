@@ -64,7 +64,7 @@ public class ListarClientesActivity extends AppCompatActivity {
     private final String URL = ApiUrls.getUrlPosTerceiros(ApiUrls.getDOMINIO(), ApiUrls.getPort());
 
     // Json Object
-    private JSONObject js = new JSONObject();
+    private JSONObject requestBody = new JSONObject();
 
     // Json Array
     private JSONArray clientesArray;
@@ -138,10 +138,10 @@ public class ListarClientesActivity extends AppCompatActivity {
 
         etProcurar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the keyboard's search action triggers a request; other editor actions fall
                 // through to the delete-key branch.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // HIDE KEYBOARD AFTER SEARCH
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     Objects.requireNonNull(imm).hideSoftInputFromWindow(etProcurar.getWindowToken(), 0);
@@ -160,25 +160,25 @@ public class ListarClientesActivity extends AppCompatActivity {
                         // flag; any path that skips clearing leaves the screen frozen.
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         try {
-                            JSONObject js_data = new JSONObject();
-                            js_data.put("rssTerceiros", "");
+                            JSONObject rssTerceiros = new JSONObject();
+                            rssTerceiros.put("rssTerceiros", "");
                             // Puts the Editable itself into the JSON; its string form is what gets
                             // serialised.
-                            js_data.put("search", etProcurar.getText());
-                            js.put("rssTerceiros", js_data);
+                            rssTerceiros.put("search", etProcurar.getText());
+                            requestBody.put("rssTerceiros", rssTerceiros);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        request = new JsonObjectRequest(com.android.volley.Request.Method.POST, URL, js, new Response.Listener<JSONObject>() {
+                        request = new JsonObjectRequest(com.android.volley.Request.Method.POST, URL, requestBody, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
                                     // Success is detected by substring on the serialised response,
                                     // so spacing such as "error": 0 would be treated as a failure.
                                     if (response.toString().contains("\"error\":0")) {
-                                        JSONObject contaList = response.getJSONObject("data").getJSONObject("rssTerceiros").getJSONObject("terceirosList");
-                                        clientesArray = contaList.getJSONArray("terceiros");
+                                        JSONObject terceirosList = response.getJSONObject("data").getJSONObject("rssTerceiros").getJSONObject("terceirosList");
+                                        clientesArray = terceirosList.getJSONArray("terceiros");
                                         // A substring test: a non-empty array containing "[]"
                                         // inside any field value would also be reported as no
                                         // results.

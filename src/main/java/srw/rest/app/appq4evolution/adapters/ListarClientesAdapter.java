@@ -47,9 +47,9 @@ public class ListarClientesAdapter extends RecyclerView.Adapter<ListarClientesAd
             holder.NIF.setTypeface(null, Typeface.BOLD);
         } else {
             // Subtract one to skip the header: adapter position 3 reads list index 2.
-            ListaClientes listaClientes1 = listaClientes.get(position - 1);
-            holder.Nome.setText(listaClientes1.getNome());
-            holder.NIF.setText(listaClientes1.getNif());
+            ListaClientes cliente = listaClientes.get(position - 1);
+            holder.Nome.setText(cliente.getNome());
+            holder.NIF.setText(cliente.getNif());
         }
     }
 

@@ -138,17 +138,17 @@ public class ListarProdutosAdapter extends RecyclerView.Adapter<ListarProdutosVi
 
                                         // The request body nests the product code as
                                         // {"rssProdutos":{"cProduto":code}}.
-                                        JSONObject jsonObject = new JSONObject();
-                                        JSONObject json = new JSONObject();
+                                        JSONObject postData = new JSONObject();
+                                        JSONObject rssProdutos = new JSONObject();
                                         try {
 
-                                            json.put("cProduto", cod_produto);
-                                            jsonObject.put("rssProdutos", json);
+                                            rssProdutos.put("cProduto", cod_produto);
+                                            postData.put("rssProdutos", rssProdutos);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
 
-                                        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, URL, jsonObject,
+                                        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, URL, postData,
                                                 new Response.Listener<JSONObject>() {
                                                     @Override
                                                     public void onResponse(JSONObject response) {
@@ -184,17 +184,17 @@ public class ListarProdutosAdapter extends RecyclerView.Adapter<ListarProdutosVi
                                                 }) {
                                             @Override
                                             public Map<String, String> getHeaders() {
-                                                Map<String, String> params = new HashMap<>();
-                                                params.put("Content-Type", "application/json; charset=utf-8");
+                                                Map<String, String> headers = new HashMap<>();
+                                                headers.put("Content-Type", "application/json; charset=utf-8");
                                                 // The stored session string from the "user"
                                                 // preferences is sent as the Cookie header, and only
                                                 // when it is non-empty.
                                                 SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                                                 String session = sharedPreferences.getString("session", "");
                                                 if (!session.equals("")) {
-                                                    params.put("Cookie", session);
+                                                    headers.put("Cookie", session);
                                                 }
-                                                return params;
+                                                return headers;
                                             }
                                         };
 
