@@ -51,14 +51,14 @@ public class AdicionarClientesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_adicionar_clientes);
         myDialog = new Dialog(this);
 
-        tilNome = (TextInputLayout) findViewById(R.id.textInputNome);
-        etNome = (EditText) findViewById(R.id.editTextNome);
-        etMorada = (EditText) findViewById(R.id.editTextMorada);
-        etLocal = (EditText) findViewById(R.id.editTextLocal);
-        etCodPostal = (EditText) findViewById(R.id.editTextCodPostal);
-        etContribuinte = (EditText) findViewById(R.id.editTextContribuinte);
-        etTelefone = (EditText) findViewById(R.id.editTextTelefone);
-        etEmail = (EditText) findViewById(R.id.editTextEmail);
+        tilNome = findViewById(R.id.textInputNome);
+        etNome = findViewById(R.id.editTextNome);
+        etMorada = findViewById(R.id.editTextMorada);
+        etLocal = findViewById(R.id.editTextLocal);
+        etCodPostal = findViewById(R.id.editTextCodPostal);
+        etContribuinte = findViewById(R.id.editTextContribuinte);
+        etTelefone = findViewById(R.id.editTextTelefone);
+        etEmail = findViewById(R.id.editTextEmail);
 
         etNome.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
@@ -74,7 +74,7 @@ public class AdicionarClientesActivity extends AppCompatActivity {
 
         requestQueue = Volley.newRequestQueue(this);
 
-        Button btnSubmit = (Button) findViewById(R.id.buttonAdicionar);
+        Button btnSubmit = findViewById(R.id.buttonAdicionar);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

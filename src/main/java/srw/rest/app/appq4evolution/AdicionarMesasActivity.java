@@ -77,14 +77,14 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
         setContentView(R.layout.activity_adicionar_mesas);
         myDialog = new Dialog(this);
         byteArrayOutputStream = new ByteArrayOutputStream();
-        ImageView buttonGravar = (ImageView) findViewById(R.id.buttonGravar);
-        ivUploaded = (ImageView) findViewById(R.id.imageView); // Imageview de upload
+        ImageView buttonGravar = findViewById(R.id.buttonGravar);
+        ivUploaded = findViewById(R.id.imageView); // Imageview de upload
 
         cores = new ArrayList<String>();
 
-        spinnerCor = (Spinner) findViewById(R.id.spinnerCor);
-        tilDescricao = (TextInputLayout) findViewById(R.id.textInputDescricao);
-        etDescricao = (EditText) findViewById(R.id.editTextDescricao);
+        spinnerCor = findViewById(R.id.spinnerCor);
+        tilDescricao = findViewById(R.id.textInputDescricao);
+        etDescricao = findViewById(R.id.editTextDescricao);
 
         // Colours are requested before requestQueue is assigned; requestCores builds its own
         // queue, so this order does not depend on that field.

@@ -93,10 +93,10 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
         familia = new ArrayList<String>();
         unidade = new ArrayList<String>();
 
-        inativobutton = (ToggleButton) findViewById(R.id.inativobutton);
+        inativobutton = findViewById(R.id.inativobutton);
         // Gets the same button as btnSubmit; the listener set later replaces this one, so only the
         // later one runs.
-        submit = (Button) findViewById(R.id.buttonAdicionar);
+        submit = findViewById(R.id.buttonAdicionar);
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The toggle's visible label is what is sent as "inactivo", so changing the on/off
@@ -107,10 +107,10 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
 
         /* insirir foto */
         byteArrayOutputStream = new ByteArrayOutputStream();
-        Button btnSelect = (Button) findViewById(R.id.buttonUpload);
-        Button btnSubmit = (Button) findViewById(R.id.buttonAdicionar);
+        Button btnSelect = findViewById(R.id.buttonUpload);
+        Button btnSubmit = findViewById(R.id.buttonAdicionar);
 
-        ivUploaded = (ImageView) findViewById(R.id.imageView); // Imageview de upload
+        ivUploaded = findViewById(R.id.imageView); // Imageview de upload
 
         btnSelect.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -125,14 +125,14 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
 
         /* insirir foto fim */
 
-        tilDescricao = (TextInputLayout) findViewById(R.id.textInputDescricao);
-        etDescricao = (EditText) findViewById(R.id.editTextDescricao);
-        etIVA = (EditText) findViewById(R.id.editTextIVA);
-        etCodigoBarras = (EditText) findViewById(R.id.editTextCodigoBarras);
-        etPreco = (EditText) findViewById(R.id.editTextPreco);
+        tilDescricao = findViewById(R.id.textInputDescricao);
+        etDescricao = findViewById(R.id.editTextDescricao);
+        etIVA = findViewById(R.id.editTextIVA);
+        etCodigoBarras = findViewById(R.id.editTextCodigoBarras);
+        etPreco = findViewById(R.id.editTextPreco);
 
-        spinnerCodigoFamilia = (Spinner) findViewById(R.id.spinnerCodigoFamilia);
-        spinnerUnidade = (Spinner) findViewById(R.id.spinnerUnidade);
+        spinnerCodigoFamilia = findViewById(R.id.spinnerCodigoFamilia);
+        spinnerUnidade = findViewById(R.id.spinnerUnidade);
 
 
         // Families and units load in parallel on separate queues; either spinner may fill first,

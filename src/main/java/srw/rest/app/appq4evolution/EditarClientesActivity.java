@@ -53,14 +53,14 @@ public class EditarClientesActivity extends AppCompatActivity {
         SharedPreferences preferences = this.getApplicationContext().getSharedPreferences("clientes", MODE_PRIVATE);
         conCodTerceiro = preferences.getString("cod_terceiro", "");
 
-        tilNome = (TextInputLayout) findViewById(R.id.textInputNome);
-        etNome = (EditText) findViewById(R.id.editTextNome);
-        etMorada = (EditText) findViewById(R.id.editTextMorada);
-        etLocal = (EditText) findViewById(R.id.editTextLocal);
-        etCodPostal = (EditText) findViewById(R.id.editTextCodPostal);
-        etContribuinte = (EditText) findViewById(R.id.editTextContribuinte);
-        etTelefone = (EditText) findViewById(R.id.editTextTelefone);
-        etEmail = (EditText) findViewById(R.id.editTextEmail);
+        tilNome = findViewById(R.id.textInputNome);
+        etNome = findViewById(R.id.editTextNome);
+        etMorada = findViewById(R.id.editTextMorada);
+        etLocal = findViewById(R.id.editTextLocal);
+        etCodPostal = findViewById(R.id.editTextCodPostal);
+        etContribuinte = findViewById(R.id.editTextContribuinte);
+        etTelefone = findViewById(R.id.editTextTelefone);
+        etEmail = findViewById(R.id.editTextEmail);
 
         etNome.setText(preferences.getString("nome", ""));
         etMorada.setText(preferences.getString("morada", ""));
@@ -87,7 +87,7 @@ public class EditarClientesActivity extends AppCompatActivity {
 
         requestQueue = Volley.newRequestQueue(EditarClientesActivity.this);
 
-        Button buttonGravar = (Button) findViewById(R.id.buttonGravar);
+        Button buttonGravar = findViewById(R.id.buttonGravar);
         buttonGravar.setOnClickListener(view -> {
             if (etNome.getText().toString().trim().equalsIgnoreCase("")) {
                 tilNome.setError("Campo Obrigatório");

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,8 +69,8 @@ public class EditarProdutosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editar_produtos);
 
-        btnAjudaInativo = (Button) findViewById(R.id.ajudainativo);
-        btnAjudaUnidade = (Button) findViewById(R.id.ajudaunidade);
+        btnAjudaInativo = findViewById(R.id.ajudainativo);
+        btnAjudaUnidade = findViewById(R.id.ajudaunidade);
 
         btnAjudaInativo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -92,9 +91,9 @@ public class EditarProdutosActivity extends AppCompatActivity {
         // This buffer is kept for the whole activity and reset before each encode, so picking a
         // second image replaces the first image's bytes instead of appending to them.
         byteArrayOutputStream = new ByteArrayOutputStream();
-        ImageView buttonUpload = (ImageView)findViewById(R.id.buttonUpload);
-        ImageView buttonGravar = (ImageView)findViewById(R.id.buttonGravar);
-        ivUploaded = (ImageView)findViewById(R.id.imageView);
+        ImageView buttonUpload = findViewById(R.id.buttonUpload);
+        ImageView buttonGravar = findViewById(R.id.buttonGravar);
+        ivUploaded = findViewById(R.id.imageView);
 
         // transição
         buttonUpload.setOnClickListener(v -> {
@@ -118,13 +117,13 @@ public class EditarProdutosActivity extends AppCompatActivity {
         String inativo = preferences.getString("inactivo", "");
         String preco = preferences.getString("preco", "");
 
-        tilDescricao = (TextInputLayout) findViewById(R.id.textInputDescricao);
-        etDescricao = (EditText) findViewById(R.id.editTextDescricao);
-        etIVA = (EditText) findViewById(R.id.editTextIVA);
-        etUnidadeMedida = (EditText) findViewById(R.id.editTextUnidadeMedida);
-        etCodigoBarras = (EditText) findViewById(R.id.editTextCodigoBarras);
-        etInativo = (EditText) findViewById(R.id.editTextInativo);
-        etPreco = (EditText) findViewById(R.id.editTextPreco);
+        tilDescricao = findViewById(R.id.textInputDescricao);
+        etDescricao = findViewById(R.id.editTextDescricao);
+        etIVA = findViewById(R.id.editTextIVA);
+        etUnidadeMedida = findViewById(R.id.editTextUnidadeMedida);
+        etCodigoBarras = findViewById(R.id.editTextCodigoBarras);
+        etInativo = findViewById(R.id.editTextInativo);
+        etPreco = findViewById(R.id.editTextPreco);
 
         etDescricao.setText(descricao);
         etIVA.setText(iva);
@@ -299,10 +298,10 @@ public class EditarProdutosActivity extends AppCompatActivity {
         // defaults to true when a root is given, that view must not exist in this activity's
         // layout.
         View layout = inflater.inflate(R.layout.toast_layout,
-                (ViewGroup) findViewById(R.id.toast_root));
+                findViewById(R.id.toast_root));
 
-        TextView text = (TextView) layout.findViewById(R.id.toast_text);
-        ImageView image = (ImageView) layout.findViewById(R.id.toast_image);
+        TextView text = layout.findViewById(R.id.toast_text);
+        ImageView image = layout.findViewById(R.id.toast_image);
         text.setText(R.string.info_edicao_activo_inactivo);
         image.setImageResource(R.drawable.ajuda);
 
@@ -319,10 +318,10 @@ public class EditarProdutosActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_layout,
-                (ViewGroup) findViewById(R.id.toast_root));
+                findViewById(R.id.toast_root));
 
-        TextView text = (TextView) layout.findViewById(R.id.toast_text);
-        ImageView image = (ImageView) layout.findViewById(R.id.toast_image);
+        TextView text = layout.findViewById(R.id.toast_text);
+        ImageView image = layout.findViewById(R.id.toast_image);
         text.setText(R.string.info_edicao_medida);
         image.setImageResource(R.drawable.ajuda);
 

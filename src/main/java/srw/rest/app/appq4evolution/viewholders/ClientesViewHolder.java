@@ -34,15 +34,15 @@ public class ClientesViewHolder extends RecyclerView.ViewHolder
         super(itemView);
         this.context = context;
 
-        cardView = (CardView) itemView.findViewById(R.id.cardViewClientes);
-        tvCodTerceiro = (TextView) itemView.findViewById(R.id.textViewCodTerceiro);
-        tvNome = (TextView) itemView.findViewById(R.id.textViewNomeCliente);
-        tvMorada = (TextView) itemView.findViewById(R.id.textViewMoradaCliente);
-        tvLocal = (TextView) itemView.findViewById(R.id.textViewLocalCliente);
-        tvCodPostal = (TextView) itemView.findViewById(R.id.textViewCodPostalCliente);
-        tvContribuinte = (TextView) itemView.findViewById(R.id.textViewContribuinteCliente);
-        tvTelefone = (TextView) itemView.findViewById(R.id.textViewTelefoneCliente);
-        tvEmail = (TextView) itemView.findViewById(R.id.textViewEmailCliente);
+        cardView = itemView.findViewById(R.id.cardViewClientes);
+        tvCodTerceiro = itemView.findViewById(R.id.textViewCodTerceiro);
+        tvNome = itemView.findViewById(R.id.textViewNomeCliente);
+        tvMorada = itemView.findViewById(R.id.textViewMoradaCliente);
+        tvLocal = itemView.findViewById(R.id.textViewLocalCliente);
+        tvCodPostal = itemView.findViewById(R.id.textViewCodPostalCliente);
+        tvContribuinte = itemView.findViewById(R.id.textViewContribuinteCliente);
+        tvTelefone = itemView.findViewById(R.id.textViewTelefoneCliente);
+        tvEmail = itemView.findViewById(R.id.textViewEmailCliente);
     }
 
     public void setTextViews(Clientes clientes) {

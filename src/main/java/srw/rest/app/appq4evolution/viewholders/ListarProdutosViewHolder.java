@@ -33,10 +33,10 @@ public class ListarProdutosViewHolder extends RecyclerView.ViewHolder {
     public ListarProdutosViewHolder(View itemView) {
         super(itemView);
 
-        cardView = (CardView) itemView.findViewById(R.id.cardViewListarProdutos);
-        tvDescricao = (TextView) itemView.findViewById(R.id.textViewDescricao);
-        tvPreco = (TextView) itemView.findViewById(R.id.textViewPreco);
-        ivProduto = (ImageView) itemView.findViewById(R.id.imageViewProduto);
+        cardView = itemView.findViewById(R.id.cardViewListarProdutos);
+        tvDescricao = itemView.findViewById(R.id.textViewDescricao);
+        tvPreco = itemView.findViewById(R.id.textViewPreco);
+        ivProduto = itemView.findViewById(R.id.imageViewProduto);
     }
 
     public void setTextViews(ListarProdutos produtos){
