@@ -220,7 +220,7 @@ public class ListarClientesActivity extends AppCompatActivity {
                                 // The session cookie stored under "session" is attached only when
                                 // present; with none, the request goes out without a Cookie
                                 // header.
-                                SharedPreferences prefsUser = getSharedPreferences("user", 0);
+                                SharedPreferences prefsUser = getSharedPreferences("user", MODE_PRIVATE);
                                 String idSession = prefsUser.getString("session", "");
                                 if (!idSession.equals("")) {
                                     headers.put("Cookie", idSession);
