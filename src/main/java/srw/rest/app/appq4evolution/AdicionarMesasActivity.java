@@ -175,11 +175,10 @@ public class AdicionarMesasActivity extends AppCompatActivity implements Adapter
     public void updateCores(JSONObject jsonObject ){
 
             for(int i =1; i<jsonObject.length()-1;i++){
-                String aux = i+"";
                 try {
                     // A missing or non-string key is logged and skipped, so gaps in the numbering
                     // shorten the list without stopping it.
-                    cores.add(jsonObject.getString(aux));
+                    cores.add(jsonObject.getString(i+""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -250,8 +250,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
                         // error; ProdutosActivity opens only once the server has answered.
                         myDialog.dismiss();
                         Toast.makeText(AdicionarProdutosActivity.this, "Produto adicionado com sucesso!", Toast.LENGTH_LONG).show();
-                        Intent prod = new Intent(AdicionarProdutosActivity.this, ProdutosActivity.class);
-                        startActivity(prod);
+                        startActivity(new Intent(AdicionarProdutosActivity.this, ProdutosActivity.class));
 
                     } else {
                         myDialog.dismiss();

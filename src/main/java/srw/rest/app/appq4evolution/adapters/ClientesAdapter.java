@@ -67,8 +67,7 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesViewHolder> {
    @Override
    public ClientesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(context).inflate(R.layout.cardview_clientes, parent, false);
-      final ClientesViewHolder holder = new ClientesViewHolder(view, context);
-      return holder;
+      return new ClientesViewHolder(view, context);
    }
 
    @Override
