@@ -93,10 +93,10 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
         familia = new ArrayList<String>();
         unidade = new ArrayList<String>();
 
-        inativobutton = (ToggleButton) findViewById(R.id.inativobutton);
+        inativobutton = findViewById(R.id.inativobutton);
         // Gets the same button as btnSubmit; the listener set later replaces this one, so only the
         // later one runs.
-        submit = (Button) findViewById(R.id.buttonAdicionar);
+        submit = findViewById(R.id.buttonAdicionar);
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The toggle's visible label is what is sent as "inactivo", so changing the on/off
@@ -107,10 +107,10 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
 
         /* insirir foto */
         byteArrayOutputStream = new ByteArrayOutputStream();
-        Button btnSelect = (Button) findViewById(R.id.buttonUpload);
-        Button btnSubmit = (Button) findViewById(R.id.buttonAdicionar);
+        Button btnSelect = findViewById(R.id.buttonUpload);
+        Button btnSubmit = findViewById(R.id.buttonAdicionar);
 
-        ivUploaded = (ImageView) findViewById(R.id.imageView); // Imageview de upload
+        ivUploaded = findViewById(R.id.imageView); // Imageview de upload
 
         btnSelect.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -125,14 +125,14 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
 
         /* insirir foto fim */
 
-        tilDescricao = (TextInputLayout) findViewById(R.id.textInputDescricao);
-        etDescricao = (EditText) findViewById(R.id.editTextDescricao);
-        etIVA = (EditText) findViewById(R.id.editTextIVA);
-        etCodigoBarras = (EditText) findViewById(R.id.editTextCodigoBarras);
-        etPreco = (EditText) findViewById(R.id.editTextPreco);
+        tilDescricao = findViewById(R.id.textInputDescricao);
+        etDescricao = findViewById(R.id.editTextDescricao);
+        etIVA = findViewById(R.id.editTextIVA);
+        etCodigoBarras = findViewById(R.id.editTextCodigoBarras);
+        etPreco = findViewById(R.id.editTextPreco);
 
-        spinnerCodigoFamilia = (Spinner) findViewById(R.id.spinnerCodigoFamilia);
-        spinnerUnidade = (Spinner) findViewById(R.id.spinnerUnidade);
+        spinnerCodigoFamilia = findViewById(R.id.spinnerCodigoFamilia);
+        spinnerUnidade = findViewById(R.id.spinnerUnidade);
 
 
         // Families and units load in parallel on separate queues; either spinner may fill first,
@@ -222,14 +222,14 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
             produto.put("codigo_familia", codigoFamilia);
 
             //produtos
-            JSONObject produtos = new JSONObject();
-            produtos.put("produtos", produto);
+            JSONObject produtosList = new JSONObject();
+            produtosList.put("produtos", produto);
 
             //rssProdutos
-            JSONObject finalJson = new JSONObject();
-            finalJson.put("produtosList", produtos);
+            JSONObject rssProdutos = new JSONObject();
+            rssProdutos.put("produtosList", produtosList);
 
-            produtoDetails.put("rssProdutos", finalJson);
+            produtoDetails.put("rssProdutos", rssProdutos);
 
         }catch (JSONException e){
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
 
         Log.d("Addprod", produtoDetails.toString());
 
-        JsonObjectRequest joArrayRequest = new JsonObjectRequest(Request.Method.POST, URL , produtoDetails, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL , produtoDetails, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -250,8 +250,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
                         // error; ProdutosActivity opens only once the server has answered.
                         myDialog.dismiss();
                         Toast.makeText(AdicionarProdutosActivity.this, "Produto adicionado com sucesso!", Toast.LENGTH_LONG).show();
-                        Intent prod = new Intent(AdicionarProdutosActivity.this, ProdutosActivity.class);
-                        startActivity(prod);
+                        startActivity(new Intent(AdicionarProdutosActivity.this, ProdutosActivity.class));
 
                     } else {
                         myDialog.dismiss();
@@ -285,13 +284,13 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
             }
 
         };
-        requestQueue.add(joArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void requestFamilias(){
         JSONObject jsonObject = new JSONObject();
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST,  URL_FAMILIA, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,  URL_FAMILIA, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -339,7 +338,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
         //Creating Volley RequestQueue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         //Adding JsonObjectRequest to Volley RequestQueue.
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public void updateFamiliasList(){
@@ -368,7 +367,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
     private void requestUnidade(){
         JSONObject jsonObject = new JSONObject();
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST,  URL_UNIDADE, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,  URL_UNIDADE, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -415,7 +414,7 @@ public class AdicionarProdutosActivity extends AppCompatActivity implements Adap
         //Creating Volley RequestQueue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         //Adding JsonObjectRequest to Volley RequestQueue.
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public void updateUnidade(){
