@@ -90,10 +90,10 @@ public class CategoriasFragment extends Fragment {
         editor.putString("iCodCCPrin", mCodCCPrin);
         editor.apply();
 
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("Categorias");
-        refreshButto = (Button) rootView.findViewById(R.id.refButton);
-        categoriarv = (RecyclerView) rootView.findViewById(R.id.recyclerViewListarCategorias);
+        refreshButto = rootView.findViewById(R.id.refButton);
+        categoriarv = rootView.findViewById(R.id.recyclerViewListarCategorias);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
         categoriarv.setLayoutManager(manager);
         int spanCount = 2;
@@ -116,7 +116,7 @@ public class CategoriasFragment extends Fragment {
         }
 
             // Swipe p/ atualizar
-            swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+            swipeContainer = rootView.findViewById(R.id.swipeContainer);
             // Pull-to-refresh is disabled, so the listener below does not run from a swipe unless
             // the layout is enabled again elsewhere.
             swipeContainer.setEnabled(false);
@@ -144,7 +144,7 @@ public class CategoriasFragment extends Fragment {
                 }
             });
 
-        Button refreshButto = (Button) rootView.findViewById(R.id.refButton);
+        Button refreshButto = rootView.findViewById(R.id.refButton);
         // The refresh button is hidden, but its click listener stays attached and still reloads if
         // the button is made visible.
         refreshButto.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class CategoriasFragment extends Fragment {
         });
 
         // Desativar o botao back na toolbar
-        Button mButtonBack = (Button) rootView.findViewById(R.id.backButton);
+        Button mButtonBack = rootView.findViewById(R.id.backButton);
         mButtonBack.setVisibility(View.GONE);
 
         // Cores do ciclo de atualizar

@@ -50,13 +50,13 @@ public class CategoriasMesasViewHolder extends RecyclerView.ViewHolder
         boolean imagem = sharedPref_Categorias.getBoolean("categoriasImg", false);
         if(imagem)
         {
-            cardView = (CardView) itemView.findViewById(R.id.cardViewCategoriasProdutos);
+            cardView = itemView.findViewById(R.id.cardViewCategoriasProdutos);
         }
         else {
-            cardView = (CardView) itemView.findViewById(R.id.cardViewCategoriasProdutosNoImage);
+            cardView = itemView.findViewById(R.id.cardViewCategoriasProdutosNoImage);
         }
-        tvDescricao = (TextView) itemView.findViewById(R.id.textViewDescricaoCategoria);
-        ivCategoria = (ImageView) itemView.findViewById(R.id.imageViewCategoria);
+        tvDescricao = itemView.findViewById(R.id.textViewDescricaoCategoria);
+        ivCategoria = itemView.findViewById(R.id.imageViewCategoria);
         conCodCentroCusto = iCodCentroCusto;
         anoDoc = iDocAno;
         codDoc = iCodDoc;

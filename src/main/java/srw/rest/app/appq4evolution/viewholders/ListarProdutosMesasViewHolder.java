@@ -98,14 +98,14 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
         // The layout may contain either card id, depending on the "produtosImg" setting. The same
         // flag must match the layout the adapter inflated, or cardView is null.
         if(ImageProdutos){
-            cardView = (CardView) itemView.findViewById(R.id.cardViewListarProdutos);
+            cardView = itemView.findViewById(R.id.cardViewListarProdutos);
         }else{
-            cardView = (CardView) itemView.findViewById(R.id.cardViewListarProdutosNoImage);
+            cardView = itemView.findViewById(R.id.cardViewListarProdutosNoImage);
         }
 
-        tvDescricao = (TextView) itemView.findViewById(R.id.textViewDescricao);
-        tvPreco = (TextView) itemView.findViewById(R.id.textViewPreco);
-        ivProduto = (ImageView) itemView.findViewById(R.id.imageViewProduto);
+        tvDescricao = itemView.findViewById(R.id.textViewDescricao);
+        tvPreco = itemView.findViewById(R.id.textViewPreco);
+        ivProduto = itemView.findViewById(R.id.imageViewProduto);
         this.conCodCentroCusto = conCodCentroCusto;
         this.anoDoc = anoDoc;
         this.codDoc = codDoc;
@@ -186,12 +186,12 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
         }else {
             myDialog.setContentView(R.layout.menu_quantidade);
         }
-        Button btnClose = (Button) myDialog.findViewById(R.id.buttonOK);
+        Button btnClose = myDialog.findViewById(R.id.buttonOK);
 
         if(unidade_medida.equals("KG") || unidade_medida.equals("LT")){
 
-            editQuantidade = (EditText) myDialog.findViewById(R.id.quantidadeText);
-            btnClear = (Button) myDialog.findViewById(R.id.btnClearQnt);
+            editQuantidade = myDialog.findViewById(R.id.quantidadeText);
+            btnClear = myDialog.findViewById(R.id.btnClearQnt);
             editQuantidade.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -241,7 +241,7 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         }else {
-            Spinner spinnerQuantidade = (Spinner) myDialog.findViewById(R.id.spinnerQuantidade);
+            Spinner spinnerQuantidade = myDialog.findViewById(R.id.spinnerQuantidade);
             spinnerQuantidade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -263,8 +263,8 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final EditText editObservacoes = (EditText) myDialog.findViewById(R.id.observacoesText);
-                final RadioButton radioButton = (RadioButton) myDialog.findViewById(R.id.urgentRadioButton);
+                final EditText editObservacoes = myDialog.findViewById(R.id.observacoesText);
+                final RadioButton radioButton = myDialog.findViewById(R.id.urgentRadioButton);
                 observacoes_texto = editObservacoes.getText().toString();
 
                 // The popup for KG and LT reads the text field. The other popup keeps the value
