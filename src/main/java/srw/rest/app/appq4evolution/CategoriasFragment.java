@@ -48,7 +48,7 @@ public class CategoriasFragment extends Fragment {
     private Context context;
     Activity activity;
     Toolbar toolbar;
-    Button refreshButto;
+    Button refreshButton;
     private SwipeRefreshLayout swipeContainer;
     private Connection con;
     private Dialog myDialog;
@@ -84,15 +84,15 @@ public class CategoriasFragment extends Fragment {
 
         // The main cost centre is written to the "categorias" preferences file, not
         // "outras_definicoes", so code elsewhere can read it after this fragment is gone.
-        SharedPreferences outrasDefinicoes = getActivity().getSharedPreferences("categorias", Context.MODE_PRIVATE);
+        SharedPreferences categoriasPrefs = getActivity().getSharedPreferences("categorias", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor editor = outrasDefinicoes.edit();
+        SharedPreferences.Editor editor = categoriasPrefs.edit();
         editor.putString("iCodCCPrin", mCodCCPrin);
         editor.apply();
 
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("Categorias");
-        refreshButto = rootView.findViewById(R.id.refButton);
+        refreshButton = rootView.findViewById(R.id.refButton);
         categoriarv = rootView.findViewById(R.id.recyclerViewListarCategorias);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
         categoriarv.setLayoutManager(manager);
@@ -144,11 +144,11 @@ public class CategoriasFragment extends Fragment {
                 }
             });
 
-        Button refreshButto = rootView.findViewById(R.id.refButton);
+        Button refreshButton = rootView.findViewById(R.id.refButton);
         // The refresh button is hidden, but its click listener stays attached and still reloads if
         // the button is made visible.
-        refreshButto.setVisibility(View.GONE);
-        refreshButto.setOnClickListener(new View.OnClickListener() {
+        refreshButton.setVisibility(View.GONE);
+        refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("toolbar", "Botao toolbar pressed");
@@ -166,8 +166,8 @@ public class CategoriasFragment extends Fragment {
         });
 
         // Desativar o botao back na toolbar
-        Button mButtonBack = rootView.findViewById(R.id.backButton);
-        mButtonBack.setVisibility(View.GONE);
+        Button backButton = rootView.findViewById(R.id.backButton);
+        backButton.setVisibility(View.GONE);
 
         // Cores do ciclo de atualizar
         swipeContainer.setColorSchemeResources(R.color.colorAccent);
@@ -216,13 +216,13 @@ public class CategoriasFragment extends Fragment {
                         // A NULL IMAGEM_PEQUENA gives a null Blob; that row gets an empty image
                         // array, like the "Prato do Dia" tile, and is still listed.
                         Blob blob = rs.getBlob("IMAGEM_PEQUENA");
-                        String CC = rs.getString("CODIGO_PRODUTO");
+                        String codProduto = rs.getString("CODIGO_PRODUTO");
                         String Nome = rs.getString("DESCRICAO");
                         // The cast to int assumes each image is under 2 GB. Blob offsets start at
                         // 1, not 0.
                         int blobLength = blob == null ? 0 : (int) blob.length();
                         byte[] blobAsBytes = blob == null ? new byte[0] : blob.getBytes(1, blobLength);
-                        Categorias cat = new Categorias(blobAsBytes, CC, Nome);
+                        Categorias cat = new Categorias(blobAsBytes, codProduto, Nome);
                         lista_categorias.add(cat);
                     }
                     rs.close();

@@ -153,7 +153,7 @@ public class CategoriasMesasActivity extends AppCompatActivity {
         // The endpoint is built from the configured domain and port. The request is a POST with an
         // empty JSON body, so the server returns all categories.
         String categoriaUrl = ApiUrls.getGetCategorias(ApiUrls.getDOMINIO(), ApiUrls.getPort());
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, categoriaUrl, body, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, categoriaUrl, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -234,7 +234,7 @@ public class CategoriasMesasActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(request);
     }
 
     private void setCategoriaAdapter(List<Categorias> lista_categorias) {

@@ -216,16 +216,16 @@ public class ListarProdutosMesasActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                HashMap<String, String> params = new HashMap<>();
-                params.put("Content-Type",
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("Content-Type",
                         "application/json; charset=utf-8");
                 // Read per request, so a session saved after this activity opened is still sent.
                 // An empty session sends no Cookie header.
                 SharedPreferences sharedPref = getSharedPreferences("user", 0);
                 String authHeader = sharedPref.getString("session", "");
                 if (!authHeader.equals(""))
-                    params.put("Cookie", authHeader);
-                return params;
+                    headers.put("Cookie", authHeader);
+                return headers;
             }
 
         };

@@ -46,9 +46,9 @@ public class CategoriasMesasViewHolder extends RecyclerView.ViewHolder
 
         // The "categoriasImg" setting chooses which card id is looked up, so the row layout must
         // contain the matching card, or cardView stays null and setting the listener fails.
-        SharedPreferences sharedPref_Categorias = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
-        boolean imagem = sharedPref_Categorias.getBoolean("categoriasImg", false);
-        if(imagem)
+        SharedPreferences outrasDefinicoes = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
+        boolean categoriasImg = outrasDefinicoes.getBoolean("categoriasImg", false);
+        if(categoriasImg)
         {
             cardView = itemView.findViewById(R.id.cardViewCategoriasProdutos);
         }
@@ -67,11 +67,11 @@ public class CategoriasMesasViewHolder extends RecyclerView.ViewHolder
     }
 
     public void setTextViews(Categorias categorias) {
-        SharedPreferences sharedPref_Categorias = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
-        boolean imagem = sharedPref_Categorias.getBoolean("categoriasImg", false);
+        SharedPreferences outrasDefinicoes = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
+        boolean categoriasImg = outrasDefinicoes.getBoolean("categoriasImg", false);
         // The image is decoded only when images are enabled; getImagem_pequena must then be
         // non-null, or reading imgByte.length throws.
-        if(imagem) {
+        if(categoriasImg) {
             byte[] imgByte = categorias.getImagem_pequena();
             Bitmap bmp = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
             ivCategoria.setImageBitmap(bmp);

@@ -76,7 +76,7 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
     private EditText editQuantidade;
     private Button btnClear;
 
-    private String localVendaa;
+    private String localVendaRestaurante;
     private String conCodCentroCusto;
     private String anoDoc;
     private String codDoc;
@@ -93,11 +93,11 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
         this.context = context;
 
         SharedPreferences prefsProduto = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
-        boolean ImageProdutos = prefsProduto.getBoolean("produtosImg",false);
+        boolean produtosImg = prefsProduto.getBoolean("produtosImg",false);
 
         // The layout may contain either card id, depending on the "produtosImg" setting. The same
         // flag must match the layout the adapter inflated, or cardView is null.
-        if(ImageProdutos){
+        if(produtosImg){
             cardView = itemView.findViewById(R.id.cardViewListarProdutos);
         }else{
             cardView = itemView.findViewById(R.id.cardViewListarProdutosNoImage);
@@ -117,15 +117,15 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
 
     public void setTextViews(ProdutoMesas produtosMesas){
         SharedPreferences preferencesLocalVenda = context.getSharedPreferences("Restaurante", Context.MODE_PRIVATE);
-        localVendaa = preferencesLocalVenda.getString("verificacao", "");
+        localVendaRestaurante = preferencesLocalVenda.getString("verificacao", "");
 
         SharedPreferences preferencesProduto = context.getSharedPreferences("produtoOpção", Context.MODE_PRIVATE);
         String op = preferencesProduto.getString("opção","");
 
         SharedPreferences prefsProduto = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
-        boolean ImageProdutos = prefsProduto.getBoolean("produtosImg",false);
+        boolean produtosImg = prefsProduto.getBoolean("produtosImg",false);
 
-        if(ImageProdutos){
+        if(produtosImg){
             byte[] imageAsBytes = produtosMesas.getImagem_pequena();
             ivProduto.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(imageAsBytes,100,100));
         }
@@ -186,7 +186,7 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
         }else {
             myDialog.setContentView(R.layout.menu_quantidade);
         }
-        Button btnClose = myDialog.findViewById(R.id.buttonOK);
+        Button btnOk = myDialog.findViewById(R.id.buttonOK);
 
         if(unidade_medida.equals("KG") || unidade_medida.equals("LT")){
 
@@ -204,26 +204,26 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
                     // "1250" and then "1.250".
                     if (!s.toString().matches("^\\$(\\d{1,3}(\\,\\d{3})*|(\\d+))(\\.\\d{3})?$")) {
                         String userInput = "" + s.toString().replaceAll("[^\\d]", "");
-                        StringBuilder cashAmountBuilder = new StringBuilder(userInput);
+                        StringBuilder quantidadeBuilder = new StringBuilder(userInput);
                         // Drops leading zeros only while more than four digits remain, so a value
                         // like "0.500" keeps its zero before the point.
-                        while (cashAmountBuilder.length() > 4 && cashAmountBuilder.charAt(0) == '0') {
-                            cashAmountBuilder.deleteCharAt(0);
+                        while (quantidadeBuilder.length() > 4 && quantidadeBuilder.charAt(0) == '0') {
+                            quantidadeBuilder.deleteCharAt(0);
                         }
                         // Pads on the left to at least four digits so at least one digit stays
                         // before the point. "5" becomes "0005" and then "0.005".
-                        while (cashAmountBuilder.length() < 4) {
-                            cashAmountBuilder.insert(0, '0');
+                        while (quantidadeBuilder.length() < 4) {
+                            quantidadeBuilder.insert(0, '0');
                         }
-                        cashAmountBuilder.insert(cashAmountBuilder.length() - 3, '.');
+                        quantidadeBuilder.insert(quantidadeBuilder.length() - 3, '.');
                         // The listener is removed before setText and added again afterwards.
                         // Otherwise setting the text would call onTextChanged again and the method
                         // would recurse.
                         editQuantidade.removeTextChangedListener(this);
-                        editQuantidade.setText(cashAmountBuilder.toString());
-                        editQuantidade.setTextKeepState(cashAmountBuilder.toString());
+                        editQuantidade.setText(quantidadeBuilder.toString());
+                        editQuantidade.setTextKeepState(quantidadeBuilder.toString());
                         //changing the cursor position at the end of your edittext.
-                        Selection.setSelection(editQuantidade.getText(), cashAmountBuilder.toString().length());
+                        Selection.setSelection(editQuantidade.getText(), quantidadeBuilder.toString().length());
                         editQuantidade.addTextChangedListener(this);
                     }
                 }
@@ -255,12 +255,12 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
-            ArrayAdapter<String> adapter1 = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, quantidades);
-            adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnerQuantidade.setAdapter(adapter1);
+            ArrayAdapter<String> adapterQuantidades = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, quantidades);
+            adapterQuantidades.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinnerQuantidade.setAdapter(adapterQuantidades);
         }
 
-        btnClose.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final EditText editObservacoes = myDialog.findViewById(R.id.observacoesText);
@@ -350,7 +350,7 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     throw new Exception("demo");
                 }
-            } catch (SQLException a) {
+            } catch (SQLException e) {
                 Toast.makeText(context, "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e) {
@@ -399,24 +399,24 @@ public class ListarProdutosMesasViewHolder extends RecyclerView.ViewHolder {
         // An empty or null title means the list is hosted by InfoMesasAnularActivity. Only this
         // branch and the table branch pass iCodTipo, since the bundle is shared.
         if(isNullOrEmpty(mTitle)){
-            InfoMesasAnularActivity mContext = unwrapAnular(view.getContext());
+            InfoMesasAnularActivity activity = unwrapAnular(view.getContext());
             Fragment fragmentLayout = new InfoMesasAnularFragment();
             fragmentLayout.setArguments(bundle);
-            mContext.getSupportFragmentManager().beginTransaction().remove(fragmentLayout).commit();
-            mContext.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragmentLayout).commit();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragmentLayout).commit();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragmentLayout).commit();
         }else{
-            if(conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")){
-                InfoMesasV2Activity mContext = unwrap(view.getContext());
+            if(conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")){
+                InfoMesasV2Activity activity = unwrap(view.getContext());
                 Fragment fragmentLayout = new InfoMesasFragment();
                 fragmentLayout.setArguments(bundle);
-                mContext.getSupportFragmentManager().beginTransaction().remove(fragmentLayout).commit();
-                mContext.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragmentLayout).commit();
+                activity.getSupportFragmentManager().beginTransaction().remove(fragmentLayout).commit();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragmentLayout).commit();
             }else{
-                InfoContasV2Activity mContext = unwrapContas(view.getContext());
+                InfoContasV2Activity activity = unwrapContas(view.getContext());
                 Fragment fragmentLayout = new InfoContasFragment();
                 fragmentLayout.setArguments(bundle);
-                mContext.getSupportFragmentManager().beginTransaction().remove(fragmentLayout).commit();
-                mContext.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragmentLayout).commit();
+                activity.getSupportFragmentManager().beginTransaction().remove(fragmentLayout).commit();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta,fragmentLayout).commit();
             }
         }
     }

@@ -142,8 +142,8 @@ public class SubCategoriasMesasViewHolder extends RecyclerView.ViewHolder{
                 editor.putString("descricao", subCategorias.getDescricao().replace("", ""));
                 editor.apply();
 
-                Intent intentSubCategorias = new Intent(context, ListarProdutosActivity.class);
-                context.startActivity(intentSubCategorias);
+                Intent intentProdutos = new Intent(context, ListarProdutosActivity.class);
+                context.startActivity(intentProdutos);
             }
         });
     }
