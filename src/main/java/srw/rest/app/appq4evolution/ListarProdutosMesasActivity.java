@@ -80,7 +80,7 @@ public class ListarProdutosMesasActivity extends AppCompatActivity {
 
         myDialog = new Dialog(this);
         // --------► Categoria e centro de custo guardados
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("categorias", 0);
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("categorias", MODE_PRIVATE);
         conCodCategoria = sharedPref.getString("cod_categoria", "");
         mCodCCPrin = sharedPref.getString("iCodCCPrin", "");
         produtorv = findViewById(R.id.recyclerViewListarProdutos);
@@ -221,7 +221,7 @@ public class ListarProdutosMesasActivity extends AppCompatActivity {
                         "application/json; charset=utf-8");
                 // Read per request, so a session saved after this activity opened is still sent.
                 // An empty session sends no Cookie header.
-                SharedPreferences sharedPref = getSharedPreferences("user", 0);
+                SharedPreferences sharedPref = getSharedPreferences("user", MODE_PRIVATE);
                 String authHeader = sharedPref.getString("session", "");
                 if (!authHeader.equals(""))
                     headers.put("Cookie", authHeader);

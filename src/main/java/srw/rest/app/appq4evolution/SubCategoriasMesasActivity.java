@@ -114,7 +114,7 @@ public class SubCategoriasMesasActivity extends AppCompatActivity {
                         for (int i = 0; i < app_data.length(); i++) {
                             try {
                                 JSONObject json_data = app_data.getJSONObject(i);
-                                lista_subcategorias.add(new SubCategorias(Base64.decode(json_data.getString("imagem_pequena"), 0),
+                                lista_subcategorias.add(new SubCategorias(Base64.decode(json_data.getString("imagem_pequena"), Base64.DEFAULT),
                                         json_data.getString("codigo_produto"), json_data.getString("descricao")));
                             } catch (Exception e) {
                                 e.printStackTrace();
