@@ -169,8 +169,7 @@ public class CategoriasMesasActivity extends AppCompatActivity {
                         // An empty product array serializes as "[]". In that case only a toast is
                         // shown and the list already on screen is left as it was.
                         if (app_data.toString().contains("[]")) {
-                            Toast eITA = Toast.makeText(getApplicationContext(), "Não foram encontrados dados para esta pesquisa", Toast.LENGTH_LONG);
-                            eITA.show();
+                            Toast.makeText(getApplicationContext(), "Não foram encontrados dados para esta pesquisa", Toast.LENGTH_LONG).show();
                         } else {
                             // Recarregar a lista sem duplicar categorias
                             lista_categorias.clear();
@@ -202,8 +201,7 @@ public class CategoriasMesasActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        Toast eITA = Toast.makeText(getApplicationContext(), "Erro: " + res, Toast.LENGTH_LONG);
-                        eITA.show();
+                        Toast.makeText(getApplicationContext(), "Erro: " + res, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     // Parse failures are only printed. The user gets no message, and the grid
