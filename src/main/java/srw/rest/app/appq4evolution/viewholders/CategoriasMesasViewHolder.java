@@ -46,17 +46,17 @@ public class CategoriasMesasViewHolder extends RecyclerView.ViewHolder
 
         // The "categoriasImg" setting chooses which card id is looked up, so the row layout must
         // contain the matching card, or cardView stays null and setting the listener fails.
-        SharedPreferences sharedPref_Categorias = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
-        boolean imagem = sharedPref_Categorias.getBoolean("categoriasImg", false);
-        if(imagem)
+        SharedPreferences outrasDefinicoes = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
+        boolean categoriasImg = outrasDefinicoes.getBoolean("categoriasImg", false);
+        if(categoriasImg)
         {
-            cardView = (CardView) itemView.findViewById(R.id.cardViewCategoriasProdutos);
+            cardView = itemView.findViewById(R.id.cardViewCategoriasProdutos);
         }
         else {
-            cardView = (CardView) itemView.findViewById(R.id.cardViewCategoriasProdutosNoImage);
+            cardView = itemView.findViewById(R.id.cardViewCategoriasProdutosNoImage);
         }
-        tvDescricao = (TextView) itemView.findViewById(R.id.textViewDescricaoCategoria);
-        ivCategoria = (ImageView) itemView.findViewById(R.id.imageViewCategoria);
+        tvDescricao = itemView.findViewById(R.id.textViewDescricaoCategoria);
+        ivCategoria = itemView.findViewById(R.id.imageViewCategoria);
         conCodCentroCusto = iCodCentroCusto;
         anoDoc = iDocAno;
         codDoc = iCodDoc;
@@ -67,11 +67,11 @@ public class CategoriasMesasViewHolder extends RecyclerView.ViewHolder
     }
 
     public void setTextViews(Categorias categorias) {
-        SharedPreferences sharedPref_Categorias = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
-        boolean imagem = sharedPref_Categorias.getBoolean("categoriasImg", false);
+        SharedPreferences outrasDefinicoes = context.getSharedPreferences("outras_definicoes", Context.MODE_PRIVATE);
+        boolean categoriasImg = outrasDefinicoes.getBoolean("categoriasImg", false);
         // The image is decoded only when images are enabled; getImagem_pequena must then be
         // non-null, or reading imgByte.length throws.
-        if(imagem) {
+        if(categoriasImg) {
             byte[] imgByte = categorias.getImagem_pequena();
             Bitmap bmp = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
             ivCategoria.setImageBitmap(bmp);
