@@ -105,9 +105,9 @@ public class DocumentosActivity extends AppCompatActivity {
         myDialog = new Dialog(this);
         documentosList = new ArrayList<>();
 
-        dataInicio = (TextView)findViewById(R.id.dataInicio);
-        dataFim = (TextView)findViewById(R.id.dataFim);
-        procurar = (ImageView)findViewById(R.id.buttonProcurar);
+        dataInicio = findViewById(R.id.dataInicio);
+        dataFim = findViewById(R.id.dataFim);
+        procurar = findViewById(R.id.buttonProcurar);
 
         dataInicio.setCursorVisible(false);
         dataFim.setCursorVisible(false);
@@ -127,14 +127,14 @@ public class DocumentosActivity extends AppCompatActivity {
         SimpleDateFormat default_dstart2 = new SimpleDateFormat("dd.MM.yyyy",new Locale("pt","PT"));
         dataFim.setText(default_dstart2.format(calendar2.getTime()));
 
-        ImageView buttonProcurar = (ImageView)findViewById(R.id.buttonProcurar);
+        ImageView buttonProcurar = findViewById(R.id.buttonProcurar);
 
         // One calendar feeds both pickers, so each picker opens on whichever date was chosen last,
         // start or end.
         myCalendar = Calendar.getInstance();
-        spinnerCodigoDoc = (Spinner)findViewById(R.id.spinnerCodigoDoc);
+        spinnerCodigoDoc = findViewById(R.id.spinnerCodigoDoc);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerViewDocumentos);
+        recyclerView = findViewById(R.id.recyclerViewDocumentos);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DocumentosAdapter(this, documentosList);
         recyclerView.setAdapter(adapter);

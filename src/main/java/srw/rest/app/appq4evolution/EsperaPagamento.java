@@ -107,7 +107,7 @@ public class EsperaPagamento extends AppCompatActivity {
             Toast.makeText(this, "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
         }
 
-        pagamento_conf = (Button) findViewById(R.id.pagamento_confirmado);
+        pagamento_conf = findViewById(R.id.pagamento_confirmado);
 
         // The confirm button gets its listener only once the storage permission is granted. If the
         // permission is denied, tapping it does nothing.
@@ -143,7 +143,7 @@ public class EsperaPagamento extends AppCompatActivity {
                     }
                 }).check();
 
-        Button back = (Button) findViewById(R.id.retroceder_multibanco);
+        Button back = findViewById(R.id.retroceder_multibanco);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,9 +40,9 @@ public class MenuFaturarActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_faturar);
 
-        Button buttonFaturar = (Button) findViewById(R.id.buttonFaturar);
-        Button buttonSeparar = (Button) findViewById(R.id.buttonSeparar);
-        Button buttonDividir = (Button) findViewById(R.id.buttonDividir);
+        Button buttonFaturar = findViewById(R.id.buttonFaturar);
+        Button buttonSeparar = findViewById(R.id.buttonSeparar);
+        Button buttonDividir = findViewById(R.id.buttonDividir);
 
         // Every extra is optional. When no bundle arrives the strings stay null and only the total
         // gets a value.

@@ -16,10 +16,10 @@ public class DetalhesDocumentosViewHolder extends RecyclerView.ViewHolder
     public DetalhesDocumentosViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        tvCodigoProduto = (TextView) itemView.findViewById(R.id.textViewCodigoProdutoText);
-        tvProduto = (TextView) itemView.findViewById(R.id.textViewProdutoText);
-        tvQuantidade = (TextView) itemView.findViewById(R.id.textViewQuantidadeText);
-        tvValor = (TextView) itemView.findViewById(R.id.textViewValorText);
+        tvCodigoProduto = itemView.findViewById(R.id.textViewCodigoProdutoText);
+        tvProduto = itemView.findViewById(R.id.textViewProdutoText);
+        tvQuantidade = itemView.findViewById(R.id.textViewQuantidadeText);
+        tvValor = itemView.findViewById(R.id.textViewValorText);
     }
 
     /**
