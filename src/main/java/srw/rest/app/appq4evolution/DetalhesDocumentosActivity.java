@@ -85,7 +85,7 @@ public class DetalhesDocumentosActivity extends AppCompatActivity {
 
         // These keys fall back to an empty string, so the request is sent even when no document
         // was stored beforehand.
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("documentos", 0 );
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("documentos", Context.MODE_PRIVATE);
         conAnoDocumento = sharedPref.getString("ano_documento", "");
         conCodDocumento = sharedPref.getString("codigo_documento", "");
         conNumDocumento = sharedPref.getString("numero_documento", "");

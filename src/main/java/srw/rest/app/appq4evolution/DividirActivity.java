@@ -140,7 +140,7 @@ public class DividirActivity extends AppCompatActivity {
                 // RESULT_CODE is the request code matched in onActivityResult.
                 startActivityForResult(intentMostrarPagamentos,RESULT_CODE);
 
-                SharedPreferences.Editor e = getApplicationContext().getSharedPreferences("dividir",0).edit();
+                SharedPreferences.Editor e = getApplicationContext().getSharedPreferences("dividir", MODE_PRIVATE).edit();
 
             }
         });

@@ -113,12 +113,12 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
 
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        SharedPreferences preferences = getSharedPreferences("maquina", 0);
+        SharedPreferences preferences = getSharedPreferences("maquina", MODE_PRIVATE);
         url = preferences.getString("ip_maquina", "");
 
-        SharedPreferences login_prefs = getSharedPreferences("login", 0);
+        SharedPreferences login_prefs = getSharedPreferences("login", MODE_PRIVATE);
         opName = login_prefs.getString("username", "");
-        SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("Restaurante", 0);
+        SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("Restaurante", MODE_PRIVATE);
         localVenda = preferences2.getString("verificacao", "");
 
         Bundle extras = getIntent().getExtras();
@@ -337,7 +337,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
-                SharedPreferences prefs = getSharedPreferences("user", 0);
+                SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
                 String session = prefs.getString("session", "");
                 if (!session.equals("")) {
                     headers.put("Cookie", session);
@@ -560,7 +560,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
-                SharedPreferences prefs = getSharedPreferences("user", 0);
+                SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
                 String session = prefs.getString("session", "");
                 if (!session.equals("")) {
                     headers.put("Cookie", session);
@@ -695,7 +695,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
-                SharedPreferences prefs = getSharedPreferences("user", 0);
+                SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
                 String session = prefs.getString("session", "");
                 if (!session.equals("")) {
                     headers.put("Cookie", session);
@@ -924,7 +924,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
      * upper-cased operator name.
      */
     private void QrCode(String anoDoc, String codigoDoc, String numeroDoc) {
-        SharedPreferences prefs = getSharedPreferences("login", 0);
+        SharedPreferences prefs = getSharedPreferences("login", MODE_PRIVATE);
         String operador = prefs.getString("username", "").toUpperCase();
 
         String info = setQRCodeSql(anoDoc, codigoDoc, numeroDoc);

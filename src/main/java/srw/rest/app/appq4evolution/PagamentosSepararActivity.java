@@ -1327,7 +1327,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                     String resposta = response.toString();
                     pdf = resposta;
 
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         String destination = Common.getAppPath(PagamentosSepararActivity.this);
                         convertStrToPdfV23(pdf, destination);
                         printPDF(destination + anoDoc + codDoc + numDoc + ".pdf");
