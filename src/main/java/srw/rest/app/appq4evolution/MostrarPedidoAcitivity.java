@@ -76,7 +76,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
 
     private RecyclerView produtos_ainda_na_conta;
     public List<Item_a_pagar> produtosListaPagar;
-    private Dialog myDialog, myDialog2, pagamentoDialog, myDialog3;
+    private Dialog myDialog, pdfLoadingDialog, pagamentoDialog, assinaturaLoadingDialog;
     private String UrlForItems, anoDoc, codDoc, numDoc, pdf, tempAnoDoc, tempCodDoc, tempNumDoc,
             faturaAnoDoc, faturaCodDoc, faturaNumDoc, URL_FATURACAO, URL_FECHAR;
     private RequestQueue requestQueue;
@@ -143,8 +143,8 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
         Button Imprimir = findViewById(R.id.buttonImprimir);
         this.pagamentoDialog = new Dialog(this);
         this.myDialog = new Dialog(this);
-        this.myDialog2 = new Dialog(this);
-        this.myDialog3 = new Dialog(this);
+        this.pdfLoadingDialog = new Dialog(this);
+        this.assinaturaLoadingDialog = new Dialog(this);
 
         produtos_ainda_na_conta = findViewById(R.id.recyclerViewPedidos);
         produtos_ainda_na_conta.setLayoutManager(new LinearLayoutManager(this));
@@ -488,11 +488,11 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
      * the converters build the file name from them.
      */
     public void getLinkFatura(String anoDocumento, String codigoDocumento, String numeroDocumento) {
-        myDialog2.setContentView(R.layout.loading);
-        Objects.requireNonNull(myDialog2.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialog2.setCancelable(false);
-        myDialog2.setCanceledOnTouchOutside(false);
-        myDialog2.show();
+        pdfLoadingDialog.setContentView(R.layout.loading);
+        Objects.requireNonNull(pdfLoadingDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        pdfLoadingDialog.setCancelable(false);
+        pdfLoadingDialog.setCanceledOnTouchOutside(false);
+        pdfLoadingDialog.show();
         pdf = "";
 
         String port = ApiUrls.getPort();
@@ -527,7 +527,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                         // Transformar o base64 em ficheiro
                         convertStrToPdfV23(pdf, caminho);
                         printPDF(caminho + tempAnoDoc + tempCodDoc + tempNumDoc + ".pdf");
-                        myDialog2.dismiss();
+                        pdfLoadingDialog.dismiss();
                     } else {
                         Path pd = Paths.get(Common.getAppPath(MostrarPedidoAcitivity.this));
                         String stringPath = pd.toString();
@@ -535,17 +535,17 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                         // Transformar o base64 em ficheiro
                         convertStrToPdfV26(pdf, pd);
                         printPDF(pd.resolve(tempAnoDoc + tempCodDoc + tempNumDoc + ".pdf").toString());
-                        myDialog2.dismiss();
+                        pdfLoadingDialog.dismiss();
                     }
                 } catch (Exception e) {
-                    myDialog2.dismiss();
+                    pdfLoadingDialog.dismiss();
                     System.out.println(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                myDialog2.dismiss();
+                pdfLoadingDialog.dismiss();
                 System.out.println(error.getMessage());
             }
         }) {
@@ -648,11 +648,11 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
      * response, QrCode is called for that document.
      */
     public void setAssinatura() {
-        myDialog3.setContentView(R.layout.loading);
-        Objects.requireNonNull(myDialog3.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialog3.setCancelable(false);
-        myDialog3.setCanceledOnTouchOutside(false);
-        myDialog3.show();
+        assinaturaLoadingDialog.setContentView(R.layout.loading);
+        Objects.requireNonNull(assinaturaLoadingDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        assinaturaLoadingDialog.setCancelable(false);
+        assinaturaLoadingDialog.setCanceledOnTouchOutside(false);
+        assinaturaLoadingDialog.show();
 
         String urlF = ApiUrls.assinaDoc(ApiUrls.getDOMINIO(), ApiUrls.getPort());
         JSONObject message = new JSONObject();
@@ -672,17 +672,17 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     String content = response.toString();
-                    myDialog3.dismiss();
+                    assinaturaLoadingDialog.dismiss();
                     QrCode(faturaAnoDoc, faturaCodDoc, faturaNumDoc);
                 } catch (Exception e) {
-                    myDialog3.dismiss();
+                    assinaturaLoadingDialog.dismiss();
                     System.out.println(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                myDialog3.dismiss();
+                assinaturaLoadingDialog.dismiss();
                 System.out.println(error.getMessage());
             }
         }) {

@@ -77,7 +77,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
     private List<Item_a_pagar> artigos;
     private Button btn500Euros, btn200Euros, btn100Euros, btn50Euros, btn20Euros, btn10Euros, btn5Euros, btn2Euros, btn1Euro;
     private Button btn50Centimos, btn20Centimos, btn10Centimos, btn5Centimos, btn2Centimos, btn1Centimo, btnImprimir;
-    private Dialog myDialog, myDialog2, myDialog3, pagamentoDialog;
+    private Dialog myDialog, clienteDialog, loadingDialog, pagamentoDialog;
     private Button btnPesquisar, btnCancelar, btnSeguinte;
     private ProgressBar progressBar;
     private EditText etNome, etMorada, etContribuinte, etCodigoPostal, etLocal, etTelefone, etEmail;
@@ -146,8 +146,8 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
 
 
         myDialog = new Dialog(this);
-        myDialog2 = new Dialog(this);
-        myDialog3 = new Dialog(this);
+        clienteDialog = new Dialog(this);
+        loadingDialog = new Dialog(this);
         TextView tvTotal = findViewById(R.id.textViewValorTotal);
         tvValorEntregue = findViewById(R.id.textViewValorEntregue);
         tvValorFalta = findViewById(R.id.textViewValorEmFalta);
@@ -555,10 +555,10 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
         btnPesquisar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                myDialog2.setContentView(R.layout.menu_pesquiar_cliente);
-                myDialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                clienteDialog.setContentView(R.layout.menu_pesquiar_cliente);
+                clienteDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                clientesrv = myDialog2.findViewById(R.id.rvPesquisarCliente);
+                clientesrv = clienteDialog.findViewById(R.id.rvPesquisarCliente);
 
                 try {
                     clientesList.clear();
@@ -570,9 +570,9 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                     Toast.makeText(PagamentoDiretoActivity.this, "error: " + e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                myDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                myDialog2.setCanceledOnTouchOutside(false);
-                myDialog2.show();
+                clienteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                clienteDialog.setCanceledOnTouchOutside(false);
+                clienteDialog.show();
             }
         });
 
@@ -727,15 +727,15 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                                             telefone = jo.getString("telefone_fax");
                                             email = jo.getString("email");
 
-                                            myDialog2.setContentView(R.layout.menu_faturar);
+                                            clienteDialog.setContentView(R.layout.menu_faturar);
 
-                                            TextView tvNome = myDialog2.findViewById(R.id.textViewNome);
-                                            TextView tvMorada = myDialog2.findViewById(R.id.textViewMorada);
-                                            TextView tvLocal = myDialog2.findViewById(R.id.textViewLocal);
-                                            TextView tvCodigoPostal = myDialog2.findViewById(R.id.textViewCodPostal);
-                                            TextView tvContribuinte = myDialog2.findViewById(R.id.textViewNumContribuinte);
-                                            TextView tvTelefone = myDialog2.findViewById(R.id.textViewTelefone);
-                                            TextView tvEmail = myDialog2.findViewById(R.id.textViewEmail);
+                                            TextView tvNome = clienteDialog.findViewById(R.id.textViewNome);
+                                            TextView tvMorada = clienteDialog.findViewById(R.id.textViewMorada);
+                                            TextView tvLocal = clienteDialog.findViewById(R.id.textViewLocal);
+                                            TextView tvCodigoPostal = clienteDialog.findViewById(R.id.textViewCodPostal);
+                                            TextView tvContribuinte = clienteDialog.findViewById(R.id.textViewNumContribuinte);
+                                            TextView tvTelefone = clienteDialog.findViewById(R.id.textViewTelefone);
+                                            TextView tvEmail = clienteDialog.findViewById(R.id.textViewEmail);
 
                                             tvNome.setText(String.format(getApplicationContext().getString(R.string.nome), nome));
                                             tvMorada.setText(String.format(getApplicationContext().getString(R.string.morada), morada));
@@ -745,13 +745,13 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                                             tvTelefone.setText(String.format(getApplicationContext().getString(R.string.telefone), telefone));
                                             tvEmail.setText(String.format(getApplicationContext().getString(R.string.email), email));
 
-                                            Button btnCancelar = myDialog2.findViewById(R.id.buttonCancelar);
-                                            Button btnSeguinte = myDialog2.findViewById(R.id.buttonOK);
+                                            Button btnCancelar = clienteDialog.findViewById(R.id.buttonCancelar);
+                                            Button btnSeguinte = clienteDialog.findViewById(R.id.buttonOK);
 
                                             btnCancelar.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    myDialog2.dismiss();
+                                                    clienteDialog.dismiss();
                                                 }
                                             });
 
@@ -768,12 +768,12 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                                                     etCodigoPostal.setText(codigoPostal);
                                                     etTelefone.setText(telefone);
                                                     etEmail.setText(email);
-                                                    myDialog2.dismiss();
+                                                    clienteDialog.dismiss();
                                                 }
                                             });
 
-                                            myDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                                            myDialog2.show();
+                                            clienteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                                            clienteDialog.show();
                                             progressBar.setVisibility(View.INVISIBLE);
                                             btnPesquisar.setVisibility(View.VISIBLE);
                                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1223,12 +1223,12 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
     }
 
     public void getLinkFatura() {
-        myDialog3.setContentView(R.layout.loading);
-        // This sets the background of myDialog, while the dialog shown is myDialog3.
+        loadingDialog.setContentView(R.layout.loading);
+        // This sets the background of myDialog, while the dialog shown is loadingDialog.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        myDialog3.setCancelable(false);
-        myDialog3.setCanceledOnTouchOutside(false);
-        myDialog3.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
 
         // pdf is reset so that a failed request cannot print the previous invoice's data.
         pdf = "";
@@ -1273,7 +1273,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                                 String caminho = pdf_dir + anoDoc + codDoc + numDoc + ".pdf";
                                 printPDF(caminho);
 
-                                myDialog3.dismiss();
+                                loadingDialog.dismiss();
                             } else {
                                 Path path = Paths.get(Common.getAppPath(PagamentoDiretoActivity.this));
                                 convertStrToPdfV26(pdf, path);
@@ -1281,11 +1281,11 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                                 String caminho = path.resolve(anoDoc + codDoc + numDoc + ".pdf").toString();
                                 printPDF(caminho);
 
-                                myDialog3.dismiss();
+                                loadingDialog.dismiss();
                             }
 
                         } catch (Exception e) {
-                            myDialog3.dismiss();
+                            loadingDialog.dismiss();
                             System.out.println(e.getMessage());
                         }
                     }
@@ -1293,7 +1293,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        myDialog3.dismiss();
+                        loadingDialog.dismiss();
                         System.out.println(error.getMessage());
                     }
                 }) {
@@ -1393,11 +1393,11 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
 
         // A blocking loading dialog is shown while the document is signed. It is dismissed on
         // either outcome.
-        myDialog3.setContentView(R.layout.loading);
+        loadingDialog.setContentView(R.layout.loading);
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        myDialog3.setCancelable(false);
-        myDialog3.setCanceledOnTouchOutside(false);
-        myDialog3.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
 
         String URL_BARCODE = ApiUrls.assinaDoc(ApiUrls.getDOMINIO(), ApiUrls.getPort());
 
@@ -1423,7 +1423,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                         try {
                             String responseString = response.toString();
 
-                            myDialog3.dismiss();
+                            loadingDialog.dismiss();
 
                             // The QR step runs on any successful HTTP response. It reads the QR
                             // value over JDBC on the main thread.
@@ -1431,7 +1431,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
 
 
                         } catch (Exception e) {
-                            myDialog3.dismiss();
+                            loadingDialog.dismiss();
                             System.out.println(e.getMessage());
                         }
                     }
@@ -1439,7 +1439,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        myDialog3.dismiss();
+                        loadingDialog.dismiss();
                         System.out.println(error.getMessage());
                     }
                 }) {

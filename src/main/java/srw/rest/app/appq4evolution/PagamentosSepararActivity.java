@@ -91,7 +91,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
 
     private double valor_entregue = 0, valor_falta = 0, troco = 0, valor_fatura = 0, conValorTotal = 0;
 
-    private Dialog myDialog, myDialog2, myDialog3, pagamentoDialog;
+    private Dialog myDialog, clienteDialog, loadingDialog, pagamentoDialog;
     private ProgressBar progressBar;
     private AlertDialog alertDialog;
     private List<ListaClientes> clientesList;
@@ -166,8 +166,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         });
 
         myDialog = new Dialog(this);
-        myDialog2 = new Dialog(this);
-        myDialog3 = new Dialog(this);
+        clienteDialog = new Dialog(this);
+        loadingDialog = new Dialog(this);
         TextView tvValorTotal = findViewById(R.id.textViewValorTotal);
         tvValorEntregue = findViewById(R.id.textViewValorEntregue);
         tvValorFalta = findViewById(R.id.textViewValorEmFalta);
@@ -460,9 +460,9 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         btnPesquisar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                myDialog2.setContentView(R.layout.menu_pesquiar_cliente);
-                myDialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                clientesrv = myDialog2.findViewById(R.id.rvPesquisarCliente);
+                clienteDialog.setContentView(R.layout.menu_pesquiar_cliente);
+                clienteDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                clientesrv = clienteDialog.findViewById(R.id.rvPesquisarCliente);
 
 
                 try {
@@ -472,11 +472,11 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                     Toast.makeText(PagamentosSepararActivity.this, "error: " + e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                Window window = myDialog2.getWindow();
+                Window window = clienteDialog.getWindow();
                 Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                myDialog2.setCanceledOnTouchOutside(false);
+                clienteDialog.setCanceledOnTouchOutside(false);
 
-                myDialog2.show();
+                clienteDialog.show();
             }
         });
 
@@ -615,14 +615,14 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                                     telefone = object.getString("telefone_fax");
                                     email = object.getString("email");
 
-                                    myDialog2.setContentView(R.layout.menu_faturar);
-                                    TextView cliNome = myDialog2.findViewById(R.id.textViewNome);
-                                    TextView cliMorada = myDialog2.findViewById(R.id.textViewMorada);
-                                    TextView cliLocal = myDialog2.findViewById(R.id.textViewLocal);
-                                    TextView cliCodigoPostal = myDialog2.findViewById(R.id.textViewCodPostal);
-                                    TextView cliNumeroContribuinte = myDialog2.findViewById(R.id.textViewNumContribuinte);
-                                    TextView cliTelefone = myDialog2.findViewById(R.id.textViewTelefone);
-                                    TextView cliEmail = myDialog2.findViewById(R.id.textViewEmail);
+                                    clienteDialog.setContentView(R.layout.menu_faturar);
+                                    TextView cliNome = clienteDialog.findViewById(R.id.textViewNome);
+                                    TextView cliMorada = clienteDialog.findViewById(R.id.textViewMorada);
+                                    TextView cliLocal = clienteDialog.findViewById(R.id.textViewLocal);
+                                    TextView cliCodigoPostal = clienteDialog.findViewById(R.id.textViewCodPostal);
+                                    TextView cliNumeroContribuinte = clienteDialog.findViewById(R.id.textViewNumContribuinte);
+                                    TextView cliTelefone = clienteDialog.findViewById(R.id.textViewTelefone);
+                                    TextView cliEmail = clienteDialog.findViewById(R.id.textViewEmail);
 
                                     cliNome.setText(String.format(getApplicationContext().getString(R.string.nome), nome));
                                     cliMorada.setText(String.format(getApplicationContext().getString(R.string.morada), morada));
@@ -633,12 +633,12 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                                     cliEmail.setText(String.format(getApplicationContext().getString(R.string.email), email));
 
 
-                                    Button cancelarFatura = myDialog2.findViewById(R.id.buttonCancelar);
-                                    Button ok = myDialog2.findViewById(R.id.buttonOK);
+                                    Button cancelarFatura = clienteDialog.findViewById(R.id.buttonCancelar);
+                                    Button ok = clienteDialog.findViewById(R.id.buttonOK);
                                     cancelarFatura.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            myDialog2.dismiss();
+                                            clienteDialog.dismiss();
                                         }
                                     });
                                     ok.setOnClickListener(new View.OnClickListener() {
@@ -651,14 +651,14 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                                             etCodigoPostal.setText(codigoPostal);
                                             etTelefone.setText(telefone);
                                             etEmail.setText(email);
-                                            myDialog2.dismiss();
+                                            clienteDialog.dismiss();
                                         }
                                     });
 
-                                    Window window = myDialog2.getWindow();
+                                    Window window = clienteDialog.getWindow();
                                     Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                    myDialog2.show();
+                                    clienteDialog.show();
                                     progressBar.setVisibility(View.INVISIBLE);
                                     btnPesquisar.setVisibility(View.VISIBLE);
 
@@ -1229,12 +1229,12 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
 
 
     public void setAssinatura() {
-        myDialog3.setContentView(R.layout.loading);
-        Window window = myDialog3.getWindow();
+        loadingDialog.setContentView(R.layout.loading);
+        Window window = loadingDialog.getWindow();
         Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialog3.setCancelable(false);
-        myDialog3.setCanceledOnTouchOutside(false);
-        myDialog3.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
 
         String urlAssina = ApiUrls.assinaDoc(ApiUrls.getDOMINIO(), ApiUrls.getPort());
         final String ano = faturaAnoDoc, cod = faturaCodDoc, num = faturaNumDoc;
@@ -1256,18 +1256,18 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
             public void onResponse(String response) {
                 try {
                     String resposta = response.toString();
-                    myDialog3.dismiss();
+                    loadingDialog.dismiss();
                     QrCode(ano, cod, num);
 
                 } catch (Exception e) {
-                    myDialog3.dismiss();
+                    loadingDialog.dismiss();
                     System.out.println(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                myDialog3.dismiss();
+                loadingDialog.dismiss();
                 System.out.println(error.getMessage());
             }
         }) {
@@ -1298,12 +1298,12 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
     }
 
     public void getLinkFatura() {
-        myDialog3.setContentView(R.layout.loading);
-        Window window = myDialog3.getWindow();
+        loadingDialog.setContentView(R.layout.loading);
+        Window window = loadingDialog.getWindow();
         Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialog3.setCancelable(false);
-        myDialog3.setCanceledOnTouchOutside(false);
-        myDialog3.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
         pdf = "";
 
         String urlPath = ApiUrls.getUrlPath(ApiUrls.getDOMINIO(), ApiUrls.getPort());
@@ -1331,25 +1331,25 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                         String destination = Common.getAppPath(PagamentosSepararActivity.this);
                         convertStrToPdfV23(pdf, destination);
                         printPDF(destination + anoDoc + codDoc + numDoc + ".pdf");
-                        myDialog2.dismiss();
-                        myDialog3.dismiss();
+                        clienteDialog.dismiss();
+                        loadingDialog.dismiss();
                     } else {
                         Path destination = Paths.get(Common.getAppPath(PagamentosSepararActivity.this));
                         convertStrToPdfV26(pdf, destination);
                         printPDF(destination.resolve(anoDoc + codDoc + numDoc + ".pdf").toString());
-                        myDialog2.dismiss();
-                        myDialog3.dismiss();
+                        clienteDialog.dismiss();
+                        loadingDialog.dismiss();
                     }
 
                 } catch (Exception e) {
-                    myDialog3.dismiss();
+                    loadingDialog.dismiss();
                     System.out.println(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                myDialog3.dismiss();
+                loadingDialog.dismiss();
                 System.out.println(error.getMessage());
             }
         }) {

@@ -64,7 +64,7 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
     private TextView tvTotal;
     private CardView cardView;
     private Context context;
-    private Dialog myDialog, myDialog3;
+    private Dialog myDialog, loadingDialog;
     private String pdf;
     private CheckBox cbAnular;
     private Button imprimirDoc, refaturarDoc;
@@ -147,7 +147,7 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
         });
 
         myDialog = new Dialog(context);
-        myDialog3 = new Dialog(context);
+        loadingDialog = new Dialog(context);
         // The holder's Volley queue is created on its first bind and kept for later binds.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 
@@ -312,14 +312,14 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
     public void getLinkDocumento(String ano_documento, String codigo_documento, String numero_documento) {
 
         // Loading
-        myDialog3.setContentView(R.layout.loading);
-        Window window = myDialog3.getWindow();
+        loadingDialog.setContentView(R.layout.loading);
+        Window window = loadingDialog.getWindow();
         Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The loading dialog cannot be cancelled, so every exit path of the request must dismiss
         // it.
-        myDialog3.setCancelable(false);
-        myDialog3.setCanceledOnTouchOutside(false);
-        myDialog3.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
 
         pdf = "";
         String url = ApiUrls.getUrlPath(ApiUrls.getDOMINIO(), ApiUrls.getPort());
@@ -349,9 +349,9 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
                             // must end with a separator for the file to land inside it; this must
                             // match the name used in convertStrToPdf.
                             printPDF(path.toString()+"teste.pdf");
-                            myDialog3.dismiss();
+                            loadingDialog.dismiss();
                         } catch (Exception e) {
-                            myDialog3.dismiss();
+                            loadingDialog.dismiss();
                             System.out.println(e.getMessage());
                         }
                     }
@@ -359,7 +359,7 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        myDialog3.dismiss();
+                        loadingDialog.dismiss();
                         System.out.println(error.getMessage());
                     }
 
