@@ -35,7 +35,7 @@ public class DividirActivity extends AppCompatActivity {
     private String conCodCentroCusto, mCodCC, mTitle, codDoc,anoDoc, numDoc;
 
     private List<EditText> editTexts = new ArrayList<>();
-    private final int RESULT_CODE = 1;
+    private final int REQUEST_CODE = 1;
 
 
 
@@ -137,8 +137,8 @@ public class DividirActivity extends AppCompatActivity {
                 // whatever is currently typed in the field.
                 extras.putInt("quant_dividir",numPessoas ); //quantidade de pessoas a dividir a conta
                 intentMostrarPagamentos.putExtras(extras);
-                // RESULT_CODE is the request code matched in onActivityResult.
-                startActivityForResult(intentMostrarPagamentos,RESULT_CODE);
+                // REQUEST_CODE is the request code matched in onActivityResult.
+                startActivityForResult(intentMostrarPagamentos,REQUEST_CODE);
 
                 SharedPreferences.Editor e = getApplicationContext().getSharedPreferences("dividir", MODE_PRIVATE).edit();
 
@@ -150,7 +150,7 @@ public class DividirActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == RESULT_CODE && resultCode == RESULT_OK){
+        if(requestCode == REQUEST_CODE && resultCode == RESULT_OK){
 
             // The screen closes on the result of the last share (counter counts the earlier ones).
             if(counter == numPessoas - 1){
@@ -172,17 +172,17 @@ public class DividirActivity extends AppCompatActivity {
     public void setTotal(){
         // The Portuguese locale formats the decimal separator as a comma, for example 12.5 is
         // shown as 12,50€.
-        Locale compra = new Locale( "pt","PT" );
-        valorTotal.setText(String.format(compra, "Total a pagar: %.2f€", conValorTotal));
+        Locale portugues = new Locale( "pt","PT" );
+        valorTotal.setText(String.format(portugues, "Total a pagar: %.2f€", conValorTotal));
     }
 
     //Formatar valor de cada parte.
-    public void setIndividual(int valForm){
-        Locale compra = new Locale( "pt","PT" );
+    public void setIndividual(int pessoas){
+        Locale portugues = new Locale( "pt","PT" );
         // The share is not rounded before display, so 10.00 split among 3 shows 3,33 each and the
         // parts sum to 9,99.
-        conValorIndividual = conValorTotal/valForm;
-        valorIndividual.setText(String.format(compra, "Total a pagar: %.2f€", conValorIndividual));
+        conValorIndividual = conValorTotal/pessoas;
+        valorIndividual.setText(String.format(portugues, "Total a pagar: %.2f€", conValorIndividual));
     }
 
 

@@ -121,11 +121,11 @@ public class DocumentosActivity extends AppCompatActivity {
         SimpleDateFormat default_dstart = new SimpleDateFormat("dd.MM.yyyy",new Locale("pt","PT"));
         dataInicio.setText(default_dstart.format(calendar.getTime()));
 
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar calendarFim = Calendar.getInstance();
         // getActualMaximum follows the month length and leap years, e.g. 29.02.2024 or 30.04.2024.
-        calendar2.set(calendar2.DAY_OF_MONTH, calendar2.getActualMaximum(calendar2.DAY_OF_MONTH));
-        SimpleDateFormat default_dstart2 = new SimpleDateFormat("dd.MM.yyyy",new Locale("pt","PT"));
-        dataFim.setText(default_dstart2.format(calendar2.getTime()));
+        calendarFim.set(calendarFim.DAY_OF_MONTH, calendarFim.getActualMaximum(calendarFim.DAY_OF_MONTH));
+        SimpleDateFormat default_dfim = new SimpleDateFormat("dd.MM.yyyy",new Locale("pt","PT"));
+        dataFim.setText(default_dfim.format(calendarFim.getTime()));
 
         ImageView buttonProcurar = findViewById(R.id.buttonProcurar);
 
@@ -170,7 +170,7 @@ public class DocumentosActivity extends AppCompatActivity {
             }
         });
 
-        final DatePickerDialog.OnDateSetListener date =  new DatePickerDialog.OnDateSetListener(){
+        final DatePickerDialog.OnDateSetListener dateInicio =  new DatePickerDialog.OnDateSetListener(){
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day){
                 // The month from DatePicker is zero-based, as Calendar.MONTH expects, so it is
@@ -178,24 +178,24 @@ public class DocumentosActivity extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, month);
                 myCalendar.set(Calendar.DAY_OF_MONTH, day);
-                updateLabel1();
+                updateLabelInicio();
             }
         };
 
-        final DatePickerDialog.OnDateSetListener date2 =  new DatePickerDialog.OnDateSetListener(){
+        final DatePickerDialog.OnDateSetListener dateFim =  new DatePickerDialog.OnDateSetListener(){
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day){
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, month);
                 myCalendar.set(Calendar.DAY_OF_MONTH, day);
-                updateLabel2();
+                updateLabelFim();
             }
         };
 
         dataInicio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(DocumentosActivity.this, date, myCalendar
+                new DatePickerDialog(DocumentosActivity.this, dateInicio, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -204,7 +204,7 @@ public class DocumentosActivity extends AppCompatActivity {
         dataFim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(DocumentosActivity.this, date2, myCalendar
+                new DatePickerDialog(DocumentosActivity.this, dateFim, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -229,12 +229,12 @@ public class DocumentosActivity extends AppCompatActivity {
         });
     }
 
-    private void updateLabel1(){
+    private void updateLabelInicio(){
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy",new Locale("pt","PT"));
         dataInicio.setText(sdf.format(myCalendar.getTime()));
     }
 
-    private void updateLabel2(){
+    private void updateLabelFim(){
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy",new Locale("pt","PT"));
         dataFim.setText(sdf.format(myCalendar.getTime()));
     }
@@ -254,8 +254,8 @@ public class DocumentosActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try{
                     Log.d("locals", response.toString());
-                    JSONObject rssMenu = response.getJSONObject("data");
-                    JSONObject dData = rssMenu.getJSONObject("rssDocumentos");
+                    JSONObject data = response.getJSONObject("data");
+                    JSONObject dData = data.getJSONObject("rssDocumentos");
                     JSONObject dc = dData.getJSONObject("documentosList");
                     app_data = dc.getJSONArray("documentos");
 
@@ -433,7 +433,7 @@ public class DocumentosActivity extends AppCompatActivity {
                 while (rs.next()) {
 
                     String ano_documento = rs.getString("ANO_DOCUMENTO");
-                    String nDoc = rs.getString("CODIGO_DOCUMENTO");
+                    String codigo_doc = rs.getString("CODIGO_DOCUMENTO");
                     String numero_doc = rs.getString("NUMERO_DOCUMENTO");
                     String data_doc = rs.getString("DATA_DOCUMENTO");
                     // Reads T.NOME by its label in the select, TERCEIRO.
@@ -445,7 +445,7 @@ public class DocumentosActivity extends AppCompatActivity {
                     String c_doc_base = rs.getString("CODIGO_DOCUMENTO_BASE");
                     String n_doc_base = rs.getString("NUMERO_DOCUMENTO_BASE");
 
-                    Documentos doc = new Documentos(ano_documento,nDoc,numero_doc,data_doc,terceiro,cod_centro_custo,
+                    Documentos doc = new Documentos(ano_documento,codigo_doc,numero_doc,data_doc,terceiro,cod_centro_custo,
                             total,estado_saft,a_doc_base,c_doc_base,n_doc_base);
                     documentosList.add(doc);
                 }
