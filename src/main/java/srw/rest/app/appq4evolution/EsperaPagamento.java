@@ -162,7 +162,7 @@ public class EsperaPagamento extends AppCompatActivity {
         myDialog.setCanceledOnTouchOutside(false);
         myDialog.show();
 
-        JSONObject stringRequest = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
         // A cost-center code containing the stored sales location selects the table endpoints and
         // the rssGerarfaturas body. Anything else, including an empty location, uses the account
@@ -193,7 +193,7 @@ public class EsperaPagamento extends AppCompatActivity {
                 rssOrder.put("conribuinte_8", "");
                 rssOrder.put("conribuinte_9", "");
 
-                stringRequest.put("rssGerarfaturas", rssOrder);
+                requestBody.put("rssGerarfaturas", rssOrder);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -225,7 +225,7 @@ public class EsperaPagamento extends AppCompatActivity {
                 rssOrder.put("ano_documento", anoDoc);
                 rssOrder.put("numero_documento", numDoc);
 
-                stringRequest.put("rssDocumentos", rssOrder);
+                requestBody.put("rssDocumentos", rssOrder);
 
 
             } catch (JSONException e) {
@@ -234,9 +234,9 @@ public class EsperaPagamento extends AppCompatActivity {
 
         }
 
-        Log.d("teste_pagamento_novo", stringRequest.toString());
+        Log.d("teste_pagamento_novo", requestBody.toString());
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_FATURACAO, stringRequest, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_FATURACAO, requestBody, response -> {
             try {
 
                 String resp = response.toString();
@@ -298,7 +298,7 @@ public class EsperaPagamento extends AppCompatActivity {
      */
     public void fecharMesa() {
 
-        JSONObject stringRequest = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
         if (!localVenda.equals("RCM")) {
             try {
@@ -309,7 +309,7 @@ public class EsperaPagamento extends AppCompatActivity {
                 rssDocumentos.put("codigo_documento", codDoc);
                 rssDocumentos.put("numero_documento", numDoc);
 
-                stringRequest.put("rssDocumentos", rssDocumentos);
+                requestBody.put("rssDocumentos", rssDocumentos);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -320,15 +320,15 @@ public class EsperaPagamento extends AppCompatActivity {
 
                 rssDocumento.put("ccCusto", conCodCentroCusto);
 
-                stringRequest.put("rssDocumentos", rssDocumento);
+                requestBody.put("rssDocumentos", rssDocumento);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        Log.v("fechar", "" + stringRequest);
+        Log.v("fechar", "" + requestBody);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_FECHAR, stringRequest, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_FECHAR, requestBody, response -> {
 
         }, error -> System.out.println(error.getMessage())) {
             @Override
@@ -410,14 +410,14 @@ public class EsperaPagamento extends AppCompatActivity {
     private void createPDFFile(String path){
     }
 
-    private void printPDF(String b) {
+    private void printPDF(String caminho) {
 
         PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
         //Instancio a classe PdfDocumentAdapter passando a prorpia classe e o caminho
         try {
 
             // Exceptions from print are swallowed, so a bad path gives no feedback to the user.
-            printManager.print("Document", new PdfDocumentAdapter(this, b), new PrintAttributes.Builder().build());
+            printManager.print("Document", new PdfDocumentAdapter(this, caminho), new PrintAttributes.Builder().build());
         } catch (Exception e) {
         }
 

@@ -71,8 +71,8 @@ public class FaturarActivity extends AppCompatActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faturar);
-        SharedPreferences sharedPreferences0 = getSharedPreferences("maquina", Context.MODE_PRIVATE);
-        url = sharedPreferences0.getString("ip_maquina", "");
+        SharedPreferences maquinaPrefs = getSharedPreferences("maquina", Context.MODE_PRIVATE);
+        url = maquinaPrefs.getString("ip_maquina", "");
         context = this;
 
         btnPesquisar = findViewById(R.id.buttonPesquisar);
@@ -169,8 +169,8 @@ public class FaturarActivity extends AppCompatActivity implements AdapterView.On
                         URL_FECHAR = ApiUrls.getUrlFecharConta(ApiUrls.getDOMINIO(), ApiUrls.getPort());
                         URL_FATURACAO = ApiUrls.getUrlFaturacao(ApiUrls.getDOMINIO(), ApiUrls.getPort());
 
-                        SharedPreferences sharedPreferences1 = context.getSharedPreferences("mesas", Context.MODE_PRIVATE);
-                        conCodCentroCusto = sharedPreferences1.getString("cod_centro_custo", "");
+                        SharedPreferences mesasPrefs = context.getSharedPreferences("mesas", Context.MODE_PRIVATE);
+                        conCodCentroCusto = mesasPrefs.getString("cod_centro_custo", "");
 
                     }
 
@@ -429,7 +429,7 @@ public class FaturarActivity extends AppCompatActivity implements AdapterView.On
      * The cash machine is addressed directly by the local IP from preferences, without the session
      * cookie the API calls use.
      */
-    private void eCashier(String ip){
+    private void eCashier(String urlMaquina){
 
         // Amount sent to the cash machine without the decimal separator
         String number = String.format("%.2f", conValorTotal).replace(",", ".");
@@ -450,7 +450,7 @@ public class FaturarActivity extends AppCompatActivity implements AdapterView.On
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ip, jo, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urlMaquina, jo, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject jsonObject) {
 
                 try {
@@ -502,10 +502,10 @@ public class FaturarActivity extends AppCompatActivity implements AdapterView.On
                 try {
                     String texto = jsonObject.toString();
                     if (texto.contains("\"error\":0")) {
-                        JSONObject jo = jsonObject.getJSONObject("data");
-                        JSONObject jp = jo.getJSONObject("rssTerceiros");
-                        JSONObject jq = jp.getJSONObject("terceirosList");
-                        clientesArray = jq.getJSONArray("terceiros");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject rssTerceiros = data.getJSONObject("rssTerceiros");
+                        JSONObject terceirosList = rssTerceiros.getJSONObject("terceirosList");
+                        clientesArray = terceirosList.getJSONArray("terceiros");
 
                         // An empty result list serialises as "[]", which triggers the not-found
                         // dialog. A non-empty list goes to updateClientesList.

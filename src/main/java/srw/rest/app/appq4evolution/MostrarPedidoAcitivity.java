@@ -118,8 +118,8 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
 
         SharedPreferences login_prefs = getSharedPreferences("login", MODE_PRIVATE);
         opName = login_prefs.getString("username", "");
-        SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("Restaurante", MODE_PRIVATE);
-        localVenda = preferences2.getString("verificacao", "");
+        SharedPreferences restaurantePrefs = getApplicationContext().getSharedPreferences("Restaurante", MODE_PRIVATE);
+        localVenda = restaurantePrefs.getString("verificacao", "");
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -766,7 +766,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                     Log.d("pagamento", response.toString());
                     // The cashier confirms that the physical payment has finished before the
                     // invoice is generated.
-                    AlertDialog myQuittingDialogBox = new AlertDialog.Builder(MostrarPedidoAcitivity.this).setIcon(R.drawable.aviso).setTitle("Confirmação de Pagamento").setMessage("Já terminou o pagamento?").setPositiveButton(R.string.positive_btn, new DialogInterface.OnClickListener() {
+                    AlertDialog confirmarPagamentoDialog = new AlertDialog.Builder(MostrarPedidoAcitivity.this).setIcon(R.drawable.aviso).setTitle("Confirmação de Pagamento").setMessage("Já terminou o pagamento?").setPositiveButton(R.string.positive_btn, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (Validation.hasNetwork(MostrarPedidoAcitivity.this)) {
@@ -784,7 +784,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                                     // This block runs in finally, so it also runs after an
                                     // exception.
                                     if (pagemento == 1 && !isNullOrEmpty(faturaNumDoc)) {
-                                        AlertDialog myQuittingDialog = new AlertDialog.Builder(MostrarPedidoAcitivity.this)
+                                        AlertDialog imprimirDialog = new AlertDialog.Builder(MostrarPedidoAcitivity.this)
                                                 .setIcon(R.drawable.aviso)
                                                 .setTitle("Imprimir Fatura")
                                                 .setMessage("Deseja imprimir?")
@@ -807,9 +807,9 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                                                         startActivity(intent);
                                                     }
                                                 }).create();
-                                        myQuittingDialog.setCancelable(false);
-                                        myQuittingDialog.setCanceledOnTouchOutside(false);
-                                        myQuittingDialog.show();
+                                        imprimirDialog.setCancelable(false);
+                                        imprimirDialog.setCanceledOnTouchOutside(false);
+                                        imprimirDialog.show();
                                     }
                                 }
                             } else {
@@ -823,9 +823,9 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                             myDialog.dismiss();
                         }
                     }).create();
-                    myQuittingDialogBox.setCancelable(false);
-                    myQuittingDialogBox.setCanceledOnTouchOutside(false);
-                    myQuittingDialogBox.show();
+                    confirmarPagamentoDialog.setCancelable(false);
+                    confirmarPagamentoDialog.setCanceledOnTouchOutside(false);
+                    confirmarPagamentoDialog.show();
 
 
                 } catch (Exception e) {
