@@ -987,14 +987,14 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                             if (fatura.contains("\"error\":0")) {
                                 JSONObject jsonObject = response.getJSONObject("data");
                                 JSONObject resposta = jsonObject.getJSONObject("rssGerarfaturas").getJSONObject("gerarfaturasList");
-                                JSONArray reposta2 = resposta.getJSONArray("gerarfaturas");
+                                JSONArray gerarfaturas = resposta.getJSONArray("gerarfaturas");
 
                                 // Only the first element of "gerarfaturas" is read. An empty array
                                 // throws, and the catch below logs it while leaving myDialog
                                 // showing.
-                                faturaAnoDoc = reposta2.getJSONObject(0).getString("ano_documento");
-                                faturaNumDoc = reposta2.getJSONObject(0).getString("numero_documento");
-                                faturaCodDoc = reposta2.getJSONObject(0).getString("codigo_documento");
+                                faturaAnoDoc = gerarfaturas.getJSONObject(0).getString("ano_documento");
+                                faturaNumDoc = gerarfaturas.getJSONObject(0).getString("numero_documento");
+                                faturaCodDoc = gerarfaturas.getJSONObject(0).getString("codigo_documento");
                                 pagemento = 1;
                                 pagamentoDialog.dismiss();
                                 myDialog.dismiss();
@@ -1475,16 +1475,16 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
 
     //QRCODE
     private void QrCode(String ano, String codigo, String numero) {
-        SharedPreferences email = getSharedPreferences("login", MODE_PRIVATE);
-        String clientEmail = email.getString("username", "");
-        clientEmail = clientEmail.toUpperCase();
+        SharedPreferences loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
+        String operador = loginPrefs.getString("username", "");
+        operador = operador.toUpperCase();
 
         String response = "";
 
         // setQRCodeSql returns null on a database error; then nothing is sent nor stored.
         response = setQRCodeSql(ano, codigo, numero);
 
-        if (response != null) QRCodeGenV2(response, clientEmail);
+        if (response != null) QRCodeGenV2(response, operador);
     }
 
     //QRGetter

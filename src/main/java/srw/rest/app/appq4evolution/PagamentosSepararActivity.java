@@ -1424,10 +1424,10 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
     private void QrCode(String ano, String cod, String num){
         String qrcode = "";
         SharedPreferences preferences = getSharedPreferences("login", Context.MODE_PRIVATE);
-        String empresaDOM = preferences.getString("username", "").toUpperCase();
+        String operador = preferences.getString("username", "").toUpperCase();
         qrcode = setQRCodeSql(ano,cod,num);
 
-        if (qrcode != null) QRCodeGen(qrcode, empresaDOM, ano, cod, num);
+        if (qrcode != null) QRCodeGen(qrcode, operador, ano, cod, num);
     }
 
 
@@ -1478,8 +1478,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
     }
 
 
-    public void QRCodeGen(String qrcode, String codEmpresa, String ano, String cod, String num){
-        String param = codEmpresa + "||" + qrcode;
+    public void QRCodeGen(String qrcode, String operador, String ano, String cod, String num){
+        String param = operador + "||" + qrcode;
 
         String url = ApiUrls.getUrlQRCode();
 

@@ -46,7 +46,7 @@ public class PdfDocumentAdapter extends PrintDocumentAdapter
     }
 
     @Override
-    public void onLayout(PrintAttributes printAttributes, PrintAttributes printAttributes1, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle)
+    public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle)
     {
         if (cancellationSignal.isCanceled()) {
             layoutResultCallback.onLayoutCancelled();
@@ -56,7 +56,7 @@ public class PdfDocumentAdapter extends PrintDocumentAdapter
             // it out from the PDF bytes.
             PrintDocumentInfo pdi = new PrintDocumentInfo.Builder("file_name").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(-1).build();
             //print document refers to the pdf file
-            layoutResultCallback.onLayoutFinished(pdi,!printAttributes1.equals(printAttributes));
+            layoutResultCallback.onLayoutFinished(pdi,!newAttributes.equals(oldAttributes));
         }
     }
 

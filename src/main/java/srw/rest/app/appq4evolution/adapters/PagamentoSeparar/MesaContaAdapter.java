@@ -43,8 +43,8 @@ public class MesaContaAdapter extends RecyclerView.Adapter<ItemsToPayViewHolder>
         notifyDataSetChanged();
     }
 
-    public void updateData(int request) {
-        notifyItemChanged(request);
+    public void updateData(int position) {
+        notifyItemChanged(position);
     }
 
     @Override
