@@ -369,9 +369,8 @@ public class EsperaPagamento extends AppCompatActivity {
 
             try {
 
-                String res = response.toString();
+                pdf = response.toString();
 
-                pdf = res;
                 path = Common.getAppPath(context) + anoDoc + codDoc + numDoc + ".pdf";
                 try (FileOutputStream out = new FileOutputStream(path)) {
                     out.write(Base64.decode(pdf, Base64.NO_WRAP));

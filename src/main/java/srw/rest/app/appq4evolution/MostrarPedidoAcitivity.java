@@ -516,8 +516,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    String content = response.toString();
-                    pdf = content;
+                    pdf = response.toString();
 
                     // Below API 26 a String path is used. From API 26 the path goes through
                     // java.nio Path. Both write the same file name.

@@ -598,10 +598,9 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
     }
 
     //Procurar o cliente na base de dados por nome, contribuinte ou telefone
-    public void PesquisarSQL(String nomer, String contribuinte, String telefone) {
+    public void PesquisarSQL(String nome, String contribuinte, String telefone) {
         // The parameters are bound as strings into LIKE and SIMILAR TO patterns. A blank field
         // becomes "null" so that it only matches rows containing that text.
-        String nome = nomer;
         if (nome.equals("")) {
             nome = "null";
         }
@@ -1258,9 +1257,8 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String responseString = response.toString();
 
-                            pdf = responseString;
+                            pdf = response.toString();
 
                             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
 
@@ -1301,8 +1299,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
             // the JSON is sent as the raw body, encoded in the platform default charset.
             public byte[] getBody() {
                 //Return data to be sent to the server
-                String requestBody = js.toString();
-                return requestBody.getBytes();
+                return js.toString().getBytes();
 
             }
 
@@ -1445,8 +1442,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
                 }) {
             public byte[] getBody() {
                 //Return data to be sent to the server
-                String requestBody = js.toString();
-                return requestBody.getBytes();
+                return js.toString().getBytes();
 
             }
 

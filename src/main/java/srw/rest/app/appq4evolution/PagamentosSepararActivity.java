@@ -1324,8 +1324,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
             @Override
             public void onResponse(String response) {
                 try {
-                    String resposta = response.toString();
-                    pdf = resposta;
+                    pdf = response.toString();
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         String destination = Common.getAppPath(PagamentosSepararActivity.this);

@@ -341,8 +341,7 @@ public class DocumentosViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String pdfresult = response.toString();
-                            pdf = pdfresult;
+                            pdf = response.toString();
                             Path path = Paths.get(Common.getAppPath(context));
                             convertStrToPdf(pdf, path);
                             // The file name is appended straight to the app path, so that path
