@@ -695,14 +695,14 @@ public class FaturarActivity extends AppCompatActivity implements AdapterView.On
      * Entries are looked up by stringified index keys "0", "1", …. The whole response is kept in
      * locaisIps so the spinner position maps back to the same key.
      */
-    public void updateLocais(JSONObject jsos) {
+    public void updateLocais(JSONObject resposta) {
 
-        for (int i = 0; i < jsos.length()-1; i++) {
+        for (int i = 0; i < resposta.length()-1; i++) {
             String p = i + "";
             try {
-                locaisIps = jsos;
-                Log.d("locals",jsos.getJSONObject(p).getString("DESCRICAO"));
-                locais.add(jsos.getJSONObject(p).getString("DESCRICAO"));
+                locaisIps = resposta;
+                Log.d("locals",resposta.getJSONObject(p).getString("DESCRICAO"));
+                locais.add(resposta.getJSONObject(p).getString("DESCRICAO"));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1334,13 +1334,13 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
     private void convertStrToPdfV26(String strPdf, Path path) {
         if ((null != strPdf)) {
             try {
-                FileOutputStream fis = new FileOutputStream(path.resolve(anoDoc + codDoc + numDoc + ".pdf").toString());
+                FileOutputStream fos = new FileOutputStream(path.resolve(anoDoc + codDoc + numDoc + ".pdf").toString());
                 // The response must be the whole PDF as Base64 with no line breaks. Decoding
                 // failures and write failures are ignored, and the file is then missing or
                 // partial.
                 byte[] pdfAsBytes = Base64.decode(strPdf, Base64.NO_WRAP);
-                fis.write(pdfAsBytes);
-                fis.close();
+                fos.write(pdfAsBytes);
+                fos.close();
 
             } catch (Exception e1) {
             }
@@ -1350,10 +1350,10 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
     private void convertStrToPdfV23(String strPdf, String pdf_path) {
         if ((null != strPdf)) {
             try {
-                FileOutputStream fis = new FileOutputStream(pdf_path + anoDoc + codDoc + numDoc + ".pdf");
+                FileOutputStream fos = new FileOutputStream(pdf_path + anoDoc + codDoc + numDoc + ".pdf");
                 byte[] pdfAsBytes = Base64.decode(strPdf, Base64.NO_WRAP);
-                fis.write(pdfAsBytes);
-                fis.close();
+                fos.write(pdfAsBytes);
+                fos.close();
 
             } catch (Exception e1) {
             }

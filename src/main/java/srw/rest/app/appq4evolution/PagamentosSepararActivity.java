@@ -172,10 +172,10 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         tvValorEntregue = findViewById(R.id.textViewValorEntregue);
         tvValorFalta = findViewById(R.id.textViewValorEmFalta);
         tvTroco = findViewById(R.id.textViewTroco);
-        SharedPreferences prferences = getSharedPreferences("maquina", Context.MODE_PRIVATE);
-        url = prferences.getString("ip_maquina", "");
-        SharedPreferences prferences2 = getSharedPreferences("login", Context.MODE_PRIVATE);
-        opName = prferences2.getString("username", "");
+        SharedPreferences maquinaPrefs = getSharedPreferences("maquina", Context.MODE_PRIVATE);
+        url = maquinaPrefs.getString("ip_maquina", "");
+        SharedPreferences loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
+        opName = loginPrefs.getString("username", "");
         Button btnLimpar = findViewById(R.id.buttonLimpar);
         Button btnFinalizar = findViewById(R.id.buttonFinalizar);
         btnImprimir = findViewById(R.id.buttonImprimir);
@@ -195,8 +195,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         btn2Centimos = findViewById(R.id.buttonMoeda002);
         btn1Centimo = findViewById(R.id.buttonMoeda001);
 
-        SharedPreferences prferencesVenda = getApplicationContext().getSharedPreferences("Restaurante", Context.MODE_PRIVATE);
-        localVendaa = prferencesVenda.getString("verificacao", "");
+        SharedPreferences restaurantePrefs = getApplicationContext().getSharedPreferences("Restaurante", Context.MODE_PRIVATE);
+        localVendaa = restaurantePrefs.getString("verificacao", "");
         requestQueue = Volley.newRequestQueue(this);
 
         if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
@@ -1383,8 +1383,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         if (fileAsAString != null) {
             try {
                 FileOutputStream fs = new FileOutputStream(destination.resolve(anoDoc + codDoc + numDoc + ".pdf").toString());
-                byte[] decoder = Base64.decode(fileAsAString, Base64.NO_WRAP);
-                fs.write(decoder);
+                byte[] pdfBytes = Base64.decode(fileAsAString, Base64.NO_WRAP);
+                fs.write(pdfBytes);
                 fs.close();
 
             } catch (Exception e) {
@@ -1397,8 +1397,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         if (fileAsAString != null) {
             try {
                 FileOutputStream fs = new FileOutputStream(destination + anoDoc + codDoc + numDoc + ".pdf");
-                byte[] decoder = Base64.decode(fileAsAString, Base64.NO_WRAP);
-                fs.write(decoder);
+                byte[] pdfBytes = Base64.decode(fileAsAString, Base64.NO_WRAP);
+                fs.write(pdfBytes);
                 fs.close();
 
 
@@ -1482,7 +1482,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
 
         String url = ApiUrls.getUrlQRCode();
 
-        CustomStringRequest VolleyRequest = new CustomStringRequest(Request.Method.POST, url, new Response.Listener<CustomStringRequest.ResponseM>() {
+        CustomStringRequest qrRequest = new CustomStringRequest(Request.Method.POST, url, new Response.Listener<CustomStringRequest.ResponseM>() {
             @Override
             public void onResponse(CustomStringRequest.ResponseM dataresponse) {
                 try {
@@ -1512,8 +1512,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                 return headers;
             }
         };
-        VolleyRequest.setShouldCache(false);
-        requestQueue.add(VolleyRequest);
+        qrRequest.setShouldCache(false);
+        requestQueue.add(qrRequest);
     }
 
     public void updateQRCodeSql(String anoDoc, String codDoc, String numDoc, String qrCode) {

@@ -114,8 +114,8 @@ public class SepararActivity extends AppCompatActivity {
             }
         });
         //TESTE DO CARRO
-        SharedPreferences preferencess= getApplicationContext().getSharedPreferences("Restaurante", MODE_PRIVATE);
-        localVendaa=preferencess.getString("verificacao","");
+        SharedPreferences restaurantePrefs= getApplicationContext().getSharedPreferences("Restaurante", MODE_PRIVATE);
+        localVendaa=restaurantePrefs.getString("verificacao","");
 
         SharedPreferences sharedPreferencesUrlMaquina = getSharedPreferences("maquina", Context.MODE_PRIVATE);
         url = sharedPreferencesUrlMaquina.getString("ip_maquina", "");
