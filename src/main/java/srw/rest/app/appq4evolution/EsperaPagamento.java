@@ -107,7 +107,7 @@ public class EsperaPagamento extends AppCompatActivity {
             Toast.makeText(this, "Ocorreu um erro! Verifique a sua conexão à Internet.", Toast.LENGTH_SHORT).show();
         }
 
-        pagamento_conf = (Button) findViewById(R.id.pagamento_confirmado);
+        pagamento_conf = findViewById(R.id.pagamento_confirmado);
 
         // The confirm button gets its listener only once the storage permission is granted. If the
         // permission is denied, tapping it does nothing.
@@ -143,7 +143,7 @@ public class EsperaPagamento extends AppCompatActivity {
                     }
                 }).check();
 
-        Button back = (Button) findViewById(R.id.retroceder_multibanco);
+        Button back = findViewById(R.id.retroceder_multibanco);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class EsperaPagamento extends AppCompatActivity {
         myDialog.setCanceledOnTouchOutside(false);
         myDialog.show();
 
-        JSONObject stringRequest = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
         // A cost-center code containing the stored sales location selects the table endpoints and
         // the rssGerarfaturas body. Anything else, including an empty location, uses the account
@@ -193,7 +193,7 @@ public class EsperaPagamento extends AppCompatActivity {
                 rssOrder.put("conribuinte_8", "");
                 rssOrder.put("conribuinte_9", "");
 
-                stringRequest.put("rssGerarfaturas", rssOrder);
+                requestBody.put("rssGerarfaturas", rssOrder);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -225,7 +225,7 @@ public class EsperaPagamento extends AppCompatActivity {
                 rssOrder.put("ano_documento", anoDoc);
                 rssOrder.put("numero_documento", numDoc);
 
-                stringRequest.put("rssDocumentos", rssOrder);
+                requestBody.put("rssDocumentos", rssOrder);
 
 
             } catch (JSONException e) {
@@ -234,9 +234,9 @@ public class EsperaPagamento extends AppCompatActivity {
 
         }
 
-        Log.d("teste_pagamento_novo", stringRequest.toString());
+        Log.d("teste_pagamento_novo", requestBody.toString());
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_FATURACAO, stringRequest, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_FATURACAO, requestBody, response -> {
             try {
 
                 String resp = response.toString();
@@ -298,7 +298,7 @@ public class EsperaPagamento extends AppCompatActivity {
      */
     public void fecharMesa() {
 
-        JSONObject stringRequest = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
         if (!localVenda.equals("RCM")) {
             try {
@@ -309,7 +309,7 @@ public class EsperaPagamento extends AppCompatActivity {
                 rssDocumentos.put("codigo_documento", codDoc);
                 rssDocumentos.put("numero_documento", numDoc);
 
-                stringRequest.put("rssDocumentos", rssDocumentos);
+                requestBody.put("rssDocumentos", rssDocumentos);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -320,15 +320,15 @@ public class EsperaPagamento extends AppCompatActivity {
 
                 rssDocumento.put("ccCusto", conCodCentroCusto);
 
-                stringRequest.put("rssDocumentos", rssDocumento);
+                requestBody.put("rssDocumentos", rssDocumento);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        Log.v("fechar", "" + stringRequest);
+        Log.v("fechar", "" + requestBody);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_FECHAR, stringRequest, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_FECHAR, requestBody, response -> {
 
         }, error -> System.out.println(error.getMessage())) {
             @Override
@@ -369,9 +369,8 @@ public class EsperaPagamento extends AppCompatActivity {
 
             try {
 
-                String res = response.toString();
+                pdf = response.toString();
 
-                pdf = res;
                 path = Common.getAppPath(context) + anoDoc + codDoc + numDoc + ".pdf";
                 try (FileOutputStream out = new FileOutputStream(path)) {
                     out.write(Base64.decode(pdf, Base64.NO_WRAP));
@@ -410,14 +409,14 @@ public class EsperaPagamento extends AppCompatActivity {
     private void createPDFFile(String path){
     }
 
-    private void printPDF(String b) {
+    private void printPDF(String caminho) {
 
         PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
         //Instancio a classe PdfDocumentAdapter passando a prorpia classe e o caminho
         try {
 
             // Exceptions from print are swallowed, so a bad path gives no feedback to the user.
-            printManager.print("Document", new PdfDocumentAdapter(this, b), new PrintAttributes.Builder().build());
+            printManager.print("Document", new PdfDocumentAdapter(this, caminho), new PrintAttributes.Builder().build());
         } catch (Exception e) {
         }
 

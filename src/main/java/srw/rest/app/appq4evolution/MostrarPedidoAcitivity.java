@@ -76,7 +76,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
 
     private RecyclerView produtos_ainda_na_conta;
     public List<Item_a_pagar> produtosListaPagar;
-    private Dialog myDialog, myDialog2, pagamentoDialog, myDialog3;
+    private Dialog myDialog, pdfLoadingDialog, pagamentoDialog, assinaturaLoadingDialog;
     private String UrlForItems, anoDoc, codDoc, numDoc, pdf, tempAnoDoc, tempCodDoc, tempNumDoc,
             faturaAnoDoc, faturaCodDoc, faturaNumDoc, URL_FATURACAO, URL_FECHAR;
     private RequestQueue requestQueue;
@@ -113,13 +113,13 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
 
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        SharedPreferences preferences = getSharedPreferences("maquina", 0);
+        SharedPreferences preferences = getSharedPreferences("maquina", MODE_PRIVATE);
         url = preferences.getString("ip_maquina", "");
 
-        SharedPreferences login_prefs = getSharedPreferences("login", 0);
+        SharedPreferences login_prefs = getSharedPreferences("login", MODE_PRIVATE);
         opName = login_prefs.getString("username", "");
-        SharedPreferences preferences2 = getApplicationContext().getSharedPreferences("Restaurante", 0);
-        localVenda = preferences2.getString("verificacao", "");
+        SharedPreferences restaurantePrefs = getApplicationContext().getSharedPreferences("Restaurante", MODE_PRIVATE);
+        localVenda = restaurantePrefs.getString("verificacao", "");
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -143,8 +143,8 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
         Button Imprimir = findViewById(R.id.buttonImprimir);
         this.pagamentoDialog = new Dialog(this);
         this.myDialog = new Dialog(this);
-        this.myDialog2 = new Dialog(this);
-        this.myDialog3 = new Dialog(this);
+        this.pdfLoadingDialog = new Dialog(this);
+        this.assinaturaLoadingDialog = new Dialog(this);
 
         produtos_ainda_na_conta = findViewById(R.id.recyclerViewPedidos);
         produtos_ainda_na_conta.setLayoutManager(new LinearLayoutManager(this));
@@ -337,7 +337,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
-                SharedPreferences prefs = getSharedPreferences("user", 0);
+                SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
                 String session = prefs.getString("session", "");
                 if (!session.equals("")) {
                     headers.put("Cookie", session);
@@ -488,11 +488,11 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
      * the converters build the file name from them.
      */
     public void getLinkFatura(String anoDocumento, String codigoDocumento, String numeroDocumento) {
-        myDialog2.setContentView(R.layout.loading);
-        Objects.requireNonNull(myDialog2.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialog2.setCancelable(false);
-        myDialog2.setCanceledOnTouchOutside(false);
-        myDialog2.show();
+        pdfLoadingDialog.setContentView(R.layout.loading);
+        Objects.requireNonNull(pdfLoadingDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        pdfLoadingDialog.setCancelable(false);
+        pdfLoadingDialog.setCanceledOnTouchOutside(false);
+        pdfLoadingDialog.show();
         pdf = "";
 
         String port = ApiUrls.getPort();
@@ -516,8 +516,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    String content = response.toString();
-                    pdf = content;
+                    pdf = response.toString();
 
                     // Below API 26 a String path is used. From API 26 the path goes through
                     // java.nio Path. Both write the same file name.
@@ -527,7 +526,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                         // Transformar o base64 em ficheiro
                         convertStrToPdfV23(pdf, caminho);
                         printPDF(caminho + tempAnoDoc + tempCodDoc + tempNumDoc + ".pdf");
-                        myDialog2.dismiss();
+                        pdfLoadingDialog.dismiss();
                     } else {
                         Path pd = Paths.get(Common.getAppPath(MostrarPedidoAcitivity.this));
                         String stringPath = pd.toString();
@@ -535,17 +534,17 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                         // Transformar o base64 em ficheiro
                         convertStrToPdfV26(pdf, pd);
                         printPDF(pd.resolve(tempAnoDoc + tempCodDoc + tempNumDoc + ".pdf").toString());
-                        myDialog2.dismiss();
+                        pdfLoadingDialog.dismiss();
                     }
                 } catch (Exception e) {
-                    myDialog2.dismiss();
+                    pdfLoadingDialog.dismiss();
                     System.out.println(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                myDialog2.dismiss();
+                pdfLoadingDialog.dismiss();
                 System.out.println(error.getMessage());
             }
         }) {
@@ -560,7 +559,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
-                SharedPreferences prefs = getSharedPreferences("user", 0);
+                SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
                 String session = prefs.getString("session", "");
                 if (!session.equals("")) {
                     headers.put("Cookie", session);
@@ -648,11 +647,11 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
      * response, QrCode is called for that document.
      */
     public void setAssinatura() {
-        myDialog3.setContentView(R.layout.loading);
-        Objects.requireNonNull(myDialog3.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialog3.setCancelable(false);
-        myDialog3.setCanceledOnTouchOutside(false);
-        myDialog3.show();
+        assinaturaLoadingDialog.setContentView(R.layout.loading);
+        Objects.requireNonNull(assinaturaLoadingDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        assinaturaLoadingDialog.setCancelable(false);
+        assinaturaLoadingDialog.setCanceledOnTouchOutside(false);
+        assinaturaLoadingDialog.show();
 
         String urlF = ApiUrls.assinaDoc(ApiUrls.getDOMINIO(), ApiUrls.getPort());
         JSONObject message = new JSONObject();
@@ -672,17 +671,17 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     String content = response.toString();
-                    myDialog3.dismiss();
+                    assinaturaLoadingDialog.dismiss();
                     QrCode(faturaAnoDoc, faturaCodDoc, faturaNumDoc);
                 } catch (Exception e) {
-                    myDialog3.dismiss();
+                    assinaturaLoadingDialog.dismiss();
                     System.out.println(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                myDialog3.dismiss();
+                assinaturaLoadingDialog.dismiss();
                 System.out.println(error.getMessage());
             }
         }) {
@@ -695,7 +694,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
-                SharedPreferences prefs = getSharedPreferences("user", 0);
+                SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
                 String session = prefs.getString("session", "");
                 if (!session.equals("")) {
                     headers.put("Cookie", session);
@@ -766,7 +765,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                     Log.d("pagamento", response.toString());
                     // The cashier confirms that the physical payment has finished before the
                     // invoice is generated.
-                    AlertDialog myQuittingDialogBox = new AlertDialog.Builder(MostrarPedidoAcitivity.this).setIcon(R.drawable.aviso).setTitle("Confirmação de Pagamento").setMessage("Já terminou o pagamento?").setPositiveButton(R.string.positive_btn, new DialogInterface.OnClickListener() {
+                    AlertDialog confirmarPagamentoDialog = new AlertDialog.Builder(MostrarPedidoAcitivity.this).setIcon(R.drawable.aviso).setTitle("Confirmação de Pagamento").setMessage("Já terminou o pagamento?").setPositiveButton(R.string.positive_btn, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (Validation.hasNetwork(MostrarPedidoAcitivity.this)) {
@@ -784,7 +783,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                                     // This block runs in finally, so it also runs after an
                                     // exception.
                                     if (pagemento == 1 && !isNullOrEmpty(faturaNumDoc)) {
-                                        AlertDialog myQuittingDialog = new AlertDialog.Builder(MostrarPedidoAcitivity.this)
+                                        AlertDialog imprimirDialog = new AlertDialog.Builder(MostrarPedidoAcitivity.this)
                                                 .setIcon(R.drawable.aviso)
                                                 .setTitle("Imprimir Fatura")
                                                 .setMessage("Deseja imprimir?")
@@ -807,9 +806,9 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                                                         startActivity(intent);
                                                     }
                                                 }).create();
-                                        myQuittingDialog.setCancelable(false);
-                                        myQuittingDialog.setCanceledOnTouchOutside(false);
-                                        myQuittingDialog.show();
+                                        imprimirDialog.setCancelable(false);
+                                        imprimirDialog.setCanceledOnTouchOutside(false);
+                                        imprimirDialog.show();
                                     }
                                 }
                             } else {
@@ -823,9 +822,9 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
                             myDialog.dismiss();
                         }
                     }).create();
-                    myQuittingDialogBox.setCancelable(false);
-                    myQuittingDialogBox.setCanceledOnTouchOutside(false);
-                    myQuittingDialogBox.show();
+                    confirmarPagamentoDialog.setCancelable(false);
+                    confirmarPagamentoDialog.setCanceledOnTouchOutside(false);
+                    confirmarPagamentoDialog.show();
 
 
                 } catch (Exception e) {
@@ -924,7 +923,7 @@ public class MostrarPedidoAcitivity extends AppCompatActivity {
      * upper-cased operator name.
      */
     private void QrCode(String anoDoc, String codigoDoc, String numeroDoc) {
-        SharedPreferences prefs = getSharedPreferences("login", 0);
+        SharedPreferences prefs = getSharedPreferences("login", MODE_PRIVATE);
         String operador = prefs.getString("username", "").toUpperCase();
 
         String info = setQRCodeSql(anoDoc, codigoDoc, numeroDoc);

@@ -91,7 +91,7 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
 
     private double valor_entregue = 0, valor_falta = 0, troco = 0, valor_fatura = 0, conValorTotal = 0;
 
-    private Dialog myDialog, myDialog2, myDialog3, pagamentoDialog;
+    private Dialog myDialog, clienteDialog, loadingDialog, pagamentoDialog;
     private ProgressBar progressBar;
     private AlertDialog alertDialog;
     private List<ListaClientes> clientesList;
@@ -166,16 +166,16 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         });
 
         myDialog = new Dialog(this);
-        myDialog2 = new Dialog(this);
-        myDialog3 = new Dialog(this);
+        clienteDialog = new Dialog(this);
+        loadingDialog = new Dialog(this);
         TextView tvValorTotal = findViewById(R.id.textViewValorTotal);
         tvValorEntregue = findViewById(R.id.textViewValorEntregue);
         tvValorFalta = findViewById(R.id.textViewValorEmFalta);
         tvTroco = findViewById(R.id.textViewTroco);
-        SharedPreferences prferences = getSharedPreferences("maquina", Context.MODE_PRIVATE);
-        url = prferences.getString("ip_maquina", "");
-        SharedPreferences prferences2 = getSharedPreferences("login", Context.MODE_PRIVATE);
-        opName = prferences2.getString("username", "");
+        SharedPreferences maquinaPrefs = getSharedPreferences("maquina", Context.MODE_PRIVATE);
+        url = maquinaPrefs.getString("ip_maquina", "");
+        SharedPreferences loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
+        opName = loginPrefs.getString("username", "");
         Button btnLimpar = findViewById(R.id.buttonLimpar);
         Button btnFinalizar = findViewById(R.id.buttonFinalizar);
         btnImprimir = findViewById(R.id.buttonImprimir);
@@ -195,8 +195,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         btn2Centimos = findViewById(R.id.buttonMoeda002);
         btn1Centimo = findViewById(R.id.buttonMoeda001);
 
-        SharedPreferences prferencesVenda = getApplicationContext().getSharedPreferences("Restaurante", Context.MODE_PRIVATE);
-        localVendaa = prferencesVenda.getString("verificacao", "");
+        SharedPreferences restaurantePrefs = getApplicationContext().getSharedPreferences("Restaurante", Context.MODE_PRIVATE);
+        localVendaa = restaurantePrefs.getString("verificacao", "");
         requestQueue = Volley.newRequestQueue(this);
 
         if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
@@ -460,9 +460,9 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         btnPesquisar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                myDialog2.setContentView(R.layout.menu_pesquiar_cliente);
-                myDialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                clientesrv = myDialog2.findViewById(R.id.rvPesquisarCliente);
+                clienteDialog.setContentView(R.layout.menu_pesquiar_cliente);
+                clienteDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                clientesrv = clienteDialog.findViewById(R.id.rvPesquisarCliente);
 
 
                 try {
@@ -472,11 +472,11 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                     Toast.makeText(PagamentosSepararActivity.this, "error: " + e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                Window window = myDialog2.getWindow();
+                Window window = clienteDialog.getWindow();
                 Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                myDialog2.setCanceledOnTouchOutside(false);
+                clienteDialog.setCanceledOnTouchOutside(false);
 
-                myDialog2.show();
+                clienteDialog.show();
             }
         });
 
@@ -615,14 +615,14 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                                     telefone = object.getString("telefone_fax");
                                     email = object.getString("email");
 
-                                    myDialog2.setContentView(R.layout.menu_faturar);
-                                    TextView cliNome = myDialog2.findViewById(R.id.textViewNome);
-                                    TextView cliMorada = myDialog2.findViewById(R.id.textViewMorada);
-                                    TextView cliLocal = myDialog2.findViewById(R.id.textViewLocal);
-                                    TextView cliCodigoPostal = myDialog2.findViewById(R.id.textViewCodPostal);
-                                    TextView cliNumeroContribuinte = myDialog2.findViewById(R.id.textViewNumContribuinte);
-                                    TextView cliTelefone = myDialog2.findViewById(R.id.textViewTelefone);
-                                    TextView cliEmail = myDialog2.findViewById(R.id.textViewEmail);
+                                    clienteDialog.setContentView(R.layout.menu_faturar);
+                                    TextView cliNome = clienteDialog.findViewById(R.id.textViewNome);
+                                    TextView cliMorada = clienteDialog.findViewById(R.id.textViewMorada);
+                                    TextView cliLocal = clienteDialog.findViewById(R.id.textViewLocal);
+                                    TextView cliCodigoPostal = clienteDialog.findViewById(R.id.textViewCodPostal);
+                                    TextView cliNumeroContribuinte = clienteDialog.findViewById(R.id.textViewNumContribuinte);
+                                    TextView cliTelefone = clienteDialog.findViewById(R.id.textViewTelefone);
+                                    TextView cliEmail = clienteDialog.findViewById(R.id.textViewEmail);
 
                                     cliNome.setText(String.format(getApplicationContext().getString(R.string.nome), nome));
                                     cliMorada.setText(String.format(getApplicationContext().getString(R.string.morada), morada));
@@ -633,12 +633,12 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                                     cliEmail.setText(String.format(getApplicationContext().getString(R.string.email), email));
 
 
-                                    Button cancelarFatura = myDialog2.findViewById(R.id.buttonCancelar);
-                                    Button ok = myDialog2.findViewById(R.id.buttonOK);
+                                    Button cancelarFatura = clienteDialog.findViewById(R.id.buttonCancelar);
+                                    Button ok = clienteDialog.findViewById(R.id.buttonOK);
                                     cancelarFatura.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            myDialog2.dismiss();
+                                            clienteDialog.dismiss();
                                         }
                                     });
                                     ok.setOnClickListener(new View.OnClickListener() {
@@ -651,14 +651,14 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                                             etCodigoPostal.setText(codigoPostal);
                                             etTelefone.setText(telefone);
                                             etEmail.setText(email);
-                                            myDialog2.dismiss();
+                                            clienteDialog.dismiss();
                                         }
                                     });
 
-                                    Window window = myDialog2.getWindow();
+                                    Window window = clienteDialog.getWindow();
                                     Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                    myDialog2.show();
+                                    clienteDialog.show();
                                     progressBar.setVisibility(View.INVISIBLE);
                                     btnPesquisar.setVisibility(View.VISIBLE);
 
@@ -1229,12 +1229,12 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
 
 
     public void setAssinatura() {
-        myDialog3.setContentView(R.layout.loading);
-        Window window = myDialog3.getWindow();
+        loadingDialog.setContentView(R.layout.loading);
+        Window window = loadingDialog.getWindow();
         Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialog3.setCancelable(false);
-        myDialog3.setCanceledOnTouchOutside(false);
-        myDialog3.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
 
         String urlAssina = ApiUrls.assinaDoc(ApiUrls.getDOMINIO(), ApiUrls.getPort());
         final String ano = faturaAnoDoc, cod = faturaCodDoc, num = faturaNumDoc;
@@ -1256,18 +1256,18 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
             public void onResponse(String response) {
                 try {
                     String resposta = response.toString();
-                    myDialog3.dismiss();
+                    loadingDialog.dismiss();
                     QrCode(ano, cod, num);
 
                 } catch (Exception e) {
-                    myDialog3.dismiss();
+                    loadingDialog.dismiss();
                     System.out.println(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                myDialog3.dismiss();
+                loadingDialog.dismiss();
                 System.out.println(error.getMessage());
             }
         }) {
@@ -1298,12 +1298,12 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
     }
 
     public void getLinkFatura() {
-        myDialog3.setContentView(R.layout.loading);
-        Window window = myDialog3.getWindow();
+        loadingDialog.setContentView(R.layout.loading);
+        Window window = loadingDialog.getWindow();
         Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialog3.setCancelable(false);
-        myDialog3.setCanceledOnTouchOutside(false);
-        myDialog3.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
         pdf = "";
 
         String urlPath = ApiUrls.getUrlPath(ApiUrls.getDOMINIO(), ApiUrls.getPort());
@@ -1324,32 +1324,31 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
             @Override
             public void onResponse(String response) {
                 try {
-                    String resposta = response.toString();
-                    pdf = resposta;
+                    pdf = response.toString();
 
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         String destination = Common.getAppPath(PagamentosSepararActivity.this);
                         convertStrToPdfV23(pdf, destination);
                         printPDF(destination + anoDoc + codDoc + numDoc + ".pdf");
-                        myDialog2.dismiss();
-                        myDialog3.dismiss();
+                        clienteDialog.dismiss();
+                        loadingDialog.dismiss();
                     } else {
                         Path destination = Paths.get(Common.getAppPath(PagamentosSepararActivity.this));
                         convertStrToPdfV26(pdf, destination);
                         printPDF(destination.resolve(anoDoc + codDoc + numDoc + ".pdf").toString());
-                        myDialog2.dismiss();
-                        myDialog3.dismiss();
+                        clienteDialog.dismiss();
+                        loadingDialog.dismiss();
                     }
 
                 } catch (Exception e) {
-                    myDialog3.dismiss();
+                    loadingDialog.dismiss();
                     System.out.println(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                myDialog3.dismiss();
+                loadingDialog.dismiss();
                 System.out.println(error.getMessage());
             }
         }) {
@@ -1384,8 +1383,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         if (fileAsAString != null) {
             try {
                 FileOutputStream fs = new FileOutputStream(destination.resolve(anoDoc + codDoc + numDoc + ".pdf").toString());
-                byte[] decoder = Base64.decode(fileAsAString, Base64.NO_WRAP);
-                fs.write(decoder);
+                byte[] pdfBytes = Base64.decode(fileAsAString, Base64.NO_WRAP);
+                fs.write(pdfBytes);
                 fs.close();
 
             } catch (Exception e) {
@@ -1398,8 +1397,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
         if (fileAsAString != null) {
             try {
                 FileOutputStream fs = new FileOutputStream(destination + anoDoc + codDoc + numDoc + ".pdf");
-                byte[] decoder = Base64.decode(fileAsAString, Base64.NO_WRAP);
-                fs.write(decoder);
+                byte[] pdfBytes = Base64.decode(fileAsAString, Base64.NO_WRAP);
+                fs.write(pdfBytes);
                 fs.close();
 
 
@@ -1424,10 +1423,10 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
     private void QrCode(String ano, String cod, String num){
         String qrcode = "";
         SharedPreferences preferences = getSharedPreferences("login", Context.MODE_PRIVATE);
-        String empresaDOM = preferences.getString("username", "").toUpperCase();
+        String operador = preferences.getString("username", "").toUpperCase();
         qrcode = setQRCodeSql(ano,cod,num);
 
-        if (qrcode != null) QRCodeGen(qrcode, empresaDOM, ano, cod, num);
+        if (qrcode != null) QRCodeGen(qrcode, operador, ano, cod, num);
     }
 
 
@@ -1478,12 +1477,12 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
     }
 
 
-    public void QRCodeGen(String qrcode, String codEmpresa, String ano, String cod, String num){
-        String param = codEmpresa + "||" + qrcode;
+    public void QRCodeGen(String qrcode, String operador, String ano, String cod, String num){
+        String param = operador + "||" + qrcode;
 
         String url = ApiUrls.getUrlQRCode();
 
-        CustomStringRequest VolleyRequest = new CustomStringRequest(Request.Method.POST, url, new Response.Listener<CustomStringRequest.ResponseM>() {
+        CustomStringRequest qrRequest = new CustomStringRequest(Request.Method.POST, url, new Response.Listener<CustomStringRequest.ResponseM>() {
             @Override
             public void onResponse(CustomStringRequest.ResponseM dataresponse) {
                 try {
@@ -1513,8 +1512,8 @@ public class PagamentosSepararActivity extends AppCompatActivity implements List
                 return headers;
             }
         };
-        VolleyRequest.setShouldCache(false);
-        requestQueue.add(VolleyRequest);
+        qrRequest.setShouldCache(false);
+        requestQueue.add(qrRequest);
     }
 
     public void updateQRCodeSql(String anoDoc, String codDoc, String numDoc, String qrCode) {
