@@ -81,7 +81,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
     private Button btnPesquisar, btnCancelar, btnSeguinte;
     private ProgressBar progressBar;
     private EditText etNome, etMorada, etContribuinte, etCodigoPostal, etLocal, etTelefone, etEmail;
-    private String nome, morada, local, codigoPostal, telefone, email, numDoc, codDoc, anoDoc, localVendaa, faturaAnoDoc, faturaCodDoc, faturaNumDoc, tipoPagamento;
+    private String nome, morada, local, codigoPostal, telefone, email, numDoc, codDoc, anoDoc, localVendaRestaurante, faturaAnoDoc, faturaCodDoc, faturaNumDoc, tipoPagamento;
     private RecyclerView clientesrv;
     private List<ListaClientes> clientesList;
     private JSONArray clientesArray;
@@ -124,9 +124,9 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
 
         //Ir buscar o codigo do local de venda das preferencias!
         SharedPreferences mesasSP = getSharedPreferences("Restaurante", MODE_PRIVATE);
-        // An empty localVendaa makes the contains() checks in requestFatura and fecharMesa take
+        // An empty localVendaRestaurante makes the contains() checks in requestFatura and fecharMesa take
         // their else branch, because of the explicit equals("") test there.
-        localVendaa = mesasSP.getString("verificacao", "");
+        localVendaRestaurante = mesasSP.getString("verificacao", "");
 
         //Setar Toolbar e adicionar botão de voltar
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -915,9 +915,9 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
 
         JSONObject js = new JSONObject();
 
-        // Both branches use the same URL and the same body, so the localVendaa test has no effect
+        // Both branches use the same URL and the same body, so the localVendaRestaurante test has no effect
         // on the request sent.
-        if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+        if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
             URL_FATURACAO = ApiUrls.getUrlFaturacaoContas(ApiUrls.getDOMINIO(), ApiUrls.getPort());
             try {
 
@@ -1158,7 +1158,7 @@ public class PagamentoDiretoActivity extends AppCompatActivity implements Listar
 
         // A table whose code contains the sales-point code is closed by its cost centre alone.
         // Otherwise the account is closed together with its original document keys.
-        if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+        if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
             URL_FECHAR = ApiUrls.getUrlFechar(ApiUrls.getDOMINIO(), ApiUrls.getPort());
             try {
                 JSONObject p = new JSONObject();

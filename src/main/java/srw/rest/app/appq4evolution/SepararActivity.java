@@ -82,7 +82,7 @@ public class SepararActivity extends AppCompatActivity {
     private RequestQueue requestQueue;
     private MesaContaAdapter mesaContaAdapter;
     private Button ApagarLista;
-    private String localVendaa="";
+    private String localVendaRestaurante="";
     private boolean primeiravez;
 
     private final String URL = ApiUrls.getUrlTerceirosFiscal(ApiUrls.getDOMINIO(),ApiUrls.getPort());
@@ -115,7 +115,7 @@ public class SepararActivity extends AppCompatActivity {
         });
         //TESTE DO CARRO
         SharedPreferences restaurantePrefs= getApplicationContext().getSharedPreferences("Restaurante", MODE_PRIVATE);
-        localVendaa=restaurantePrefs.getString("verificacao","");
+        localVendaRestaurante=restaurantePrefs.getString("verificacao","");
 
         SharedPreferences sharedPreferencesUrlMaquina = getSharedPreferences("maquina", Context.MODE_PRIVATE);
         url = sharedPreferencesUrlMaquina.getString("ip_maquina", "");
@@ -149,12 +149,12 @@ public class SepararActivity extends AppCompatActivity {
 
 
         // Two modes are selected by the same test, used throughout this class: the table mode
-        // applies when conCodCentroCusto contains localVendaa and localVendaa is not empty; every
+        // applies when conCodCentroCusto contains localVendaRestaurante and localVendaRestaurante is not empty; every
         // other case uses the account mode keyed by codDoc, anoDoc and numDoc. Because
         // contains("") is always true, the explicit empty check is what sends the empty-preference
         // case to account mode. A null conCodCentroCusto (an intent with extras but no "cod_mesa")
         // throws here.
-        if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {//CARROOOOOOOOOOOOOOOOOOOOOOOOO
+        if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {//CARROOOOOOOOOOOOOOOOOOOOOOOOO
             produtosListMesas = new ArrayList<>();
             adapterMesas = new InfoMesasAdapter(this, produtosListMesas, true, conCodCentroCusto);
             produtos_ainda_na_conta.setAdapter(adapterMesas);
@@ -200,7 +200,7 @@ public class SepararActivity extends AppCompatActivity {
         ApagarLista.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (conCodCentroCusto.contains(localVendaa)&& !localVendaa.equals("")) {
+                if (conCodCentroCusto.contains(localVendaRestaurante)&& !localVendaRestaurante.equals("")) {
                     MesasDatabase.getInstance(v.getContext()).mesasDao().deleteAllMesas(conCodCentroCusto);
                 }else
                     ContasDatabase.getInstance(v.getContext()).mesasDao().deleteAllContas(conCodCentroCusto,codDoc,anoDoc,numDoc);
@@ -223,7 +223,7 @@ public class SepararActivity extends AppCompatActivity {
 
                     swipeContainer.setRefreshing(true);
 
-                    if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+                    if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
                         produtosListMesas.clear();
                     }else
                         produtosListContas.clear();
@@ -275,7 +275,7 @@ public class SepararActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {//CARROOOOOOOOOOOOOOOOOOOOOOOOO
+        if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {//CARROOOOOOOOOOOOOOOOOOOOOOOOO
 
             // LiveData from the database is the one source of truth for the selection on the
             // right: every insert or delete re-runs this observer, which replaces the adapter
@@ -334,7 +334,7 @@ public class SepararActivity extends AppCompatActivity {
         if(produtosListaPagar.size()>0) {
             Intent intent = new Intent(SepararActivity.this, PagamentosSepararActivity.class);
             Bundle bundle = new Bundle();
-            if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {//CARROOOOOOOOOOOOOOOOOOOOOOOOO
+            if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {//CARROOOOOOOOOOOOOOOOOOOOOOOOO
                 // "parcelasParaPagamento" counts the rows still on the account (left list), not
                 // the items selected for payment.
                 bundle.putInt("parcelasParaPagamento", produtosListMesas.size());
@@ -372,7 +372,7 @@ public class SepararActivity extends AppCompatActivity {
         try (Connection con = ConecaoFB.con()) {
             String query;
             // CARRROOOOOOO
-            if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+            if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
                 // The two stored procedures return columns in a different order, but rows are read
                 // by column name, so the order does not matter when they are mapped.
                 query = "select NUMERO_LINHA, CODIGO_PRODUTO, PRODUTO,UNIDADE_MEDIDA, QUANTIDADE, VALOR, USERNAME, CONFECCIONADO, OBSERVACOES, ANO_DOCUMENTO, PEDIDO, URGENTE, CODIGO_DOCUMENTO, NUMERO_DOCUMENTO,CODIGO_TERCEIRO,TERCEIRO,HORA_CARGA from REST_DOC_GERA_FR(?, null, null, 'S', null, null, null, null, null, null, null, null, null,null,null,null)";
@@ -384,7 +384,7 @@ public class SepararActivity extends AppCompatActivity {
                 st.setString(1, conCodCentroCusto);
                 // Only the account-mode query has parameters 2 to 4, and they must be bound in the
                 // order year, code, number to match its last three placeholders.
-                if (!(conCodCentroCusto.contains(localVendaa) && !localVendaa.equals(""))) {
+                if (!(conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals(""))) {
                     st.setString(2, anoDoc);
                     st.setString(3, codDoc);
                     st.setString(4, numDoc);
@@ -393,7 +393,7 @@ public class SepararActivity extends AppCompatActivity {
                 while (rs.next()) {
 
                     // CARROOOOOOOOOOOOOOOOOOOOOO
-                    if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+                    if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
                         InfoMesas infoMesas = new InfoMesas(rs.getString("codigo_produto"), rs.getString("produto"), rs.getString("numero_linha"), rs.getDouble("quantidade"), rs.getDouble("valor"), rs.getString("observacoes"), rs.getString("unidade_medida"));
                         produtosListMesas.add(infoMesas);
                     } else {
@@ -406,7 +406,7 @@ public class SepararActivity extends AppCompatActivity {
                 rs.close();
                 st.close();
                 // CARROOOOOOO
-                if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+                if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
                     // The adapter is replaced rather than notified, so the new rows appear even
                     // though the list was filled outside the adapter.
                     setInfoMesasAdapter(produtosListMesas);
@@ -457,7 +457,7 @@ public class SepararActivity extends AppCompatActivity {
         final JSONObject jsonBody = new JSONObject();
 
         // CARROOOOOO
-        if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+        if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
             UrlForItems = ApiUrls.getUrlForItems(ApiUrls.getDOMINIO(), ApiUrls.getPort());
             try {
                 JSONObject json = new JSONObject();
@@ -557,7 +557,7 @@ public class SepararActivity extends AppCompatActivity {
         // element failed.
         for (int i = 0; i < produtosArray.length() ; i++) {
             try{
-                if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+                if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
                     JSONObject det = produtosArray.getJSONObject(i);
                     InfoMesas infoMesas = new InfoMesas(det.getString("codigo_produto"), det.getString("produto"), det.getString("numero_linha"), det.getDouble("quantidade"), det.getDouble("valor"), det.getString("observacoes"), det.getString("unidade_medida"));
                     produtosListMesas.add(infoMesas);
@@ -574,7 +574,7 @@ public class SepararActivity extends AppCompatActivity {
             }catch (Exception e){
                 e.printStackTrace();
             }finally {
-                if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+                if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
                     adapterMesas.notifyItemChanged(i);
                 }else
                     adapterContas.notifyItemChanged(i);
@@ -626,7 +626,7 @@ public class SepararActivity extends AppCompatActivity {
                                 myDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Pagamento realizado com sucesso!", Toast.LENGTH_LONG).show();
 
-                                if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+                                if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
                                     //Apaga a base de dados da mesa
                                     MesasDatabase.getInstance(getApplicationContext()).mesasDao().deleteAllMesas(conCodCentroCusto);
                                 }else
@@ -672,7 +672,7 @@ public class SepararActivity extends AppCompatActivity {
      * stack.
      */
     public void checkEmpty(){
-        if (conCodCentroCusto.contains(localVendaa) && !localVendaa.equals("")) {
+        if (conCodCentroCusto.contains(localVendaRestaurante) && !localVendaRestaurante.equals("")) {
             if (produtosListMesas.size()==0){
                 Intent intent = new Intent(SepararActivity.this, MenuRestActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
