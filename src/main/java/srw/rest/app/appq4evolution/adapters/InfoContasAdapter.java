@@ -402,24 +402,8 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                         recarregar();
                         Log.d("remP", "Depois: " + infoMesasList.size());
                         Log.d("remP", resposta);
-                        Bundle args = new Bundle();
-                        args.putString("iCodCCPrin", mCodCC);
-                        args.putString("iCodCC", CodCC);
-                        args.putString("iTitle", mTitle);
-                        args.putString("iCodDoc", CodDoc);
-                        args.putString("iDocAno", AnoDoc);
-                        args.putString("iDocNum", NumDoc);
-                        // Rebuilds the account fragment with the same document arguments so the
-                        // screen reloads the lines, now that the server has removed this one.
-                        // InfoContasActivity has no such fragment: recarregar reloads it.
-                        if (context instanceof InfoContasActivity) return;
-                        InfoContasV2Activity unwrap = unwrapContas(context);
-                        InfoContasFragment fragment = new InfoContasFragment();
-                        fragment.setArguments(args);
-                        // The current fragment is removed and a new one is put in its place, using
-                        // two separate transactions on the same container.
-                        unwrap.getSupportFragmentManager().beginTransaction().remove(unwrap.getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutConta)).commit();
-                        unwrap.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta, fragment).commit();
+                        // The server has removed this line: the account pane reloads.
+                        reabrirConta();
                     } else {
                         Toast.makeText(context.getApplicationContext(), "Erro: " + resposta, Toast.LENGTH_LONG).show();
                     }
@@ -534,19 +518,7 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
                         myDialogLoading.dismiss();
                         Toast.makeText(context.getApplicationContext(), "Produto atualizado com sucesso!", Toast.LENGTH_LONG).show();
                         recarregar();
-                        Bundle args = new Bundle();
-                        args.putString("iCodCCPrin", mCodCC);
-                        args.putString("iCodCC", CodCC);
-                        args.putString("iTitle", mTitle);
-                        args.putString("iCodDoc", CodDoc);
-                        args.putString("iDocAno", AnoDoc);
-                        args.putString("iDocNum", NumDoc);
-                        if (context instanceof InfoContasActivity) return;
-                        InfoContasV2Activity unwrap = unwrapContas(context);
-                        InfoContasFragment fragment = new InfoContasFragment();
-                        fragment.setArguments(args);
-                        unwrap.getSupportFragmentManager().beginTransaction().remove(unwrap.getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutConta)).commit();
-                        unwrap.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta, fragment).commit();
+                        reabrirConta();
                     } else {
                         myDialogLoading.dismiss();
                         Toast.makeText(context.getApplicationContext(), "Erro: " + resposta, Toast.LENGTH_LONG).show();
@@ -590,6 +562,28 @@ public class InfoContasAdapter extends RecyclerView.Adapter<InfoContasViewHolder
             notifyDataSetChanged();
             ((InfoContasActivity) context).requestPedidos();
         }
+    }
+
+    /**
+     * Rebuilds the account fragment with the same document arguments so the screen reloads the
+     * lines. InfoContasActivity has no such fragment: recarregar reloads it.
+     */
+    private void reabrirConta() {
+        Bundle args = new Bundle();
+        args.putString("iCodCCPrin", mCodCC);
+        args.putString("iCodCC", CodCC);
+        args.putString("iTitle", mTitle);
+        args.putString("iCodDoc", CodDoc);
+        args.putString("iDocAno", AnoDoc);
+        args.putString("iDocNum", NumDoc);
+        if (context instanceof InfoContasActivity) return;
+        InfoContasV2Activity unwrap = unwrapContas(context);
+        InfoContasFragment fragment = new InfoContasFragment();
+        fragment.setArguments(args);
+        // The current fragment is removed and a new one is put in its place, using
+        // two separate transactions on the same container.
+        unwrap.getSupportFragmentManager().beginTransaction().remove(unwrap.getSupportFragmentManager().findFragmentById(R.id.fragmentLayoutConta)).commit();
+        unwrap.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayoutConta, fragment).commit();
     }
 
     /**
