@@ -35,6 +35,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import srw.rest.app.appq4evolution.Utils.Common;
 import srw.rest.app.appq4evolution.list.FechoMaquina;
 import srw.rest.app.appq4evolution.list.FechoMaquinaRvAdapter;
 
@@ -71,9 +72,7 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
 
         Calendar inicio = Calendar.getInstance();
         inicio.set(Calendar.DAY_OF_MONTH,1);
-        inicio.set(Calendar.HOUR_OF_DAY,0);
-        inicio.set(Calendar.MINUTE,0);
-        inicio.set(Calendar.SECOND,0);
+        Common.inicioDoDia(inicio);
 
         SimpleDateFormat sdfInicio = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT"));
 
@@ -82,9 +81,7 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
 
         Calendar fim = Calendar.getInstance();
         fim.set(Calendar.DAY_OF_MONTH,fim.getActualMaximum(Calendar.DAY_OF_MONTH));
-        fim.set(Calendar.HOUR_OF_DAY,23);
-        fim.set(Calendar.MINUTE,59);
-        fim.set(Calendar.SECOND,59);
+        Common.fimDoDia(fim);
 
         SimpleDateFormat sdfFim = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT"));
 
@@ -156,9 +153,7 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, new Locale("pt", "PT"));
 
         dataInicio.setText(sdf.format(myCalendar.getTime()));
-        myCalendar.set(Calendar.HOUR_OF_DAY,0);
-        myCalendar.set(Calendar.MINUTE,0);
-        myCalendar.set(Calendar.SECOND,0);
+        Common.inicioDoDia(myCalendar);
         unixInicio = String.valueOf(myCalendar.getTimeInMillis()/1000L);
     }
 
@@ -168,9 +163,7 @@ public class FechoDeMaquinaActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, new Locale("pt", "PT"));
 
         dataFim.setText(sdf.format(myCalendar.getTime()));
-        myCalendar.set(Calendar.HOUR_OF_DAY,23);
-        myCalendar.set(Calendar.MINUTE,59);
-        myCalendar.set(Calendar.SECOND,59);
+        Common.fimDoDia(myCalendar);
         unixFim = String.valueOf(myCalendar.getTimeInMillis()/1000L);
     }
 

@@ -41,6 +41,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import srw.rest.app.appq4evolution.Utils.Common;
 import srw.rest.app.appq4evolution.list.Pagamentos;
 import srw.rest.app.appq4evolution.list.PagamentosRvAdapter;
 
@@ -86,18 +87,14 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
         Calendar inicio = Calendar.getInstance();
         inicio.set(Calendar.DATE, 1);
-        inicio.set(Calendar.HOUR_OF_DAY, 0);
-        inicio.set(Calendar.MINUTE, 0);
-        inicio.set(Calendar.SECOND, 0);
+        Common.inicioDoDia(inicio);
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         unixInicio = String.valueOf((inicio.getTimeInMillis() / 1000));
         dataInicio.setText(sdf1.format(inicio.getTime()));
 
         Calendar fim = Calendar.getInstance();
         fim.set(Calendar.DAY_OF_MONTH, fim.getActualMaximum(Calendar.DAY_OF_MONTH));
-        fim.set(Calendar.HOUR_OF_DAY, 23);
-        fim.set(Calendar.MINUTE, 59);
-        fim.set(Calendar.SECOND, 59);
+        Common.fimDoDia(fim);
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         unixFim = String.valueOf((fim.getTimeInMillis() / 1000));
         dataFim.setText(sdf.format(fim.getTime()));
@@ -170,9 +167,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         dataInicio.setText(sdf.format(myCalendar.getTime()));
-        myCalendar.set(Calendar.HOUR_OF_DAY, 0);
-        myCalendar.set(Calendar.MINUTE, 0);
-        myCalendar.set(Calendar.SECOND, 0);
+        Common.inicioDoDia(myCalendar);
         unixInicio = String.valueOf((myCalendar.getTimeInMillis() / 1000));
 
     }
@@ -181,9 +176,7 @@ public class ListarPagamentosActivity extends AppCompatActivity implements Pagam
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", new Locale("pt", "PT")); // the format of your date
         dataFim.setText(sdf.format(myCalendar.getTime()));
-        myCalendar.set(Calendar.HOUR_OF_DAY, 23);
-        myCalendar.set(Calendar.MINUTE, 59);
-        myCalendar.set(Calendar.SECOND, 59);
+        Common.fimDoDia(myCalendar);
         unixFim = String.valueOf((myCalendar.getTimeInMillis() / 1000));
 
     }

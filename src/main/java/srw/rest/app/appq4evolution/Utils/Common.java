@@ -3,6 +3,7 @@ package srw.rest.app.appq4evolution.Utils;
 import android.content.Context;
 
 import java.io.File;
+import java.util.Calendar;
 
 public class Common {
 
@@ -16,5 +17,19 @@ public class Common {
             dir.mkdirs();
         }
         return dir.getPath() + File.separator;
+    }
+
+    /** Moves the calendar to the first second of its day, where a chosen date range starts. */
+    public static void inicioDoDia(Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+    }
+
+    /** Moves the calendar to the last second of its day, so a range ending that day includes it. */
+    public static void fimDoDia(Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
     }
 }
